@@ -84,7 +84,7 @@ public interface NetData {
     int QUEST_CODE_WRITE_EXTERNAL_STORAGE = 715;//write external storage
 
     //BASE
-    public static final String URL_BASE = "http://v167.server.example";
+    public static final String URL_BASE = System.getProperty("talent.server", "http://v167.server.example");
     //auth
     public static final String API_PATH = URL_BASE + File.separator + "api";
 
