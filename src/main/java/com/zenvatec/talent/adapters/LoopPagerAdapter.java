@@ -1,0 +1,2 @@
+package com.zenvatec.talent.adapters;
+public class LoopPagerAdapter {}

@@ -1,0 +1,2 @@
+package com.zenvatec.talent.analysis;
+public class User_comment {}

@@ -1,0 +1,2 @@
+package com.zenvatec.talent.framents;
+public class MsgEventCat {}

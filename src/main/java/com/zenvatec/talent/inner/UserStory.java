@@ -1,0 +1,2 @@
+package com.zenvatec.talent.inner;
+public class UserStory implements java.io.Serializable {}
