@@ -1,5 +1,5 @@
 // Stand-in for RongCloud IM's MessageTag: names a custom message type and says whether the
-// local hub stores it (ISPERSISTED) and counts it as unread (ISCOUNTED).
+// local hub stores it (ISPERSISTED) and counts it as unread (ISCOUNTED), or neither (NONE).
 package io.rong.imlib;
 
 import java.lang.annotation.ElementType;
@@ -13,7 +13,6 @@ public @interface MessageTag {
     int NONE = 0;
     int ISPERSISTED = 1;
     int ISCOUNTED = 3;
-    int STATUS = 16;
 
     String value();
 
