@@ -1,12 +1,23 @@
 package com.zenvatec.talent;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.TalentServer;
 
@@ -36,14 +47,14 @@ public final class AppTestSupport {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
                 if (Boolean.TRUE.equals(condition.call())) {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting for " + what);
                 }
-                Thread.sleep(20);
+                Thread.sleep(5);
             }
         } catch (AssertionError e) {
             throw e;
@@ -72,5 +83,66 @@ public final class AppTestSupport {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    /** A phone number no other test has used in this JVM. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet());
+    }
+
+    /** Posts a form (name, value, name, value, ...) to the stand-in server, as the app's Volley requests do. */
+    public static JSONObject post(String path, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < form.length; i += 2) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(form[i], "UTF-8"))
+                    .append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        return new JSONObject(send(path, "application/x-www-form-urlencoded", body.toString()));
+    }
+
+    /** Sends a body to the stand-in server and answers the response text. */
+    public static String send(String path, String contentType, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes("UTF-8"));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        return text.toString("UTF-8");
+    }
+
+    /** Signs a new user up on the stand-in server; answers its "user" object (UserId, Nickname, IMToken, ...). */
+    public static JSONObject newUser(String password) throws Exception {
+        JSONObject sign = new JSONObject().put("Phone", newPhone()).put("Password", password).put("App", "Whale");
+        return new JSONObject(send("/api/users/signupphone", "application/x-www-form-urlencoded; charset=UTF-8", sign.toString()))
+                .getJSONObject("user");
+    }
+
+    /** Leaves the app's prefs as its sign-in does (personal/PersonalActivity): prefs "login" state, userId, username, icon, token, userTitle. */
+    public static void signIn(Context context, JSONObject user) throws Exception {
+        SharedPreferences.Editor login = context.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
+        login.putBoolean("state", true).putInt("userId", Integer.parseInt(user.getString("UserId")))
+                .putString("username", user.optString("Nickname")).putString("icon", user.optString("AvatarUrl"))
+                .putString("token", user.optString("IMToken")).putString("userTitle", user.optString("UserTitles")).commit();
+    }
+
+    /** Publishes a story as the app's publish screens do (POST api/stories, form): answers its StoryId. */
+    public static int publish(JSONObject user, int type, int mediaType, String title, String description, String... more) throws Exception {
+        String[] form = {"StoryId", "0", "Type", String.valueOf(type), "Title", title, "Description", description,
+                "UserId", user.getString("UserId"), "CategoryId", "0", "MediaType", String.valueOf(mediaType), "Tags", "", "ParentId", "0"};
+        String[] all = new String[form.length + more.length];
+        System.arraycopy(form, 0, all, 0, form.length);
+        System.arraycopy(more, 0, all, form.length, more.length);
+        return Integer.parseInt(post("/api/stories", all).getString("StoryId"));
     }
 }
