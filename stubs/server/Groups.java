@@ -58,6 +58,12 @@ final class Groups {
                     "msg", r.str("msg"), "sentTime", r.str("sentTime")));
             return ok();
         });
+        // Not called by the app: lets a test or an operator read what the app logged for a group.
+        s.on("/apiext/im/getChatLog.php", r -> {
+            List<Object> l = new ArrayList<>();
+            for (Map<String, Object> m : st.chatLog) if (m.get("groupId").equals(r.str("groupId"))) l.add(m);
+            return Json.obj("log", l);
+        });
         s.on("/apiext/user/getChatGroups.php", r -> {
             List<Store.Story> l = new ArrayList<>();
             for (Store.Story g : st.stories.values()) if (g.type == 27 && !g.deleted && g.members.contains(r.num("userId"))) l.add(0, g);
