@@ -406,7 +406,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                 Toast.makeText(getActivity(), getResources().getString(R.string.balance_short_2), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(), MoneyActivity.class);
                 double tip = balance - price;
-                intent.putExtra("tip", tip);
+                intent.putExtra("tip", String.valueOf(tip));
                 startActivity(intent);
             }
 
@@ -478,7 +478,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                         Toast.makeText(getActivity(), getResources().getString(R.string.balance_short_2), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(getActivity(), MoneyActivity.class);
                         double tip = balance - price;
-                        intent.putExtra("tip", tip);
+                        intent.putExtra("tip", String.valueOf(tip));
                         startActivity(intent);
                     }
 

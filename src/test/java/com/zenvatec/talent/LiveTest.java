@@ -1,0 +1,197 @@
+package com.zenvatec.talent;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pingplusplus.android.Pingpp;
+import com.zenvatec.talent.analysis.DataAnalysis;
+import com.zenvatec.talent.create.PublishLiveActivity;
+import com.zenvatec.talent.create.PushActivity;
+import com.zenvatec.talent.framents.LiveChatFragment;
+import com.zenvatec.talent.framents.LiveFragment;
+import com.zenvatec.talent.live.SWCameraStreamingActivity;
+import com.zenvatec.talent.live.playside.LiveShowActivity;
+import com.zenvatec.talent.personal.MoneyActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.RongIMClient;
+
+import static com.zenvatec.talent.AppTestSupport.newUser;
+import static com.zenvatec.talent.AppTestSupport.send;
+import static com.zenvatec.talent.AppTestSupport.shownText;
+import static com.zenvatec.talent.AppTestSupport.signIn;
+import static com.zenvatec.talent.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 22: a live from its publishing to a viewer's chat, hearts and a paid gift. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void publishWatchChatHeartsAndGift() throws Exception {
+        AppTestSupport.server();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        JSONObject host = newUser("secret1"), viewer = newUser("secret2");
+        String title = "Sunset " + host.getString("UserId");
+
+        // The host publishes a live from the publish menu: no title is refused; then it streams.
+        hub(host);
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, new Intent().putExtra("category", new ArrayList<>())).setup().get();
+        push.findViewById(R.id.ll_publish_live).performClick();
+        PublishLiveActivity publish = Robolectric.buildActivity(PublishLiveActivity.class, shadowOf(push).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.live_button).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.tv_title)).setText(title);
+        publish.findViewById(R.id.live_button).performClick();
+        waitFor("the stream address", publish::isFinishing);
+        Intent stream = shadowOf(publish).getNextStartedActivity();
+        String liveId = stream.getStringExtra("id");
+        assertTrue(stream.getStringExtra("pub_url").endsWith("/live/story" + liveId));
+        ActivityController<SWCameraStreamingActivity> streaming = Robolectric.buildActivity(SWCameraStreamingActivity.class, stream).setup();
+        TextView state = streaming.get().findViewById(R.id.streaming_status);
+        waitFor("on air", () -> state.getText().toString().equals("On air"));
+
+        // The viewer finds it in the live tab; the player gets the server's play URL.
+        String playUrl = new JSONObject(send("/apiext/live/getStreamPlayUrl.php?StoryId=" + liveId, null, null)).getString("streamLiveUrl");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ActivityController<LiveShowActivity> show = watch(viewer, title);
+        assertEquals(playUrl, show.get().getIntent().getStringExtra("liveUrl"));
+        LiveChatFragment chat = chat(show.get());
+
+        // The viewer chats and leaves; the host, back in his live, receives it.
+        chat.getView().findViewById(R.id.live_panel_open_input).performClick();
+        ViewGroup input = chat.getView().findViewById(R.id.live_panel_input);
+        find(input, EditText.class).setText("Lovely colours");
+        find(input, Button.class).performClick();
+        waitFor("the message shown", () -> shownText(chat.getView()).contains("Lovely colours"));
+        show.destroy();
+        streaming.destroy();
+        ActivityController<SWCameraStreamingActivity> back = Robolectric.buildActivity(SWCameraStreamingActivity.class,
+                openLive(hub(host), title)).setup();
+        waitFor("the host gets it", () -> shownText(back.get().getWindow().getDecorView()).contains("Lovely colours"));
+        back.destroy();
+
+        // The viewer sends hearts, then a gift: refused without balance, paid after a recharge.
+        LiveShowActivity again = watch(viewer, title).get();
+        LiveChatFragment viewerChat = chat(again);
+        viewerChat.getView().findViewById(R.id.btn_heart).performClick();
+        waitFor("the heart", () -> shownText(viewerChat.getView()).contains("为主播点赞"));
+        viewerChat.getView().findViewById(R.id.btn_shang).performClick();
+        RecyclerView gifts = viewerChat.getView().findViewById(R.id.recycler_gift);
+        waitFor("the gifts", () -> gifts.getAdapter().getItemCount() > 0);
+        gifts.measure(0, 0);
+        gifts.layout(0, 0, 320, 400);
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        viewerChat.getView().findViewById(R.id.ensure_gift).performClick();
+        assertEquals(app.getString(R.string.balance_short_2), ShadowToast.getTextOfLatestToast());
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        Pingpp.testPaid = true;
+        try {
+            money.findViewById(R.id.btn_alipay).performClick();
+            waitFor("the recharge", money::isFinishing);
+        } finally {
+            Pingpp.testPaid = false;
+        }
+        viewerChat.getView().findViewById(R.id.btn_shang).performClick();
+        gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        viewerChat.getView().findViewById(R.id.ensure_gift).performClick();
+        waitFor("the gift shown", () -> shownText(viewerChat.getView().findViewById(R.id.gift_con)).contains("Flower"));
+        JSONObject payer = new JSONObject(send("/api/users/" + viewer.getString("UserId"), null, null));
+        JSONObject receiver = new JSONObject(send("/api/users/" + host.getString("UserId"), null, null));
+        assertEquals("90", payer.getString("Balance"));
+        assertEquals("10", receiver.getString("IncomeHigh"));
+    }
+
+    /** Signs the user in and starts the hub, which connects him to the IM. */
+    private FragmentActivity hub(JSONObject user) throws Exception {
+        signIn(app, user);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String id = user.getString("UserId");
+        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
+                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        return main;
+    }
+
+    private ActivityController<LiveShowActivity> watch(JSONObject viewer, String title) throws Exception {
+        return Robolectric.buildActivity(LiveShowActivity.class, openLive(hub(viewer), title)).setup();
+    }
+
+    /** Opens the hub's live tab and taps the live; answers the screen it starts. */
+    private static Intent openLive(FragmentActivity main, String title) {
+        waitFor("the live tab", () -> fragment(main.getSupportFragmentManager().getFragments(), LiveFragment.class) != null
+                || selectLiveTab(main));
+        LiveFragment tab = fragment(main.getSupportFragmentManager().getFragments(), LiveFragment.class);
+        ListView lives = tab.getView().findViewById(R.id.Live_list);
+        waitFor("the live listed", () -> row(lives, title) >= 0);
+        lives.performItemClick(null, row(lives, title), 0);
+        waitFor("the live screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private static boolean selectLiveTab(FragmentActivity main) {
+        ViewPager pager = main.findViewById(R.id.vp_main_pager);
+        if (pager.getAdapter() != null && pager.getAdapter().getCount() > 3) pager.setCurrentItem(2);
+        return false;
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
+        }
+        return -1;
+    }
+
+    private static LiveChatFragment chat(LiveShowActivity show) {
+        LiveChatFragment chat = fragment(show.getSupportFragmentManager().getFragments(), LiveChatFragment.class);
+        waitFor("the chatroom joined", () -> shownText(chat.getView()).contains("进入直播间"));
+        return chat;
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
