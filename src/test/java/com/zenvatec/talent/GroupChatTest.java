@@ -67,14 +67,16 @@ public class GroupChatTest {
         JSONObject owner = newUser("secret1"), member = newUser("secret2");
         String title = "Hikers " + owner.getString("UserId");
 
-        // The owner creates the group: no name is refused, then a cover and a name.
+        // The owner creates the group: no name, then no cover, is refused.
         signIn(app, owner);
         final CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class,
                 new Intent().putExtra("category", new ArrayList<>())).setup().get();
         create.findViewById(R.id.create_groupchat_finish).performClick();
         assertEquals("请输入群名~", ShadowToast.getTextOfLatestToast());
-        pickCover(create);
         ((EditText) create.findViewById(R.id.create_groupchat_name)).setText(title);
+        create.findViewById(R.id.create_groupchat_finish).performClick();
+        assertEquals("请设置群头像~", ShadowToast.getTextOfLatestToast());
+        pickCover(create);
         create.findViewById(R.id.create_groupchat_finish).performClick();
         waitFor("the group is created", create::isFinishing);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
