@@ -291,7 +291,11 @@ final class Store {
         return out;
     }
 
-    /** A story as the feeds, details, searches and lists read it; commentNum embeds the newest comments. */
+    /**
+     * A story as the feeds, details, searches and lists read it; commentNum embeds the newest comments.
+     * ImageNum counts the cover too: without a cover of its own the first picture is the cover and
+     * Images lists the others.
+     */
     Map<String, Object> story(Story st, int viewer, int commentNum) {
         Img cv = coverOf(st);
         String url = cv == null ? "" : cv.url, w = cv == null ? "0" : s(cv.w), h = cv == null ? "0" : s(cv.h);
@@ -316,7 +320,7 @@ final class Store {
                 "Coveer", Json.obj("CoveerId", s(st.id), "Type", s(st.coveerType), "StartDatetime", st.start,
                         "EndDatetime", st.end, "Price", s(st.price)),
                 "Category", Json.obj("CategoryId", s(st.categoryId), "Title", cat == null ? "" : cat.title),
-                "User", userBrief(st.userId), "Images", images(st.images));
+                "User", userBrief(st.userId), "Images", images(st.cover == null && !st.images.isEmpty() ? st.images.subList(1, st.images.size()) : st.images));
         List<Map<String, Object>> embedded = new ArrayList<>();
         for (Comment c : page(cs, 1, commentNum)) {
             User u = users.get(c.userId);

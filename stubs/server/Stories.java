@@ -334,7 +334,8 @@ final class Stories {
             m.put("LikeType", x.tippers.contains(id) ? "2" : "1");
             users.add(m);
         }
-        return Json.obj("size", s(users.size()), "users", Store.page(users, r.num("page", 1), r.num("pagesize", 20)));
+        return Json.obj("size", s(users.size()), "likeCount", s(x == null ? 0 : x.likes.size()),
+                "users", Store.page(users, r.num("page", 1), r.num("pagesize", 20)));
     }
 
     /** mode 0: mine, recommend, subscribe; mode 1 adds the top-level categories and the others; mode 2: children of parentId. */
