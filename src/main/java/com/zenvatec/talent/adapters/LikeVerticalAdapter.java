@@ -1,6 +1,7 @@
 package com.zenvatec.talent.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,12 @@ public class LikeVerticalAdapter extends BaseAdapter {
         UserLike.UsersBean usersBean = mDatas.get(i);
         String userId = usersBean.getUserId();
         String avatarUrl = usersBean.getAvatarUrl();
-        Picasso.with(mContext).load(avatarUrl).into(holder.iconView);
+        // Picasso refuses an empty path: users without an avatar get the default one.
+        if (TextUtils.isEmpty(avatarUrl)) {
+            holder.iconView.setImageResource(R.mipmap.redwhale);
+        } else {
+            Picasso.with(mContext).load(avatarUrl).into(holder.iconView);
+        }
         // The user ID stands in when the nickname is null or empty.
         if(usersBean.getNickname()==null){
             holder.titleText.setText(userId);
