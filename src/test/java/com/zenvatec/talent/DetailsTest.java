@@ -248,7 +248,8 @@ public class DetailsTest {
         server();
         File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
-        for (String name : new String[]{"left.png", "right.png"}) {
+        List<String> names = java.util.Arrays.asList("left.png", "right.png");
+        for (String name : names) {
             try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
                 out.write(PNG);
             }
@@ -269,7 +270,7 @@ public class DetailsTest {
                 shadowOf(comment).getNextStartedActivity()).setup().get();
         ListView photos = find(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < photos.getCount(); i++) {
-            if (((File) photos.getItemAtPosition(i)).getParentFile().equals(folder)) photos.performItemClick(null, i, 0);
+            if (names.contains(((File) photos.getItemAtPosition(i)).getName())) photos.performItemClick(null, i, 0);
         }
         clickText(picker, "\u786e\u5b9a");
         click(comment, R.id.tv_comment_push);
