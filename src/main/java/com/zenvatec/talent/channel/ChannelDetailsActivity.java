@@ -749,7 +749,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                                 for (RecommandChannel rct : saveChannel) {
                                     if (rct.getCategoryId().equals(catId)) {
                                         isHave = true;
-                                        rct.setIsSubscribed(catId);
+                                        rct.setIsSubscribed(rec.getIsSubscribed());
                                         break;
                                     }
                                 }
