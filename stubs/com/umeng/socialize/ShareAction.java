@@ -106,7 +106,8 @@ public class ShareAction {
     public void share() {
         Log.i("ShareAction", "share to " + platform + ": title=" + (title != null ? title : media != null ? media.getTitle() : null)
                 + " text=" + (text != null ? text : media != null ? media.getDescription() : null)
-                + " url=" + (targetUrl != null ? targetUrl : media != null ? media.toUrl() : null));
+                + " url=" + (targetUrl != null ? targetUrl : media != null ? media.toUrl() : null)
+                + " picture=" + (media != null && media.getThumb() != null ? media.getThumb().toUrl() : null));
         final SHARE_MEDIA p = platform;
         final UMShareListener[] ls = listeners;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

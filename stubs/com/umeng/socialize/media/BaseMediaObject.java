@@ -22,4 +22,6 @@ public abstract class BaseMediaObject {
     public void setDescription(String description) { this.description = description; }
 
     public void setThumb(UMImage thumb) { this.thumb = thumb; }
+
+    public UMImage getThumb() { return thumb; }
 }
