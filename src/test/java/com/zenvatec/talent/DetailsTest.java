@@ -95,6 +95,8 @@ public class DetailsTest {
         assertEquals("Lovely", mine.getString("Body"));
 
         ListView list = details.findViewById(R.id.lv_details_comments);
+        waitFor("my comment as the server holds it", () -> position(list, "Lovely") >= 0 && reader.getString("UserId").equals(
+                ((User_comment.CommentsBean) list.getItemAtPosition(position(list, "Lovely"))).getUser().getUserId()));
         int at = position(list, "Lovely");
         list.getOnItemLongClickListener().onItemLongClick(list, null, at, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
