@@ -671,7 +671,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             Toast.makeText(this, "说点什么吧...", Toast.LENGTH_SHORT).show();
         } else if (mCategoryId == 0) {
             Toast.makeText(this, "请选择频道", Toast.LENGTH_SHORT).show();
-        } else if (mImageStoryId == null && mMediaType != 1) {
+        } else if ("0".equals(mImageStoryId) && mMediaType != 1) {
             Toast.makeText(this, "作品上传中" + mStory, Toast.LENGTH_SHORT).show();
         } else if (isUpLoad) {
             Toast.makeText(this, "视频上传中" + mStory, Toast.LENGTH_SHORT).show();
