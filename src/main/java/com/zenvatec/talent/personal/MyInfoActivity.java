@@ -366,13 +366,13 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     boolean male_choose = male.isChecked();
                                     boolean female_choose = female.isChecked();
-                                    // The male button sends "2" and the female button sends "1".
+                                    // The male button sends "1" and the female button sends "2".
                                     // setUserInfo stores that value and displays mGender[value -
                                     // 1], and onCreate reads it back by the same rule.
                                     if (male_choose) {
-                                        setUserInfo(1, "2");
-                                    } else if (female_choose) {
                                         setUserInfo(1, "1");
+                                    } else if (female_choose) {
+                                        setUserInfo(1, "2");
                                     }
                                     mMyDialog.dismiss();
                                 }
