@@ -243,9 +243,9 @@ public class InviteCodeActivity extends ImageBaseActivity {
 
     //分享到第三方
     public void  shareIt(SHARE_MEDIA platform){
-        // Sharing is refused while the shown text equals the change_invite string. The check
-        // compares the displayed text, not a stored code.
-        if(mNowCode.getText().toString().equals(getResources().getString(R.string.change_invite))){
+        // Sharing is refused while the shown text is the no-code placeholder (change_invite_code).
+        // The check compares the displayed text, not a stored code.
+        if(mNowCode.getText().toString().equals(getResources().getString(R.string.change_invite_code))){
             Toast.makeText(InviteCodeActivity.this,getResources().getString(R.string.set_invite),Toast.LENGTH_SHORT).show();
         }else {
             String title = getResources().getString(R.string.invite_tip1);
