@@ -106,9 +106,9 @@ public class PublishTest {
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.recycler_pics)).getAdapter().getItemCount());
         final JSONObject story = publish(editor);
         assertEquals("2", story.getString("MediaType"));
-        // The second and third pictures go on to the story the first one made.
-        AppTestSupport.waitFor("three pictures", () -> AppTestSupport.post("/apiext/article/getStoryDetail.php",
-                "storyId", story.getString("StoryId")).getJSONArray("Images").length() == 3);
+        // The second and third pictures go on to the story the first one made (the first is its cover).
+        AppTestSupport.waitFor("three pictures", () -> "3".equals(AppTestSupport.post("/apiext/article/getStoryDetail.php",
+                "storyId", story.getString("StoryId")).getString("ImageNum")));
     }
 
     @Test

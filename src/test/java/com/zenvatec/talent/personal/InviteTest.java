@@ -53,8 +53,8 @@ public class InviteTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor("new code", () -> code.getText().toString().equals(mine));
         invite.findViewById(R.id.share_weixin).performClick();
-        AppTestSupport.waitFor("shared", () -> "Share success".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.endsWith("/h5/invite/index.php?inviteCode=" + mine));
+        AppTestSupport.waitFor("shared", () -> invite.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("/h5/invite/index.php?inviteCode=" + mine + " "));
 
         JSONObject friend = AppTestSupport.newUser("pw2");
         AppTestSupport.post("/apiext/user/saveInviterInfo.php", "userId", friend.getString("UserId"), "inviteCode", mine);
