@@ -122,7 +122,17 @@ public class RongIMClient {
         receiveListener = listener;
     }
 
+    /** No token (a guest) is refused as a bad argument, without contacting anyone: it is not an incorrect token. */
     public static RongIMClient connect(final String token, final ConnectCallback callback) {
+        if (token == null || token.isEmpty()) {
+            if (callback != null) main().post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(ErrorCode.PARAMETER_ERROR);
+                }
+            });
+            return INSTANCE;
+        }
         setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTING);
         new Thread(new Runnable() {
             @Override
