@@ -23,6 +23,7 @@ import com.zenvatec.talent.modle.MyApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -56,6 +57,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: the home feed's tabs, carousel, channel choice, paging and offline cache; job 25: losing the network. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+
+    /** After a first page change the home screen tells its pages the channel, 2.5 s later from a thread of its own: let it go before the next test. */
+    @After
+    public void letTheHomeScreensChannelNoteGo() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("FirstFragment$delayThread")) t.join();
+        }
+    }
 
     /** The titles a story list holds (not only the rows on screen). */
     private static List<String> titles(ListView list) {
@@ -193,7 +202,7 @@ public class FeedTest {
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView cached = offline.findViewById(R.id.lv_forum_artical);
         assertTrue(titles(cached).contains("Lighthouse in the fog"));
-        waitFor("the no-network tip", () -> shownText(cached).contains("No network connection"));
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

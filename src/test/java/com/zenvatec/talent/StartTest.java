@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import com.zenvatec.talent.personal.PersonalActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 1: the app opens on MainActivity as a guest, shows the server's stories, switches its tabs, and sends a guest to sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** After a first page change the home screen tells its pages the channel, 2.5 s later from a thread of its own: let it go before the next test. */
+    @After
+    public void letTheHomeScreensChannelNoteGo() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("FirstFragment$delayThread")) t.join();
+        }
+    }
 
     @Test
     public void guestSeesTheFeedSwitchesTabsAndIsSentToSignIn() throws Exception {
