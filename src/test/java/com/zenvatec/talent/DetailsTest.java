@@ -306,6 +306,7 @@ public class DetailsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = main.getWindow().getDecorView();
         if (channel != null) {
+            main.findViewById(R.id.ll_main_select).performClick();
             waitFor("the channel", () -> findText(root, channel) != null);
             ((View) findText(root, channel).getParent()).findViewById(R.id.ll_recommend).performClick();
         }

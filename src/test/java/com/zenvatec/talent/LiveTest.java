@@ -91,11 +91,13 @@ public class LiveTest {
         find(input, EditText.class).setText("Lovely colours");
         find(input, Button.class).performClick();
         waitFor("the message shown", () -> shownText(chat.getView()).contains("Lovely colours"));
+        settle();
         show.destroy();
         streaming.destroy();
         ActivityController<SWCameraStreamingActivity> back = Robolectric.buildActivity(SWCameraStreamingActivity.class,
                 openLive(hub(host), title)).setup();
         waitFor("the host gets it", () -> shownText(back.get().getWindow().getDecorView()).contains("Lovely colours"));
+        settle();
         back.destroy();
 
         // The viewer sends hearts, then a gift: refused without balance, paid after a recharge.
@@ -127,6 +129,14 @@ public class LiveTest {
         JSONObject receiver = new JSONObject(send("/api/users/" + host.getString("UserId"), null, null));
         assertEquals("90", payer.getString("Balance"));
         assertEquals("10", receiver.getString("IncomeHigh"));
+    }
+
+    /** Lets the screens' requests to the server answer before they are closed, as a user's pause would. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
     }
 
     /** Signs the user in and starts the hub, which connects him to the IM. */
