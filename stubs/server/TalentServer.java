@@ -147,10 +147,11 @@ public final class TalentServer {
                     result = e.getValue().handle(r);
                     break;
                 }
+                // Written while the store is locked: the answer may share lists with the stored data.
+                out = result instanceof Out ? (Out) result
+                        : result instanceof String ? new Out(200, "text/plain; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8))
+                        : new Out(200, "application/json; charset=utf-8", Json.write(result, r.base).getBytes(StandardCharsets.UTF_8));
             }
-            out = result instanceof Out ? (Out) result
-                    : result instanceof String ? new Out(200, "text/plain; charset=utf-8", ((String) result).getBytes(StandardCharsets.UTF_8))
-                    : new Out(200, "application/json; charset=utf-8", Json.write(result, r.base).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             out = new Out(500, "application/json; charset=utf-8", Json.write(fail(String.valueOf(e)), "").getBytes(StandardCharsets.UTF_8));
         }
