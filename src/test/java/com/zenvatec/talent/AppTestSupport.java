@@ -63,6 +63,20 @@ public final class AppTestSupport {
         }
     }
 
+    /** The first view of that type under a view (the view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under a view, one a line. */
     public static String shownText(View view) {
         StringBuilder out = new StringBuilder();

@@ -49,6 +49,7 @@ import static com.zenvatec.talent.AppTestSupport.newUser;
 import static com.zenvatec.talent.AppTestSupport.post;
 import static com.zenvatec.talent.AppTestSupport.shownText;
 import static com.zenvatec.talent.AppTestSupport.signIn;
+import static com.zenvatec.talent.AppTestSupport.find;
 import static com.zenvatec.talent.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -242,16 +243,5 @@ public class GroupChatTest {
         java.util.List<String> ids = new ArrayList<>();
         for (int i = 0; i < users.length(); i++) ids.add(users.getJSONObject(i).getString("UserId"));
         return ids;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -44,6 +44,7 @@ import static com.zenvatec.talent.AppTestSupport.newUser;
 import static com.zenvatec.talent.AppTestSupport.send;
 import static com.zenvatec.talent.AppTestSupport.shownText;
 import static com.zenvatec.talent.AppTestSupport.signIn;
+import static com.zenvatec.talent.AppTestSupport.find;
 import static com.zenvatec.talent.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -190,17 +191,6 @@ public class LiveTest {
             if (type.isInstance(f)) return type.cast(f);
             T inner = f.isAdded() ? fragment(f.getChildFragmentManager().getFragments(), type) : null;
             if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
         }
         return null;
     }

@@ -27,23 +27,11 @@ public class CategoryAnalysis {
         return mine;
     }
 
-    public void setMine(List<RecommandChannel> mine) {
-        this.mine = mine;
-    }
-
     public List<RecommandChannel> getRecommend() {
         return recommend;
     }
 
-    public void setRecommend(List<RecommandChannel> recommend) {
-        this.recommend = recommend;
-    }
-
     public List<RecommandChannel> getSubscribe() {
         return subscribe;
-    }
-
-    public void setSubscribe(List<RecommandChannel> subscribe) {
-        this.subscribe = subscribe;
     }
 }
