@@ -1248,6 +1248,7 @@ public class StoryAdapter extends BaseAdapter {
         if (mediaUrl != null) {
             story.setMediaUrl(mediaUrl);
         }
+        story.setMediaLength(dataAnalysis.getMediaLength());
 
         if (mediaExtUrl != null) {
             story.setMediaExtUrl(mediaExtUrl);
