@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.zenvatec.talent.AppTestSupport.clickText;
+import static com.zenvatec.talent.AppTestSupport.find;
+import static com.zenvatec.talent.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +63,7 @@ public class AlbumTest {
 
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         ListView albumList = (ListView) albums.findViewById(R.id.album_list);
-        AppTestSupport.waitFor("my albums", () -> find(albumList, "Trips") != null);
+        AppTestSupport.waitFor("my albums", () -> findText(albumList, "Trips") != null);
         for (int story : new int[]{first, second}) {
             // The story's details, opened as the feeds open a story.
             albums.enterDetails(DataAnalysis.objectFromData(detail(story).toString()), false);
@@ -73,7 +76,7 @@ public class AlbumTest {
                 }
             }
             AppTestSupport.waitFor("the album picker", () -> ShadowDialog.getLatestDialog() != null
-                    && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Trips") != null);
+                    && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Trips") != null);
             ListView picker = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
             picker.performItemClick(null, 0, 0);
             AppTestSupport.waitFor("the story in the album", () -> "Added to the album".equals(ShadowToast.getTextOfLatestToast()));
@@ -103,7 +106,7 @@ public class AlbumTest {
         AppTestSupport.waitFor("the new order", () -> order(albumId).equals("[" + second + ", " + first + "]"));
 
         stories.getOnItemLongClickListener().onItemLongClick(stories, stories.getChildAt(0), 0, 0);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         AppTestSupport.waitFor("the story removed", () -> stories.getCount() == 2); // one story and the footer
         assertEquals("First stop", ((DataAnalysis) stories.getItemAtPosition(0)).getTitle());
         assertEquals("[" + first + "]", order(albumId));
@@ -133,12 +136,6 @@ public class AlbumTest {
         event.recycle();
     }
 
-    private static void click(View root, String label) {
-        View view = find(root, label);
-        assertTrue("no " + label, view != null);
-        view.performClick();
-    }
-
     private static JSONObject detail(int storyId) throws Exception {
         return AppTestSupport.post("/apiext/article/getStoryDetail.php", "storyId", String.valueOf(storyId));
     }
@@ -147,19 +144,5 @@ public class AlbumTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static View find(View view, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
-                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

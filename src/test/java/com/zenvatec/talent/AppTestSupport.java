@@ -77,6 +77,29 @@ public final class AppTestSupport {
         return null;
     }
 
+    /** The first TextView under a view whose text is the given one, or null. */
+    public static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view under root whose text is the given one; fails when there is none. */
+    public static void clickText(View root, String label) {
+        TextView view = findText(root, label);
+        if (view == null) {
+            throw new AssertionError("no " + label);
+        }
+        view.performClick();
+    }
+
     /** The texts of the shown TextViews under a view, one a line. */
     public static String shownText(View view) {
         StringBuilder out = new StringBuilder();

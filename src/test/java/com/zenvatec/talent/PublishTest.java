@@ -52,6 +52,9 @@ import java.util.concurrent.TimeUnit;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
+import static com.zenvatec.talent.AppTestSupport.clickText;
+import static com.zenvatec.talent.AppTestSupport.find;
+import static com.zenvatec.talent.AppTestSupport.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -298,7 +301,7 @@ public class PublishTest {
         TimePicker time = (TimePicker) find(picker, TimePicker.class);
         time.setHour(hour);
         time.setMinute(minute);
-        click(picker, "确定");
+        clickText(picker, "确定");
         ShadowLooper.idleMainLooper();
         return String.format(Locale.getDefault(), "%tF %02d:%02d", day, hour, minute);
     }
@@ -331,26 +334,6 @@ public class PublishTest {
 
     /** Clicks the shown view whose text is the given one. */
     private static void click(Activity activity, String label) {
-        click(activity.getWindow().getDecorView(), label);
-    }
-
-    private static void click(View root, String label) {
-        View view = find(root, label);
-        assertTrue("no " + label, view != null);
-        view.performClick();
-    }
-
-    private static View find(View view, Object what) {
-        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
-                : view instanceof TextView && what.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        clickText(activity.getWindow().getDecorView(), label);
     }
 }
