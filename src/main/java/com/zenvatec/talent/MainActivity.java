@@ -62,6 +62,7 @@ import io.rong.imlib.model.UserInfo;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -108,6 +109,7 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
     private DownLoadService.DownloadBinder downloadBinder;
     private String mUpdateUrl;
     private ArrayList<RecommandChannel> mCategoryArrayList;
+    private HashSet<Integer> mUnReadGroups = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -487,6 +489,15 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
     }
 
     public void chatChange(int id, int decrease) {
+        //有未读消息的群组  1:加, -1:减
+        if (decrease == 1) {
+            mUnReadGroups.add(id);
+        } else {
+            mUnReadGroups.remove(id);
+        }
+        int num = Math.min(mUnReadGroups.size(), 99);
+        mUnReadChat.setText(num + "");
+        mUnReadChat.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

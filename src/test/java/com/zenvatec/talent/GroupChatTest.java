@@ -44,6 +44,8 @@ import java.util.ArrayList;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
 
 import static com.zenvatec.talent.AppTestSupport.newUser;
 import static com.zenvatec.talent.AppTestSupport.post;
@@ -148,6 +150,25 @@ public class GroupChatTest {
             return next != null && ((UserStory) next.getSerializableExtra("story")).getStoryId() == storyId;
         });
 
+        // While the owner's hub is open, the member writes in two of his groups: the hub's chat badge counts the groups
+        // with unread messages, and opening one of them from the chats tab takes it off.
+        String camp = "Campers " + owner.getString("UserId");
+        String campId = String.valueOf(AppTestSupport.publish(owner, 27, 1, camp, "Tents"));
+        post("/apiext/im/groupRequestJoin.php", "userId", member.getString("UserId"), "receiverId", owner.getString("UserId"),
+                "groupId", campId, "note", "");
+        post("/apiext/im/groupProcessJoinRequest.php", "userId", owner.getString("UserId"), "receiverId", member.getString("UserId"),
+                "groupId", campId, "groupName", camp, "approveOrNot", "1");
+        open(chatList(), camp, owner);
+        connect(member);
+        ListView hubChats = chatList();
+        TextView badge = ((Activity) hubChats.getContext()).findViewById(R.id.unread_main_chat);
+        write(member, groupId, "Anyone up for Sunday?", owner);
+        waitFor("one group unread", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+        write(member, campId, "Tents are packed", owner);
+        waitFor("two groups unread", () -> "2".equals(badge.getText().toString()));
+        open(hubChats, camp, owner);
+        assertEquals("1", badge.getText().toString());
+
         // The member leaves the group.
         signIn(app, member);
         ConversationActivity leaving = open(chatList(), title, member);
@@ -212,6 +233,20 @@ public class GroupChatTest {
         waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
                 .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
         return chat;
+    }
+
+    /** The writer writes in the group (from another device, as it were); the reader's app, connected again, gets it. */
+    private static void write(JSONObject writer, String groupId, String text, JSONObject reader) throws Exception {
+        connect(writer);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.GROUP, groupId, TextMessage.obtain(text), null, null, null);
+        connect(reader);
+    }
+
+    private static void connect(JSONObject user) throws Exception {
+        String id = user.getString("UserId");
+        RongIMClient.connect(user.getString("IMToken"), null);
+        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
+                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
     }
 
     private static void send(ConversationActivity chat, String text) {
