@@ -105,6 +105,31 @@ public class DetailsTest {
     }
 
     @Test
+    public void tipsTheStoryFromItsTipIcon() throws Exception {
+        server();
+        JSONObject author = newUser("pw123456"), reader = newUser("pw123456");
+        int id = publish(author, 20, 1, "Market day", "Fresh bread");
+        signIn(app, reader);
+        StoryDetailsActivity details = openFromFeed(id, null);
+
+        // At a zero balance the confirm shows the recharge line; once a recharge is paid the tip goes through.
+        click(details, R.id.give_details);
+        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tip.findViewById(R.id.button2_bg).performClick();
+        TextView balance = tip.findViewById(R.id.text_balance);
+        assertTrue(balance.getText().toString().endsWith(app.getString(R.string.click_recharge)));
+        balance.performClick();
+        MoneyTest.rechargePaid(shadowOf(details).getNextStartedActivity());
+        tip.findViewById(R.id.button2_bg).performClick();
+        waitFor("the tip", () -> app.getString(R.string.award_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8", ((TextView) field(details, "mShangMarkText")).getText().toString());
+        assertEquals("92", new JSONObject(send("/api/users/" + reader.getString("UserId"), null, null)).getString("Balance"));
+        assertEquals("8", new JSONObject(send("/api/users/" + author.getString("UserId"), null, null)).getString("IncomeHigh"));
+        JSONObject txn = post("/apiext/user/getTransactions.php", "userId", author.getString("UserId")).getJSONArray("transactions").getJSONObject(0);
+        assertEquals("8", txn.getString("Amount"));
+    }
+
+    @Test
     public void repliesToAndLikesAComment() throws Exception {
         server();
         JSONObject author = newUser("pw123456"), reader = newUser("pw123456");

@@ -45,7 +45,7 @@ public class MoneyTest {
     }
 
     /** Pays the preselected recharge (1 yuan = 100 diamonds) on the money screen that the intent opens, the stand-in set to paid. */
-    private static MoneyActivity rechargePaid(Intent intent) {
+    static MoneyActivity rechargePaid(Intent intent) {
         MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, intent).setup().get();
         String before = login().getString("Balance", "0");
         Pingpp.testPaid = true;
@@ -71,7 +71,7 @@ public class MoneyTest {
         JSONObject author = newUser("secret1"), fan = newUser("secret2");
         int live = publish(author, 26, 1, "Paid live", "Watch me", "Coveer_price", "30");
         post("/api/stories/" + live + "/comments", "UserId", author.getString("UserId"), "Body", "Thanks for watching", "MediaType", "1");
-        send("/apiext/live/getStream.php?StoryId=" + live, null, null);
+        post("/live/story" + live, "state", "1");
         signIn(RuntimeEnvironment.getApplication(), fan);
         PurchaseActivity purchases = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         StoryDetailsActivity details = openDetails(purchases, live, fan);
