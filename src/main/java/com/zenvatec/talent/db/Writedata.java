@@ -49,6 +49,7 @@ public class Writedata {
         news.setCreatedDate(dataAnalysis.getCreatedDate());
         news.setLastModifiedDate(dataAnalysis.getLastModifiedDate());
         news.setPublishDate(dataAnalysis.getPublishDate());
+        news.setImageNum(Integer.parseInt(dataAnalysis.getImageNum()));
         // The user must be non-null, or the next line throws NullPointerException.
         DataAnalysis.UserBean user=dataAnalysis.getUser();
         news.setUserId(Integer.parseInt(user.getUserId()));
