@@ -148,6 +148,11 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
+    /** A time sent as "yyyy-MM-dd HH:mm", kept and answered as the other dates are, with seconds. */
+    static String withSeconds(String t) {
+        return t.length() == 16 ? t + ":00" : t;
+    }
+
     static String s(long v) {
         return String.valueOf(v);
     }
@@ -213,7 +218,7 @@ final class Store {
     String liveStatus(Story s) {
         if (s.liveStatus.equals("1") && !s.end.isEmpty()) {
             try {
-                if (new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(s.end).before(new Date())) return "-1";
+                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(s.end).before(new Date())) return "-1";
             } catch (ParseException ignored) {
                 // an unreadable end time leaves the live running
             }
