@@ -72,8 +72,14 @@ final class Groups {
         s.on("/apiext/live/getStream.php", r -> {
             Store.Story live = live(r);
             if (live == null) return TalentServer.missing("no such live");
-            live.liveStatus = "1";
             return streamUrl(r, live);
+        });
+        // The streaming cloud's word (the streaming stand-in's) that a live's stream went on air (state 1) or stopped (-1).
+        s.on("/live/story(\\d+)", r -> {
+            Store.Story live = st.stories.get(r.arg(0));
+            if (live == null || live.type != 26 || live.deleted) return fail("no such live");
+            live.liveStatus = r.num("state") == 1 ? "1" : "-1";
+            return ok();
         });
         s.on("/apiext/live/getStreamPlayUrl.php", r -> {
             Store.Story live = live(r);
@@ -101,7 +107,7 @@ final class Groups {
 
     /** The stream's address on this host: the streamer publishes to it and viewers play it. */
     private static String streamUrl(Req r, Store.Story live) {
-        return "rtmp://" + r.base.replaceAll("^http://|:\\d+$", "") + "/live/story" + live.id;
+        return "rtmp://" + r.base.replaceAll("^http://", "") + "/live/story" + live.id;
     }
 
     /** Tells the group's owner that userId asks to join (notification type 6, pending). */

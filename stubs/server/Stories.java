@@ -148,8 +148,8 @@ final class Stories {
         x.mediaFileSize = r.num("MediaFileSize", (int) x.mediaFileSize);
         x.price = r.num("Coveer_price", (int) x.price);
         x.coveerType = r.num("Coveer_type", x.coveerType);
-        if (r.has("Coveer_startDatetime")) x.start = r.str("Coveer_startDatetime");
-        if (r.has("Coveer_endDatetime")) x.end = r.str("Coveer_endDatetime");
+        if (r.has("Coveer_startDatetime")) x.start = Store.withSeconds(r.str("Coveer_startDatetime"));
+        if (r.has("Coveer_endDatetime")) x.end = Store.withSeconds(r.str("Coveer_endDatetime"));
         if (r.has("Title")) x.title = r.str("Title");
         if (r.has("Description")) x.description = r.str("Description");
         if (r.has("Tags")) x.tags = r.str("Tags");
@@ -343,6 +343,7 @@ final class Stories {
         int viewer = userId(r);
         List<Object> mine = new ArrayList<>(), subscribe = new ArrayList<>(), recommend = new ArrayList<>();
         List<Object> other = new ArrayList<>(), top = new ArrayList<>(), children = new ArrayList<>();
+        recommend.add(recommended());
         for (Store.Category c : st.categories.values()) {
             Map<String, Object> m = st.channel(c, viewer);
             if (viewer != 0 && c.ownerId == viewer) mine.add(m);
@@ -361,9 +362,16 @@ final class Stories {
         return out;
     }
 
+    /** The app's own first channel, "Recommended" (id 0): the whole feed. */
+    private static Map<String, Object> recommended() {
+        return Json.obj("CategoryId", "0", "Title", "Recommended", "Description", "", "LogoUrl", "", "ImageUrl", "",
+                "UserId", "0", "ParentId", "0", "IsSubscribed", "0");
+    }
+
     private Object categoryDetail(Req r) {
         Store.Category c = st.categories.get(r.num("categoryId"));
         List<Object> out = new ArrayList<>();
+        if (r.num("categoryId") == 0) out.add(recommended());
         if (c == null) return out;
         int stories = 0;
         for (Store.Story x : st.stories.values()) if (visible(x, 0) && POSTS.contains(x.type) && inCategory(x, c.id)) stories++;

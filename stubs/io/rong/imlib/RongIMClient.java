@@ -217,10 +217,11 @@ public class RongIMClient {
         for (int i = 0; i < messages.size() && l != null; i++) l.onReceived(messages.get(i), messages.size() - 1 - i);
     }
 
-    /** A private message seen by its reader has the writer as target. */
+    /** Each reader gets his own copy of a message and its content; a private message seen by its reader has the writer as target. */
     private static Message forReader(Message m, String reader) {
-        if (m.getConversationType() != Conversation.ConversationType.PRIVATE || !reader.equals(m.getTargetId())) return m;
-        Message copy = Message.obtain(m.getSenderUserId(), m.getConversationType(), m.getContent());
+        boolean writer = m.getConversationType() == Conversation.ConversationType.PRIVATE && m.getTargetId().equals(reader);
+        Message copy = Message.obtain(writer ? m.getSenderUserId() : m.getTargetId(), m.getConversationType(),
+                m.getContent() == null ? null : m.getContent().copy());
         copy.setSenderUserId(m.getSenderUserId());
         copy.setSentTime(m.getSentTime());
         copy.setSentStatus(m.getSentStatus());
@@ -279,7 +280,7 @@ public class RongIMClient {
             String k = key(Conversation.ConversationType.CHATROOM, roomId, user);
             List<Message> list = CONVERSATIONS.get(k);
             if (list != null && defMessageCount > 0)
-                recent.addAll(list.subList(Math.max(0, list.size() - defMessageCount), list.size()));
+                for (Message m : list.subList(Math.max(0, list.size() - defMessageCount), list.size())) recent.add(forReader(m, user));
         }
         main().post(new Runnable() {
             @Override
@@ -334,7 +335,7 @@ public class RongIMClient {
                     if ((flag(message.getContent()) & MessageTag.ISPERSISTED) != 0) {
                         List<Message> list = CONVERSATIONS.get(k);
                         if (list == null) CONVERSATIONS.put(k, list = new ArrayList<>());
-                        list.add(message);
+                        list.add(forReader(message, null));
                     }
                 }
             }
@@ -407,7 +408,7 @@ public class RongIMClient {
             List<Message> list = CONVERSATIONS.get(key(type, targetId, user));
             if (list != null)
                 for (Message m : list.subList(Math.max(0, list.size() - count), list.size()))
-                    result.add(user == null ? m : forReader(m, user));
+                    result.add(forReader(m, user));
         }
         return result;
     }

@@ -54,7 +54,7 @@ public class ChannelTest {
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.radio_chat).performClick();
         waitFor("the channel pages", () -> pager(main) != null && pager(main).getAdapter().getCount() > 3);
-        assertEquals("Anime\nVideo\nPortraits\n", shownText(page(main, 0)));
+        assertEquals("Recommended\nAnime\nVideo\nPortraits\n", shownText(page(main, 0)));
         assertEquals("Travel\n", shownText(page(main, 1)));
         assertEquals("Mine" + id + "\n", shownText(page(main, 2)));
 

@@ -75,6 +75,12 @@ public class FeedTest {
         return out;
     }
 
+    /** The pictures' grid of the story's row. */
+    private static View grid(ListView list, String title) {
+        int row = titles(list).indexOf(title) + list.getHeaderViewsCount();
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.ll_iamges);
+    }
+
     private static List<String> titles(JSONArray stories) throws Exception {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < stories.length(); i++) out.add(stories.getJSONObject(i).getString("Title"));
@@ -110,27 +116,30 @@ public class FeedTest {
         }
     }
 
-    /** Publishes a picture post: the picture is uploaded first (a draft), then the form publishes it. */
-    private static void publishWithPicture(JSONObject user, String title, String category) throws Exception {
-        String boundary = "picture" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        String[] form = {"StoryId", "0", "Type", "20", "MediaType", "2", "UserId", user.getString("UserId")};
-        for (int i = 0; i < form.length; i += 2) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes("UTF-8"));
+    /** Publishes a picture post: each picture is uploaded first (a draft), then the form publishes it. */
+    private static void publishWithPictures(JSONObject user, String title, String category, int pictures) throws Exception {
+        String draft = "0";
+        for (int k = 0; k < pictures; k++) {
+            String boundary = "picture" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String[] form = {"StoryId", draft, "Type", "20", "MediaType", "2", "UserId", user.getString("UserId")};
+            for (int i = 0; i < form.length; i += 2) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes("UTF-8"));
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
+            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", body);
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server() + "/api/stories").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            try (OutputStream out = c.getOutputStream()) {
+                body.writeTo(out);
+            }
+            try (Scanner answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                draft = new JSONObject(answer.next()).getString("StoryId");
+            }
         }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", body);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server() + "/api/stories").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = c.getOutputStream()) {
-            body.writeTo(out);
-        }
-        try (Scanner answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            String draft = new JSONObject(answer.next()).getString("StoryId");
-            publish(user, 20, 2, title, "", "StoryId", draft, "CategoryId", category);
-        }
+        publish(user, 20, 2, title, "", "StoryId", draft, "CategoryId", category);
     }
 
     @Test
@@ -141,7 +150,7 @@ public class FeedTest {
         String category = post("/apiext/article/addCategory.php", "userId", owner.getString("UserId"), "title", channel,
                 "description", "Rail journeys", "parentId", "0").getString("categoryId");
         for (int i = 1; i <= 11; i++) publish(owner, 20, 1, "Train ride " + i, "", "CategoryId", category);
-        publishWithPicture(owner, "Station at night", category);
+        publishWithPictures(owner, "Station at night", category, 1);
         publish(owner, 27, 1, "Rail fans chat", "Talk about trains");
         publish(owner, 26, 4, "Live from the platform", "Watch the trains");
         publish(owner, 20, 1, "Outside the channel", "Not about trains");
@@ -183,6 +192,10 @@ public class FeedTest {
             drag(forum, -forum.getHeight() / 2);
             return titles(forum).size() == 12 && titles(forum).contains("Train ride 1");
         });
+
+        // Choosing Recommended brings the whole feed back.
+        chooseChannel(main, "Recommended");
+        waitFor("the whole feed", () -> titles(forum).contains("Outside the channel"));
     }
 
     @Test
@@ -190,9 +203,11 @@ public class FeedTest {
         AppTestSupport.server();
         JSONObject author = AppTestSupport.newUser("secret1");
         publish(author, 20, 1, "Lighthouse in the fog", "Seen from the pier");
+        publishWithPictures(author, "Three boats", "0", 3);
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         final ListView online = first.get().findViewById(R.id.lv_forum_artical);
         waitFor("the feed", () -> titles(online).contains("Lighthouse in the fog"));
+        assertEquals(View.VISIBLE, grid(online, "Three boats").getVisibility());
         waitFor("the cache", () -> DataSupport.where("MenuId=? and Title=?", "0", "Lighthouse in the fog")
                 .count(Newdatabase.class) == 1);
         first.pause().stop().destroy();
@@ -202,6 +217,7 @@ public class FeedTest {
         MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView cached = offline.findViewById(R.id.lv_forum_artical);
         assertTrue(titles(cached).contains("Lighthouse in the fog"));
+        assertEquals(View.VISIBLE, grid(cached, "Three boats").getVisibility());
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 

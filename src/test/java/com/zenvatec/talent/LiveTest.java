@@ -2,6 +2,7 @@ package com.zenvatec.talent;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,9 +21,11 @@ import com.zenvatec.talent.create.PublishLiveActivity;
 import com.zenvatec.talent.create.PushActivity;
 import com.zenvatec.talent.framents.LiveChatFragment;
 import com.zenvatec.talent.framents.LiveFragment;
+import com.zenvatec.talent.inner.StoryDetailsActivity;
 import com.zenvatec.talent.live.SWCameraStreamingActivity;
 import com.zenvatec.talent.live.playside.LiveShowActivity;
 import com.zenvatec.talent.personal.MoneyActivity;
+import com.zenvatec.talent.personal.PurchaseActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +82,10 @@ public class LiveTest {
         ActivityController<SWCameraStreamingActivity> streaming = Robolectric.buildActivity(SWCameraStreamingActivity.class, stream).setup();
         TextView state = streaming.get().findViewById(R.id.streaming_status);
         waitFor("on air", () -> state.getText().toString().equals("On air"));
+        waitFor("on air as the server has it", () -> send("/apiext/live/getStreamPlayUrl.php?StoryId=" + liveId, null, null).contains("streamLiveUrl"));
+        // The host's phone is another device: while the viewer uses this one, the host's chat panel is off it; the stream goes on.
+        Fragment hostChat = fragment(streaming.get().getSupportFragmentManager().getFragments(), LiveChatFragment.class);
+        hostChat.getFragmentManager().beginTransaction().remove(hostChat).commitNow();
 
         // The viewer finds it in the live tab; the player gets the server's play URL.
         String playUrl = new JSONObject(send("/apiext/live/getStreamPlayUrl.php?StoryId=" + liveId, null, null)).getString("streamLiveUrl");
@@ -86,35 +94,23 @@ public class LiveTest {
         assertEquals(playUrl, show.get().getIntent().getStringExtra("liveUrl"));
         LiveChatFragment chat = chat(show.get());
 
-        // The viewer chats and leaves; the host, back in his live, receives it.
+        // The viewer chats, sends hearts, then a gift: refused without balance, paid after a recharge.
         chat.getView().findViewById(R.id.live_panel_open_input).performClick();
         ViewGroup input = chat.getView().findViewById(R.id.live_panel_input);
         find(input, EditText.class).setText("Lovely colours");
         find(input, Button.class).performClick();
         waitFor("the message shown", () -> shownText(chat.getView()).contains("Lovely colours"));
-        settle();
-        show.destroy();
-        streaming.destroy();
-        ActivityController<SWCameraStreamingActivity> back = Robolectric.buildActivity(SWCameraStreamingActivity.class,
-                openLive(hub(host), title)).setup();
-        waitFor("the host gets it", () -> shownText(back.get().getWindow().getDecorView()).contains("Lovely colours"));
-        settle();
-        back.destroy();
-
-        // The viewer sends hearts, then a gift: refused without balance, paid after a recharge.
-        LiveShowActivity again = watch(viewer, title).get();
-        LiveChatFragment viewerChat = chat(again);
-        viewerChat.getView().findViewById(R.id.btn_heart).performClick();
-        waitFor("the heart", () -> shownText(viewerChat.getView()).contains("为主播点赞"));
-        viewerChat.getView().findViewById(R.id.btn_shang).performClick();
-        RecyclerView gifts = viewerChat.getView().findViewById(R.id.recycler_gift);
+        chat.getView().findViewById(R.id.btn_heart).performClick();
+        waitFor("the heart", () -> shownText(chat.getView()).contains("为主播点赞"));
+        chat.getView().findViewById(R.id.btn_shang).performClick();
+        RecyclerView gifts = chat.getView().findViewById(R.id.recycler_gift);
         waitFor("the gifts", () -> gifts.getAdapter().getItemCount() > 0);
         gifts.measure(0, 0);
         gifts.layout(0, 0, 320, 400);
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        viewerChat.getView().findViewById(R.id.ensure_gift).performClick();
+        chat.getView().findViewById(R.id.ensure_gift).performClick();
         assertEquals(app.getString(R.string.balance_short_2), ShadowToast.getTextOfLatestToast());
-        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, shadowOf(show.get()).getNextStartedActivity()).setup().get();
         Pingpp.testPaid = true;
         try {
             money.findViewById(R.id.btn_alipay).performClick();
@@ -122,14 +118,46 @@ public class LiveTest {
         } finally {
             Pingpp.testPaid = false;
         }
-        viewerChat.getView().findViewById(R.id.btn_shang).performClick();
+        chat.getView().findViewById(R.id.btn_shang).performClick();
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
-        viewerChat.getView().findViewById(R.id.ensure_gift).performClick();
-        waitFor("the gift shown", () -> shownText(viewerChat.getView().findViewById(R.id.gift_con)).contains("Flower"));
+        chat.getView().findViewById(R.id.ensure_gift).performClick();
+        waitFor("the gift shown", () -> shownText(chat.getView().findViewById(R.id.gift_con)).contains("Flower"));
         JSONObject payer = new JSONObject(send("/api/users/" + viewer.getString("UserId"), null, null));
         JSONObject receiver = new JSONObject(send("/api/users/" + host.getString("UserId"), null, null));
         assertEquals("90", payer.getString("Balance"));
         assertEquals("10", receiver.getString("IncomeHigh"));
+        settle();
+        show.destroy();
+
+        // The host, back in his live, gets the latest of the room: the gift, once, with its banner.
+        ActivityController<SWCameraStreamingActivity> back = Robolectric.buildActivity(SWCameraStreamingActivity.class,
+                openLive(hub(host), title)).setup();
+        View hostScreen = back.get().getWindow().getDecorView();
+        waitFor("the gift's banner", () -> shownText(hostScreen.findViewById(R.id.gift_con)).contains("Flower"));
+        String hostText = shownText(hostScreen);
+        assertEquals(hostText, hostText.indexOf("Flower×"), hostText.lastIndexOf("Flower×"));
+        assertTrue(hostText, hostText.contains("打赏主播Flower×1"));
+
+        // He ends it: the stream stops, and the live list and the story's details show it as ended.
+        back.get().findViewById(R.id.streaming_stop).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the live ended", () -> send("/apiext/article/getStoryDetail.php?storyId=" + liveId + "&userId=0", null, null)
+                .contains("\"LiveStatus\":\"-1\""));
+        settle();
+        back.destroy();
+        streaming.destroy();
+        FragmentActivity main = hub(viewer);
+        Intent replay = openLive(main, title);
+        assertEquals("-1", replay.getStringExtra("liveStatus"));
+        ListView lives = main.findViewById(R.id.Live_list);
+        View row = lives.getAdapter().getView(row(lives, title), null, lives);
+        assertEquals("直播回放", ((TextView) row.findViewById(R.id.live_status)).getText().toString());
+        BaseActivity from = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        from.enterDetails(DataAnalysis.objectFromData(send("/apiext/article/getStoryDetail.php?storyId="
+                + liveId + "&userId=" + viewer.getString("UserId"), null, null)), false);
+        ActivityController<StoryDetailsActivity> details = Robolectric.buildActivity(StoryDetailsActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        assertEquals(app.getString(R.string.live_playback), ((TextView) details.get().findViewById(R.id.live_status_detail)).getText().toString());
     }
 
     /** Lets the screens' requests to the server answer before they are closed, as a user's pause would. */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.create.PublishActivitiesActivity;
 import com.zenvatec.talent.create.PublishLiveActivity;
 import com.zenvatec.talent.create.PublishTextActivity;
@@ -193,8 +194,8 @@ public class PublishTest {
         JSONObject event = publish(editor, "8", "2");
         assertEquals(title, event.getString("Title"));
         assertEquals("5", event.getJSONObject("Coveer").getString("Type"));
-        assertEquals(start, event.getJSONObject("Coveer").getString("StartDatetime"));
-        assertEquals(end, event.getJSONObject("Coveer").getString("EndDatetime"));
+        assertEquals(start + ":00", event.getJSONObject("Coveer").getString("StartDatetime"));
+        assertEquals(end + ":00", event.getJSONObject("Coveer").getString("EndDatetime"));
         assertTrue(event.getString("CoverUrl").contains("/uploads/"));
     }
 
@@ -221,10 +222,18 @@ public class PublishTest {
         pickTime(editor, R.id.et_end_time, "hour_minute", day, 1, 30);
         assertEquals("结束时间：01 小时 30 分钟", shown(editor, R.id.end_text));
 
-        JSONObject coveer = publish(editor, "26", "5").getJSONObject("Coveer");
+        JSONObject live2 = publish(editor, "26", "5");
+        JSONObject coveer = live2.getJSONObject("Coveer");
         assertEquals("300", coveer.getString("Price"));
-        assertEquals(start, coveer.getString("StartDatetime"));
-        assertEquals(start.substring(0, 11) + "21:30", coveer.getString("EndDatetime"));
+        assertEquals(start + ":00", coveer.getString("StartDatetime"));
+        assertEquals(start.substring(0, 11) + "21:30:00", coveer.getString("EndDatetime"));
+
+        // Streamed and stopped, its feed row shows the length read from those times above the title.
+        AppTestSupport.post("/live/story" + live2.getString("StoryId"), "state", "-1");
+        ListView forum = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lv_forum_artical);
+        AppTestSupport.waitFor("the live in the feed", () -> row(forum, title) >= 0);
+        View row = forum.getAdapter().getView(row(forum, title), null, forum);
+        assertEquals("01:30", ((TextView) row.findViewById(R.id.time2)).getText().toString());
     }
 
     /** The home screen's publish button: the publish menu (whose live entry shows once the review status is in). */
@@ -322,6 +331,14 @@ public class PublishTest {
         String uid = user.getString("UserId");
         return new JSONObject(AppTestSupport.send("/api/users/" + uid + "/stories?currentUser=" + uid, null, null))
                 .getJSONArray("stories").getJSONObject(0);
+    }
+
+    private static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
+        }
+        return -1;
     }
 
     private static String shown(Activity activity, int id) {

@@ -4,6 +4,8 @@
  * settings and walks the same states the SDK walks (PREPARING, READY, CONNECTING, STREAMING,
  * SHUTDOWN, IOERROR, CAMERA_SWITCHED), reporting each to the StreamingStateChangedListener on
  * the main thread. No frames are produced, so the SurfaceTextureCallback is kept but never called.
+ * As the streaming cloud would, it tells the streaming server (the host of the publish URL, here the
+ * stand-in server) when a stream goes on air and when it stops.
  */
 package com.qiniu.pili.droid.streaming;
 
@@ -11,9 +13,17 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import com.qiniu.pili.droid.streaming.widget.AspectFrameLayout;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class MediaStreamingManager {
 
@@ -21,6 +31,8 @@ public class MediaStreamingManager {
     private final AspectFrameLayout mPreviewLayout;
     private final View mPreviewView;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** One thread, so the server hears of starts and stops in their order. */
+    private static final ExecutorService SERVER_WORDS = Executors.newSingleThreadExecutor();
 
     private AVCodecType mCodecType;
     private CameraStreamingSetting mCameraSetting;
@@ -77,6 +89,7 @@ public class MediaStreamingManager {
         if (mStreaming) {
             mStreaming = false;
             report(StreamingState.SHUTDOWN, null);
+            tellServer(-1);
         }
         mCameraOpen = false;
     }
@@ -107,6 +120,7 @@ public class MediaStreamingManager {
         report(StreamingState.CONNECTING, mProfile.getPublishUrl().toString());
         mStreaming = true;
         report(StreamingState.STREAMING, null);
+        tellServer(1);
         return true;
     }
 
@@ -116,6 +130,7 @@ public class MediaStreamingManager {
         }
         mStreaming = false;
         report(StreamingState.SHUTDOWN, null);
+        tellServer(-1);
         return true;
     }
 
@@ -152,6 +167,28 @@ public class MediaStreamingManager {
 
     public void setSurfaceTextureCallback(SurfaceTextureCallback callback) {
         mSurfaceTextureCallback = callback;
+    }
+
+    /** Posts the stream's state (1 on air, -1 stopped) to the publish URL's host and path, over HTTP. */
+    private void tellServer(final int state) {
+        final URI url = mProfile == null ? null : mProfile.getPublishUrl();
+        if (url == null) {
+            return;
+        }
+        SERVER_WORDS.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL("http", url.getHost(), url.getPort(),
+                            url.getPath() + "?state=" + state).openConnection();
+                    c.setRequestMethod("POST");
+                    c.getResponseCode();
+                    c.disconnect();
+                } catch (IOException e) {
+                    Log.w("MediaStreamingManager", "stream state not told: " + e);
+                }
+            }
+        });
     }
 
     private void report(final StreamingState state, final Object extra) {
