@@ -63,7 +63,7 @@ public class InviteTest {
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0); // invited users
         Activity invitees = Robolectric.buildActivity(GroupMemberActivity.class, shadowOf(invite).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor("invitees", () -> AppTestSupport.shownText(invitees.getWindow().getDecorView())
-                .equals(friend.getString("Nickname") + "\n1 invited\n"));
+                .equals("Back\n" + friend.getString("Nickname") + "\n1 invited\n"));
     }
 
     @Test

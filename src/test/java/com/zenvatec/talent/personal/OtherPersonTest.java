@@ -50,7 +50,7 @@ public class OtherPersonTest {
         Activity profile = Robolectric.buildActivity(otherPersonActivity.class,
                 new Intent(app, otherPersonActivity.class).putExtra("yourStories", user)).setup().get();
         AppTestSupport.waitFor("profile", () -> AppTestSupport.shownText(profile.getWindow().getDecorView()).contains("Harbour lightsat night\n"));
-        assertTrue(AppTestSupport.shownText(profile.getWindow().getDecorView()).startsWith(author.getString("Nickname")
+        assertTrue(AppTestSupport.shownText(profile.getWindow().getDecorView()).startsWith("Back\n" + author.getString("Nickname")
                 + "\nSingle\nID: " + authorId + "\nAdd friend\nSubscribe\nBrest\nNo introduction yet\n"));
 
         TextView friend = profile.findViewById(R.id.other_focus), subscribe = profile.findViewById(R.id.subscriber_story);
