@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.zenvatec.talent.analysis.DataAnalysis;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +22,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.rong.imlib.RongIMClient;
 import server.TalentServer;
 
 /** Starts the stand-in server once per test JVM on a free loopback port, and waits for the app's asynchronous work. */
@@ -61,6 +65,22 @@ public final class AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(what, e);
         }
+    }
+
+    /** Waits until the IM is connected as that user. */
+    public static void waitConnected(JSONObject user) throws Exception {
+        String id = user.getString("UserId");
+        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
+                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+    }
+
+    /** The position of the story with that title in a list of stories (header rows counted), or -1. */
+    public static int row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
+        }
+        return -1;
     }
 
     /** The first view of that type under a view (the view itself included), or null. */

@@ -123,8 +123,8 @@ public class DetailsTest {
         tip.findViewById(R.id.button2_bg).performClick();
         waitFor("the tip", () -> app.getString(R.string.award_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("8", ((TextView) field(details, "mShangMarkText")).getText().toString());
-        assertEquals("92", new JSONObject(send("/api/users/" + reader.getString("UserId"), null, null)).getString("Balance"));
-        assertEquals("8", new JSONObject(send("/api/users/" + author.getString("UserId"), null, null)).getString("IncomeHigh"));
+        assertEquals("92", MoneyTest.serverUser(reader).getString("Balance"));
+        assertEquals("8", MoneyTest.serverUser(author).getString("IncomeHigh"));
         JSONObject txn = post("/apiext/user/getTransactions.php", "userId", author.getString("UserId")).getJSONArray("transactions").getJSONObject(0);
         assertEquals("8", txn.getString("Amount"));
     }
@@ -362,7 +362,7 @@ public class DetailsTest {
     }
 
     /** Sends a media upload as the publishing screens do (multipart to api/stories): answers the server's reply. */
-    private static String upload(JSONObject user, int storyId, int mediaType, String part, String name) throws Exception {
+    static String upload(JSONObject user, int storyId, int mediaType, String part, String name) throws Exception {
         File file = File.createTempFile("upload", name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(PNG);

@@ -34,16 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
-
-import javax.imageio.ImageIO;
 
 import static com.zenvatec.talent.AppTestSupport.post;
 import static com.zenvatec.talent.AppTestSupport.publish;
@@ -77,8 +69,7 @@ public class FeedTest {
 
     /** The pictures' grid of the story's row. */
     private static View grid(ListView list, String title) {
-        int row = titles(list).indexOf(title) + list.getHeaderViewsCount();
-        return list.getAdapter().getView(row, null, list).findViewById(R.id.ll_iamges);
+        return list.getAdapter().getView(AppTestSupport.row(list, title), null, list).findViewById(R.id.ll_iamges);
     }
 
     private static List<String> titles(JSONArray stories) throws Exception {
@@ -118,28 +109,9 @@ public class FeedTest {
 
     /** Publishes a picture post: each picture is uploaded first (a draft), then the form publishes it. */
     private static void publishWithPictures(JSONObject user, String title, String category, int pictures) throws Exception {
-        String draft = "0";
-        for (int k = 0; k < pictures; k++) {
-            String boundary = "picture" + System.nanoTime();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            String[] form = {"StoryId", draft, "Type", "20", "MediaType", "2", "UserId", user.getString("UserId")};
-            for (int i = 0; i < form.length; i += 2) {
-                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + form[i] + "\"\r\n\r\n" + form[i + 1] + "\r\n").getBytes("UTF-8"));
-            }
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image0\"; filename=\"p.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", body);
-            body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            HttpURLConnection c = (HttpURLConnection) new URL(AppTestSupport.server() + "/api/stories").openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            try (OutputStream out = c.getOutputStream()) {
-                body.writeTo(out);
-            }
-            try (Scanner answer = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-                draft = new JSONObject(answer.next()).getString("StoryId");
-            }
-        }
-        publish(user, 20, 2, title, "", "StoryId", draft, "CategoryId", category);
+        int draft = 0;
+        for (int k = 0; k < pictures; k++) draft = new JSONObject(DetailsTest.upload(user, draft, 2, "image", "p" + k + ".png")).getInt("StoryId");
+        publish(user, 20, 2, title, "", "StoryId", String.valueOf(draft), "CategoryId", category);
     }
 
     @Test

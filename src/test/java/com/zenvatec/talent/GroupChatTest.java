@@ -230,8 +230,7 @@ public class GroupChatTest {
         chats.performItemClick(null, row(chats, title), 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
-        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
-                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        AppTestSupport.waitConnected(user);
         return chat;
     }
 
@@ -243,10 +242,8 @@ public class GroupChatTest {
     }
 
     private static void connect(JSONObject user) throws Exception {
-        String id = user.getString("UserId");
         RongIMClient.connect(user.getString("IMToken"), null);
-        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
-                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        AppTestSupport.waitConnected(user);
     }
 
     private static void send(ConversationActivity chat, String text) {

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pingplusplus.android.Pingpp;
 import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.create.PublishLiveActivity;
 import com.zenvatec.talent.create.PushActivity;
@@ -24,7 +23,6 @@ import com.zenvatec.talent.framents.LiveFragment;
 import com.zenvatec.talent.inner.StoryDetailsActivity;
 import com.zenvatec.talent.live.SWCameraStreamingActivity;
 import com.zenvatec.talent.live.playside.LiveShowActivity;
-import com.zenvatec.talent.personal.MoneyActivity;
 import com.zenvatec.talent.personal.PurchaseActivity;
 
 import org.json.JSONObject;
@@ -45,6 +43,7 @@ import java.util.List;
 import io.rong.imlib.RongIMClient;
 
 import static com.zenvatec.talent.AppTestSupport.newUser;
+import static com.zenvatec.talent.AppTestSupport.row;
 import static com.zenvatec.talent.AppTestSupport.send;
 import static com.zenvatec.talent.AppTestSupport.shownText;
 import static com.zenvatec.talent.AppTestSupport.signIn;
@@ -110,14 +109,7 @@ public class LiveTest {
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat.getView().findViewById(R.id.ensure_gift).performClick();
         assertEquals(app.getString(R.string.balance_short_2), ShadowToast.getTextOfLatestToast());
-        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, shadowOf(show.get()).getNextStartedActivity()).setup().get();
-        Pingpp.testPaid = true;
-        try {
-            money.findViewById(R.id.btn_alipay).performClick();
-            waitFor("the recharge", money::isFinishing);
-        } finally {
-            Pingpp.testPaid = false;
-        }
+        MoneyTest.rechargePaid(shadowOf(show.get()).getNextStartedActivity());
         chat.getView().findViewById(R.id.btn_shang).performClick();
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat.getView().findViewById(R.id.ensure_gift).performClick();
@@ -172,9 +164,7 @@ public class LiveTest {
     private FragmentActivity hub(JSONObject user) throws Exception {
         signIn(app, user);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String id = user.getString("UserId");
-        waitFor("connected", () -> id.equals(RongIMClient.getInstance().getCurrentUserId()) && RongIMClient.getInstance()
-                .getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        AppTestSupport.waitConnected(user);
         return main;
     }
 
@@ -198,14 +188,6 @@ public class LiveTest {
         ViewPager pager = main.findViewById(R.id.vp_main_pager);
         if (pager.getAdapter() != null && pager.getAdapter().getCount() > 3) pager.setCurrentItem(2);
         return false;
-    }
-
-    private static int row(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
-        }
-        return -1;
     }
 
     private static LiveChatFragment chat(LiveShowActivity show) {

@@ -40,7 +40,7 @@ public class MoneyTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
     }
 
-    private static JSONObject serverUser(JSONObject user) throws Exception {
+    static JSONObject serverUser(JSONObject user) throws Exception {
         return new JSONObject(send("/api/users/" + user.getString("UserId"), null, null));
     }
 

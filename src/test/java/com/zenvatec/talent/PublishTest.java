@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.create.PublishActivitiesActivity;
 import com.zenvatec.talent.create.PublishLiveActivity;
 import com.zenvatec.talent.create.PublishTextActivity;
@@ -231,8 +230,8 @@ public class PublishTest {
         // Streamed and stopped, its feed row shows the length read from those times above the title.
         AppTestSupport.post("/live/story" + live2.getString("StoryId"), "state", "-1");
         ListView forum = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.lv_forum_artical);
-        AppTestSupport.waitFor("the live in the feed", () -> row(forum, title) >= 0);
-        View row = forum.getAdapter().getView(row(forum, title), null, forum);
+        AppTestSupport.waitFor("the live in the feed", () -> AppTestSupport.row(forum, title) >= 0);
+        View row = forum.getAdapter().getView(AppTestSupport.row(forum, title), null, forum);
         assertEquals("01:30", ((TextView) row.findViewById(R.id.time2)).getText().toString());
     }
 
@@ -331,14 +330,6 @@ public class PublishTest {
         String uid = user.getString("UserId");
         return new JSONObject(AppTestSupport.send("/api/users/" + uid + "/stories?currentUser=" + uid, null, null))
                 .getJSONArray("stories").getJSONObject(0);
-    }
-
-    private static int row(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
-        }
-        return -1;
     }
 
     private static String shown(Activity activity, int id) {
