@@ -226,6 +226,11 @@ final class Store {
         return s.liveStatus;
     }
 
+    /** An ended live's recording among this host's uploads, named as its stream (Groups.streamUrl); "" until the live ends. */
+    String replayUrl(Story s) {
+        return s.type == 26 && liveStatus(s).equals("-1") ? "/uploads/live/story" + s.id + ".m3u8" : "";
+    }
+
     List<Comment> commentsOf(int storyId) {
         List<Comment> l = new ArrayList<>();
         for (Comment c : comments.values()) if (c.storyId == storyId && !c.deleted) l.add(0, c);
@@ -320,7 +325,7 @@ final class Store {
                 "CreatedDate", st.created, "LastModifiedDate", st.modified, "PublishDate", st.created,
                 "Privacy", s(st.privacy), "StoryCount", s(st.children.size()), "ParentId", s(st.parentId),
                 "Bought", bought != null ? "1" : "0", "BoughtTime", bought != null ? bought : "", "BuyCount", s(st.buyers.size()),
-                "LiveStatus", liveStatus(st), "streamPlaybackUrl", "",
+                "LiveStatus", liveStatus(st), "streamPlaybackUrl", replayUrl(st),
                 "IsMember", st.members.contains(viewer) ? "1" : "0", "ImageNum", s(st.images.size()),
                 "Coveer", Json.obj("CoveerId", s(st.id), "Type", s(st.coveerType), "StartDatetime", st.start,
                         "EndDatetime", st.end, "Price", s(st.price)),

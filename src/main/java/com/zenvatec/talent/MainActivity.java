@@ -624,6 +624,8 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
             mHome.setChecked(true);
             mResponseNum.setVisibility(View.GONE);
             mUnDealCount.setVisibility(View.GONE);
+            mUnReadGroups.clear();
+            mUnReadChat.setVisibility(View.GONE);
         }
         if ((msgEventBack.getTotalNum() != null) && (msgEventBack.getTotalNum().equals("me"))) {
             mHome.setChecked(false);

@@ -193,6 +193,15 @@ public final class AppTestSupport {
                 .putString("token", user.optString("IMToken")).putString("userTitle", user.optString("UserTitles")).commit();
     }
 
+    /** Signs out as a user does: the hub's Me tab, its settings menu, the first item (Quit). */
+    public static void signOut(android.app.Activity main) {
+        main.findViewById(R.id.personal_set).performClick();
+        java.util.List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(main.getWindowManager())).getViews();
+        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+    }
+
     /** Publishes a story as the app's publish screens do (POST api/stories, form): answers its StoryId. */
     public static int publish(JSONObject user, int type, int mediaType, String title, String description, String... more) throws Exception {
         String[] form = {"StoryId", "0", "Type", String.valueOf(type), "Title", title, "Description", description,

@@ -168,6 +168,15 @@ public class GroupChatTest {
         waitFor("two groups unread", () -> "2".equals(badge.getText().toString()));
         open(hubChats, camp, owner);
         assertEquals("1", badge.getText().toString());
+        // Signing out hides it; the member, signing in next on this phone, sees it only for his own unread group.
+        AppTestSupport.signOut((Activity) hubChats.getContext());
+        assertEquals(View.GONE, badge.getVisibility());
+        signIn(app, member);
+        write(owner, campId, "Bring a stove", member);
+        DataAnalysis campRow = (DataAnalysis) hubChats.getAdapter().getItem(row(hubChats, camp));
+        waitFor("the member's message", () -> campRow.getUnReadCount() == 1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
 
         // The member leaves the group.
         signIn(app, member);

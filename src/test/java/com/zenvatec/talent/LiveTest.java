@@ -8,11 +8,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zenvatec.talent.analysis.DataAnalysis;
@@ -33,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -130,7 +135,7 @@ public class LiveTest {
         assertEquals(hostText, hostText.indexOf("Flower×"), hostText.lastIndexOf("Flower×"));
         assertTrue(hostText, hostText.contains("打赏主播Flower×1"));
 
-        // He ends it: the stream stops, and the live list and the story's details show it as ended.
+        // He ends it: the stream stops, and the live list and the story's details show it as ended and play its recording.
         back.get().findViewById(R.id.streaming_stop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the live ended", () -> send("/apiext/article/getStoryDetail.php?storyId=" + liveId + "&userId=0", null, null)
@@ -139,8 +144,19 @@ public class LiveTest {
         back.destroy();
         streaming.destroy();
         FragmentActivity main = hub(viewer);
+        String replayUrl = new JSONObject(send("/apiext/article/getStoryDetail.php?storyId=" + liveId + "&userId=0", null, null))
+                .getString("streamPlaybackUrl");
+        assertTrue(replayUrl, replayUrl.matches("http://.*/live/story" + liveId + "\\.m3u8"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(replayUrl), new ShadowMediaPlayer.MediaInfo(90000, 0));
         Intent replay = openLive(main, title);
         assertEquals("-1", replay.getStringExtra("liveStatus"));
+        assertEquals(replayUrl, replay.getStringExtra("liveUrl"));
+        LiveShowActivity player = Robolectric.buildActivity(LiveShowActivity.class, replay).setup().get();
+        SurfaceView surface = player.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback c : ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
+        waitFor("the recording prepared", () -> ((SeekBar) player.findViewById(R.id.seekbar_live)).getMax() == 90000);
         ListView lives = main.findViewById(R.id.Live_list);
         View row = lives.getAdapter().getView(row(lives, title), null, lives);
         assertEquals("直播回放", ((TextView) row.findViewById(R.id.live_status)).getText().toString());
@@ -150,6 +166,8 @@ public class LiveTest {
         ActivityController<StoryDetailsActivity> details = Robolectric.buildActivity(StoryDetailsActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup();
         assertEquals(app.getString(R.string.live_playback), ((TextView) details.get().findViewById(R.id.live_status_detail)).getText().toString());
+        details.get().findViewById(R.id.purchase_live).performClick();
+        assertEquals(replayUrl, shadowOf(details.get()).getNextStartedActivity().getStringExtra("liveUrl"));
     }
 
     /** Lets the screens' requests to the server answer before they are closed, as a user's pause would. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenvatec.talent.personal.InterestsActivity;
@@ -23,16 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.List;
 
-import static com.zenvatec.talent.AppTestSupport.find;
 import static com.zenvatec.talent.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,10 +81,7 @@ public class SignInTest {
         shadowOf(main).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), null);
         waitFor("personal tab shows the user", () -> AppTestSupport.shownText(main.getWindow().getDecorView())
                 .contains(user.getString("Nickname")));
-        main.findViewById(R.id.personal_set).performClick();
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews();
-        ListView menu = find(windows.get(windows.size() - 1), ListView.class);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        AppTestSupport.signOut(main);
         waitFor("signed out", () -> !login.contains("userId") && !login.getBoolean("state", false));
         main.findViewById(R.id.radio_personal).performClick();
         assertEquals(PersonalActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
