@@ -221,11 +221,9 @@ public class GroupChatTest {
     }
 
     private static int row(ListView list, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof DataAnalysis && title.equals(((DataAnalysis) item).getTitle())) return i;
-        }
-        throw new AssertionError(title + " not listed");
+        int at = AppTestSupport.row(list, title);
+        if (at < 0) throw new AssertionError(title + " not listed");
+        return at;
     }
 
     /** Taps the group in the chat tab and starts the conversation screen it asks for. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.create.PublishLiveActivity;
 import com.zenvatec.talent.create.PushActivity;
 import com.zenvatec.talent.framents.LiveChatFragment;
@@ -119,10 +118,8 @@ public class LiveTest {
         gifts.findViewHolderForAdapterPosition(0).itemView.performClick();
         chat.getView().findViewById(R.id.ensure_gift).performClick();
         waitFor("the gift shown", () -> shownText(chat.getView().findViewById(R.id.gift_con)).contains("Flower"));
-        JSONObject payer = new JSONObject(send("/api/users/" + viewer.getString("UserId"), null, null));
-        JSONObject receiver = new JSONObject(send("/api/users/" + host.getString("UserId"), null, null));
-        assertEquals("90", payer.getString("Balance"));
-        assertEquals("10", receiver.getString("IncomeHigh"));
+        assertEquals("90", MoneyTest.serverUser(viewer).getString("Balance"));
+        assertEquals("10", MoneyTest.serverUser(host).getString("IncomeHigh"));
         settle();
         show.destroy();
 
@@ -160,14 +157,11 @@ public class LiveTest {
         ListView lives = main.findViewById(R.id.Live_list);
         View row = lives.getAdapter().getView(row(lives, title), null, lives);
         assertEquals("直播回放", ((TextView) row.findViewById(R.id.live_status)).getText().toString());
-        BaseActivity from = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-        from.enterDetails(DataAnalysis.objectFromData(send("/apiext/article/getStoryDetail.php?storyId="
-                + liveId + "&userId=" + viewer.getString("UserId"), null, null)), false);
-        ActivityController<StoryDetailsActivity> details = Robolectric.buildActivity(StoryDetailsActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup();
-        assertEquals(app.getString(R.string.live_playback), ((TextView) details.get().findViewById(R.id.live_status_detail)).getText().toString());
-        details.get().findViewById(R.id.purchase_live).performClick();
-        assertEquals(replayUrl, shadowOf(details.get()).getNextStartedActivity().getStringExtra("liveUrl"));
+        StoryDetailsActivity details = MoneyTest.openDetails(Robolectric.buildActivity(PurchaseActivity.class).setup().get(),
+                Integer.parseInt(liveId), viewer);
+        assertEquals(app.getString(R.string.live_playback), ((TextView) details.findViewById(R.id.live_status_detail)).getText().toString());
+        details.findViewById(R.id.purchase_live).performClick();
+        assertEquals(replayUrl, shadowOf(details).getNextStartedActivity().getStringExtra("liveUrl"));
     }
 
     /** Lets the screens' requests to the server answer before they are closed, as a user's pause would. */

@@ -59,7 +59,7 @@ public class MoneyTest {
     }
 
     /** Opens a story's details as the app's lists do (BaseActivity.enterDetails from the server's story). */
-    private static StoryDetailsActivity openDetails(BaseActivity from, int storyId, JSONObject viewer) throws Exception {
+    static StoryDetailsActivity openDetails(BaseActivity from, int storyId, JSONObject viewer) throws Exception {
         String json = send("/apiext/article/getStoryDetail.php?storyId=" + storyId + "&commentNum=0&userId=" + viewer.getString("UserId"), null, null);
         from.enterDetails(DataAnalysis.objectFromData(json), false);
         return Robolectric.buildActivity(StoryDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();

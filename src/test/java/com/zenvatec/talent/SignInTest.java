@@ -75,8 +75,7 @@ public class SignInTest {
         interests.findViewById(R.id.choose_ok).performClick();
         waitFor("interests saved", interests::isFinishing);
         assertEquals(title, login.getString("interests", null));
-        assertEquals(title, new JSONObject(AppTestSupport.send("/api/users/" + user.getString("UserId"), null, null))
-                .getString("Interests"));
+        assertEquals(title, MoneyTest.serverUser(user).getString("Interests"));
 
         shadowOf(main).receiveResult(toSignIn, shadowOf(signIn).getResultCode(), null);
         waitFor("personal tab shows the user", () -> AppTestSupport.shownText(main.getWindow().getDecorView())
