@@ -165,13 +165,13 @@ public class AudioActivity extends BasetwoActivity implements View.OnClickListen
                 if (mPlayer == null) {
                     mPlayer = new MediaPlayer();
                 }
-                // isPlaying throws IllegalStateException if the player is in an error state; a
-                // fresh player replaces it and is treated as not playing.
+                // isPlaying throws IllegalStateException if the player is in an error state; the
+                // player is then reset, keeping its listeners, and treated as not playing.
                 boolean playing = false;
                 try {
                     playing = mPlayer.isPlaying();
                 } catch (IllegalStateException e) {// Not initialized
-                    mPlayer = new MediaPlayer();
+                    mPlayer.reset();
                 }
                 try {
                     if (playing) {
