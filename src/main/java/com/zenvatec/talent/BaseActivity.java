@@ -98,6 +98,17 @@ public class BaseActivity extends AppCompatActivity {
      * The "load more" footer of the album picker. It stays null until the first page arrives.
      */
     private TextView mV;
+    /**
+     * One request queue shared by every screen, created on first use with the application context.
+     */
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +170,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void saveshare(final String StoryId, final String commentId, final String userId, final int type){
         Log.e("base",StoryId+"   "+commentId+"   "+userId+"'''"+type);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_EXT_PATH + "/article/saveShareInfo.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -215,16 +226,17 @@ public class BaseActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //如果有0，表示手动输入
-                if (mRewardmoney==0){
+                if (mRewardmoney==0||mIsInput){
                     // A value of 0 means the free-entry box is the active choice. If the box is
-                    // empty, a toast is shown and mRewardmoney stays 0, so the check below skips
+                    // empty, a toast is shown and mRewardmoney is set to 0, so the check below skips
                     // the tip. A typed value replaces 0, and mIsInput records that the box is
-                    // still the active choice even though mRewardmoney is no longer 0.
+                    // still the active choice, so its text is read again on the next confirm.
                     String numMoney = moreReward.getText().toString();
                     if (!TextUtils.isEmpty(numMoney)){
                         mRewardmoney=Double.parseDouble(numMoney);
                         mIsInput=true;
                     }else{
+                        mRewardmoney=0.00;
                         Toast.makeText(BaseActivity.this,getResources().getString(R.string.input_diamond), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -262,6 +274,7 @@ public class BaseActivity extends AppCompatActivity {
         // over from an earlier dialog. It runs after show() but before any tile can be tapped, so
         // the tile handlers below always start from 8.00.
         mRewardmoney=8.00;
+        mIsInput=false;
         //弹出框设置监听
         final int grayColor = ContextCompat.getColor(this, R.color.comment_color);
         final int mainColor = ContextCompat.getColor(this, R.color.main_color);
@@ -639,7 +652,7 @@ public class BaseActivity extends AppCompatActivity {
     public void shang(final int commentId,final double money, final int storyId,final String acName) {
             // Sends a tip for a story or comment. commentId and storyId are sent as decimal text,
             // and userId comes from the "login" preferences.
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = getRequestQueue(getApplicationContext());
             StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
@@ -677,6 +690,7 @@ public class BaseActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    Toast.makeText(BaseActivity.this, String.valueOf(volleyError), Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
@@ -780,7 +794,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 break;
             case 415:
-                doPermissionAll(NetData.permArray, grantResults);
+                doPermissionAll(permissions, grantResults);
                 break;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -794,8 +808,8 @@ public class BaseActivity extends AppCompatActivity {
      * @param grantResults 是一个针对这些权限的授权结果数组
      */
     private void doPermissionAll(String[] permissions, int[] grantResults) {
-        // Results are paired by index with NetData.permArray, not with the array that Android
-        // passed back. If the granted count differs from the length of permArray, one rejection
+        // Results are paired by index with the array that Android passed back. If the granted
+        // count differs from the length of that array, one rejection
         // toast is shown. For example, with 3 permissions and 2 granted, 2 != 3 and the toast
         // appears.
         int grantedPermNum=0;
@@ -936,7 +950,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) {
                 story.setMediaUrl(mediaUrl);
@@ -1160,7 +1174,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(storiesBean.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(storiesBean.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(storiesBean.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) {
                 story.setMediaUrl(mediaUrl);
@@ -1325,7 +1339,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) {
                 story.setMediaUrl(mediaUrl);
@@ -1373,11 +1387,11 @@ public class BaseActivity extends AppCompatActivity {
                 String categoryTitle=category.getTitle();
                 story.setCategoryId(categoryId);
                 story.setCategoryTitle(categoryTitle);
+            }
                     String createdDate=dataAnalysis.getCreatedDate();
                     if(createdDate!=null) {
                         story.setCreateTime(createdDate);
                 }
-            }
             String tipAmount = dataAnalysis.getTipAmount();
             story.setTipAmount(tipAmount);
             story.setWebpageSrcUrl(dataAnalysis.getWebpageSrcUrl());
