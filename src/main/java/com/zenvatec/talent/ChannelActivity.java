@@ -38,6 +38,7 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
     private EditText mTitle;
     private EditText mDescription;
     private InputMethodManager mIm;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,15 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
             create_channel.setOnClickListener(this);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         //获得当前得到焦点的View，一般情况下就是EditText（特殊情况就是轨迹求或者实体案件等会动的话，就要继续做认断）
@@ -152,7 +162,10 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void creatChannel(final String title, final String description){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue= mQueue;
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Category_add, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -182,11 +195,13 @@ public class ChannelActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChannelActivity.this, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(ChannelActivity.this, "网络错误，创建频道失败", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
