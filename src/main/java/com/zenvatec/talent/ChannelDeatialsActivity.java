@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
     private String mNickname;
     private String mAvatarUrl;
     private SharedPreferences mLogin;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,6 +66,7 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
         mShowway = intent.getIntExtra("showway", 0);
         initView();
         Log.e("tag", mCatId + "catId");
+        mQueue = Volley.newRequestQueue(this);
         getCategoryDetail(mCatId);
 
     }
@@ -105,7 +108,7 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
     }
 
     public void getCategoryDetail(final int catId){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= mQueue;
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Category_getDetail, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -160,11 +163,13 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(ChannelDeatialsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(ChannelDeatialsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -181,7 +186,7 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
     }
 
     public void subscribeChannel(final String catId, final int mode){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= mQueue;
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Category_subscribe, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -229,6 +234,9 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.ll_linear_chaneluser:
+                if(TextUtils.isEmpty(mUserId)) {
+                    break;
+                }
                 if(!mUserId.equals("0")) {
                     if(Integer.parseInt(mUserId) == (mLogin.getInt("userId", -1))) {
                         Intent intent = new Intent(ChannelDeatialsActivity.this,PersonalActivity.class);
@@ -259,5 +267,13 @@ public class ChannelDeatialsActivity extends AppCompatActivity implements View.O
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().post(new MsgEvent("channel"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 }
