@@ -122,11 +122,12 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
     public void refreshCatrgory() {
         // Falls back to 0 when no userId is stored, while subscribeChannel falls back to -1.
         final int userId = mLogin.getInt("userId", 0);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_CATEGORIES,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e(TAG, response);
                         CategoryManageAnalysis categoryManageAnalysis = CategoryManageAnalysis
                                 .objectFromData(response);
@@ -173,6 +174,7 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Toast.makeText(ChannelManageActivity.this, "请检查网络状态", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -302,17 +304,19 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
     public void subscribeChannel(final String catId, final int mode) {
         // A new queue is created on every call. The reply is only logged and errors are ignored,
         // so callers change the local lists whatever the outcome.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 NetData.API_Category_subscribe,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.e("tag", response);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         }) {
             @Override
