@@ -63,7 +63,8 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
     private FunctionConfig mFunction;
     private Map<String, File> mFileMap;
     private Map<String, String> mStoryMap;
-    private String mStoryId;
+    private volatile String mStoryId;
+    private static RequestQueue sQueue;
     private int mCategoryId;
     private SharedPreferences mLogin;
     private TextView mSelect;
@@ -132,6 +133,8 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
                     Toast.makeText(CreateGroupChatActivity.this, "请输入群名~", Toast.LENGTH_SHORT).show();
                 } else if (mFileMap == null) {
                     Toast.makeText(this, "请设置群头像~", Toast.LENGTH_SHORT).show();
+                } else if (mStoryId == null || mStoryId.isEmpty()) {
+                    Toast.makeText(this, "群头像未上传完成~", Toast.LENGTH_SHORT).show();
                 } else if (mCategoryId == 0) {
                     Toast.makeText(this, "请选择频道", Toast.LENGTH_SHORT).show();
                 } else {
@@ -159,6 +162,7 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
                             mStoryMap.put("MediaType", "2");
                             mStoryMap.put("UserId", mLogin.getInt("userId", -1) + "");
                             mStoryMap.put("ParentId", "0");
+                            mStoryId = null;
                             new uploadThread().start();
                         }
                     }
@@ -179,8 +183,15 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
         }
     }
 
+    private RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sQueue;
+    }
+
     public void createGroupchat() {
-        RequestQueue queue = Volley.newRequestQueue(CreateGroupChatActivity.this);
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -221,7 +232,7 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
     }
 
     public void chatGroupProcessJoinRequest() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_ProcessJoinRequest, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -257,7 +268,9 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
             try {
                 JSONObject object = new JSONObject(result);
                 JSONObject jsonStory = object.optJSONObject("story");
-                mStoryId = jsonStory.optString("StoryId");
+                if (jsonStory != null) {
+                    mStoryId = jsonStory.optString("StoryId");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
