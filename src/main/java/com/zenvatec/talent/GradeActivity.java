@@ -31,6 +31,7 @@ public class GradeActivity extends AppCompatActivity {
     private WebView mWeb;
     private TextView mText;
     private int mCredits;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class GradeActivity extends AppCompatActivity {
 
             if (userId != -1) {
                 //创建请求队列
-                RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
                 StringRequest mStringRequest = new StringRequest(Request.Method.POST, NetData.API_SCORE, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -83,6 +84,7 @@ public class GradeActivity extends AppCompatActivity {
                             mWeb.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mText.setText("暂时没有找到合适您的商品~");
                         }
 
                     }
@@ -126,5 +128,14 @@ public class GradeActivity extends AppCompatActivity {
 
     public void gradeClick(View view) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 }
