@@ -100,6 +100,7 @@ public class GroupMemberActivity extends AppCompatActivity {
                     // once the count label replaces it, taps do nothing.
                     String text = mFootView.getText().toString();
                     if(text.equals("加载更多")){
+                        mFootView.setText("");
                         historyPage+=1;
                         if(mMark==0){
                             chatGroupMembers(historyPage);
@@ -142,10 +143,11 @@ public class GroupMemberActivity extends AppCompatActivity {
      * Posts userId, page and pagesize, then appends the returned users and updates the footer.
      */
     public void invitedMember(final int page){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        final RequestQueue queue= Volley.newRequestQueue(this);
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_USER_GetInviteeUsers, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e("tag", response);
                 MemeberAnalysis memAnalysis = MemeberAnalysis.objectFromData(response);
                 // count is the server's total over all pages, not the size of this page.
@@ -155,7 +157,7 @@ public class GroupMemberActivity extends AppCompatActivity {
                 Log.e("tag",mSize+"---"+count);
                 // Example with 32 users: pages add 15, 30 and then 32, and only after the third
                 // page does the footer show "32位成员".
-                if(mSize==count){
+                if(mSize>=count){
                     mFootView.setText(count+"位成员");
                     mFootView.setTextColor(Color.GRAY);
                 }else {
@@ -168,10 +170,14 @@ public class GroupMemberActivity extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures are dropped, leaving the list and footer as they were.
+            // Failures leave the list as it was and offer load-more again; the page counter is
+            // rewound so the next tap asks for the same page again.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                historyPage=page-1;
+                mFootView.setText("加载更多");
+                mFootView.setTextColor(Color.rgb(0,154,215));
             }
         }){
             @Override
@@ -191,17 +197,18 @@ public class GroupMemberActivity extends AppCompatActivity {
      * Same flow as invitedMember, keyed by group id, with a different footer label.
      */
     public void chatGroupMembers(final int page){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        final RequestQueue queue= Volley.newRequestQueue(this);
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_ChatGroup_Members, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e("tag", response);
                 MemeberAnalysis memAnalysis = MemeberAnalysis.objectFromData(response);
                 int count = Integer.parseInt(memAnalysis.getCount());
                 List<MemeberAnalysis.UsersBean> users = memAnalysis.getUsers();
                 mSize += users.size();
                 Log.e("tag",mSize+"---"+count);
-                if(mSize==count){
+                if(mSize>=count){
                     mFootView.setText(count+"位群成员");
                     mFootView.setTextColor(Color.GRAY);
                 }else {
@@ -216,7 +223,10 @@ public class GroupMemberActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                historyPage=page-1;
+                mFootView.setText("加载更多");
+                mFootView.setTextColor(Color.rgb(0,154,215));
             }
         }){
             @Override
