@@ -46,6 +46,7 @@ public class InviteCodeActivity extends AppCompatActivity {
     private EditText mEditText;
     private SharedPreferences mLogin;
     private UMShareListener mUmShareListener;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +59,14 @@ public class InviteCodeActivity extends AppCompatActivity {
         // initView must run first because initData writes into mNowCode.
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -115,7 +124,10 @@ public class InviteCodeActivity extends AppCompatActivity {
      * another try.
      */
     public void setInviteCode(final String code){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue= mQueue;
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_USER_SetInviteCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -136,12 +148,15 @@ public class InviteCodeActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(InviteCodeActivity.this,"设置失败",Toast.LENGTH_SHORT).show();
+                    changeCodeDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(InviteCodeActivity.this,"设置失败",Toast.LENGTH_SHORT).show();
+                changeCodeDialog();
             }
         }){
             @Override
