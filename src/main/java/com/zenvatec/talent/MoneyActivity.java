@@ -48,6 +48,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * Amount of the last charge started. It is reset to 0 after a successful payment.
      */
     private double add;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +58,14 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void setListener() {
@@ -156,7 +165,7 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
                     String s = mLogin.getString("Balance", "0");
                     if(s.endsWith(".00")){
                         s = s.substring(0,s.indexOf("."));
-                        mBalance.setText(s);
+                        mBalance.setText((Double.parseDouble(s)+add)+"");
                     }else{
                         Double d = Double.parseDouble(s);
                         d+=add;
@@ -193,7 +202,10 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
     }
     public void getCharge(final int amount, final String channleId) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue queue = mQueue;
         String api="";
         try {
             // The endpoint constant is URL-decoded before use. If decoding fails, api stays empty.
@@ -239,12 +251,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         String money = mInput_money.getText().toString();
         int amount=0;
-        // Empty input leaves amount at 0, so the payment buttons do nothing.
-        if (!TextUtils.isEmpty(money)) {
+        // Empty input or a lone "." leaves amount at 0, so the payment buttons do nothing.
+        if (!TextUtils.isEmpty(money) && !money.equals(".")) {
             double amt = Double.parseDouble(money);
-            // Amount is sent as the yuan value times 100, truncated by the cast: "12.5" gives
+            // Amount is sent as the yuan value times 100, rounded: "12.5" gives
             // 1250.
-            amount = (int) (amt * 100);
+            amount = (int) Math.round(amt * 100);
             Log.e("tag",amt+"-->"+amount);
         }
         switch (v.getId()) {
