@@ -112,6 +112,7 @@ public class PersonalActivity extends AppCompatActivity
     private int mUserId,mTotal;
     private int mSize = 0;
     private int historypage = 1;
+    private RequestQueue mQueue;
 
     private UMAuthListener mUmAuthListener;
     private UMShareAPI mUmShareAPI;
@@ -226,7 +227,7 @@ public class PersonalActivity extends AppCompatActivity
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        RequestQueue queueplatform = Volley.newRequestQueue(getApplicationContext());
+                        RequestQueue queueplatform = getRequestQueue();
                         StringRequest requestplatform = new StringRequest(Request.Method.POST, NetData.API_SOCIAL_LOGIN, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -251,7 +252,9 @@ public class PersonalActivity extends AppCompatActivity
                         }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(PersonalActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                                mOutLayout.setVisibility(View.VISIBLE);
+                                mInLayout.setVisibility(View.GONE);
                             }
                         }) {
                             @Override
@@ -368,7 +371,7 @@ public class PersonalActivity extends AppCompatActivity
 
         ImageLoader loader = new PicassoImageLoader();
 
-        CoreConfig coreconfig = new CoreConfig.Builder(this, loader, theme)
+        CoreConfig coreconfig = new CoreConfig.Builder(getApplicationContext(), loader, theme)
                 .setDebug(false)
                 .setFunctionConfig(mFunctionConfig)
                 .build();
@@ -586,7 +589,7 @@ public class PersonalActivity extends AppCompatActivity
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 final String name = nikenameView.getText().toString();
                                 Log.d("tag", name);
-                                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                                RequestQueue queue = getRequestQueue();
                                 String url = String.format(NetData.NIKENAME_PATH, mUserId, mUserId);
                                 Log.d("tag", name + url);
                                 StringRequest postrequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -667,8 +670,20 @@ public class PersonalActivity extends AppCompatActivity
                                 }
                             }
                             Log.d("tag", substring + "该天发布的文章数量：" + storiesBeenList.size());
-                            DateContent dateContent = new DateContent(substring, storiesBeenList);
-                            mListContent.add(dateContent);
+                            DateContent existing = null;
+                            for (DateContent content : mListContent) {
+                                List<MyStory.StoriesBean> oldStories = content.getStories();
+                                if (!oldStories.isEmpty() && oldStories.get(0).getCreatedDate().equals(substring)) {
+                                    existing = content;
+                                    break;
+                                }
+                            }
+                            if (existing != null) {
+                                existing.getStories().addAll(storiesBeenList);
+                            } else {
+                                DateContent dateContent = new DateContent(substring, storiesBeenList);
+                                mListContent.add(dateContent);
+                            }
                         }
                     }
                 }else {
@@ -709,6 +724,8 @@ public class PersonalActivity extends AppCompatActivity
                         String username = userObject.optString("Nickname");
                         String backgroundUrl = userObject.optString("ProfileBackgroundUrl");
                         String avatarUrl = userObject.optString("AvatarUrl");
+                        mUsername = username;
+                        mAvatarUrl = avatarUrl;
                         String score = userObject.optString("Score");
                         String userTitles = userObject.optString("UserTitles");
                         String imToken = userObject.optString("IMToken");
@@ -856,7 +873,7 @@ public class PersonalActivity extends AppCompatActivity
         Matcher matcherpwd = patternpwd.matcher(mPwd);
         mMatchespwd = matcherpwd.matches();
         if (mMatchespwd) {
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue mRequestQueue = getRequestQueue();
             mJsonObject = new JSONObject();
             try {
                 mJsonObject.put("Phone", mTel);
@@ -959,7 +976,7 @@ public class PersonalActivity extends AppCompatActivity
 
     //提交邀请码到服务器
     public void saveInviteInfo(final int userId, final String code){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= getRequestQueue();
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_USER_SaveInviterInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -982,7 +999,8 @@ public class PersonalActivity extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(PersonalActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
+                showAlertDialog(userId);
             }
         }){
             @Override
@@ -998,7 +1016,7 @@ public class PersonalActivity extends AppCompatActivity
 
     //上传当前版本信息
     public void putVersion(){
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= getRequestQueue();
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Version, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1048,9 +1066,9 @@ public class PersonalActivity extends AppCompatActivity
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        DateContent dateContent = mListContent.get(mapposition);
-                        List<MyStory.StoriesBean> storiesBeen=dateContent.getStories();
-                        MyStory.StoriesBean stBean = storiesBeen.get(position);
+                        final DateContent dateContent = mListContent.get(mapposition);
+                        final List<MyStory.StoriesBean> storiesBeen=dateContent.getStories();
+                        final MyStory.StoriesBean stBean = storiesBeen.get(position);
                         int storyId = Integer.parseInt(stBean.getStoryId());
 
                         RequestParams params = new RequestParams(String.format(NetData.DELETE_STORY,storyId,mUserId));
@@ -1058,11 +1076,16 @@ public class PersonalActivity extends AppCompatActivity
                             @Override
                             public void onSuccess(String result) {
                                 Log.d("tag",result);
+                                storiesBeen.remove(stBean);
+                                if(storiesBeen==null ||storiesBeen.size()==0){
+                                    mListContent.remove(dateContent);
+                                }
+                                mStoryDataAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
-
+                                Toast.makeText(PersonalActivity.this, "请检查网络！", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -1075,11 +1098,6 @@ public class PersonalActivity extends AppCompatActivity
 
                             }
                         });
-                        storiesBeen.remove(position);
-                        if(storiesBeen==null ||storiesBeen.size()==0){
-                            mListContent.remove(dateContent);
-                        }
-                        mStoryDataAdapter.notifyDataSetChanged();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1189,7 +1207,7 @@ public class PersonalActivity extends AppCompatActivity
             if (coverMidThumbUrl1 != null) {
                 userStory.setCoverMidThumbUrl(coverMidThumbUrl1);
                 userStory.setCoverMidThumbHeight(storiesBean.getCoverMidThumbHeight());
-                userStory.setCoverMidThumbWidth(storiesBean.getCoverThumbWidth());
+                userStory.setCoverMidThumbWidth(storiesBean.getCoverMidThumbWidth());
             }
             if (mediaUrl1 != null) {
                 userStory.setMediaUrl(mediaUrl1);
@@ -1246,7 +1264,7 @@ public class PersonalActivity extends AppCompatActivity
     }
 
     public void getToken() {   //获取IMtoken
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1282,6 +1300,22 @@ public class PersonalActivity extends AppCompatActivity
             }
         };
         queue.add(request);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 
     class FileThread extends Thread{
