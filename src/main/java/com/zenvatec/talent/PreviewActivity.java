@@ -17,6 +17,7 @@ import android.widget.VideoView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Plays the video at the intent's "path" with a play/pause toggle, a seek bar and a time label,
@@ -44,8 +45,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                     int allTime=msg.arg1;
                     int currentTime=msg.arg2;
                     String timeformat;
-                    SimpleDateFormat sdf=new SimpleDateFormat("hh:mm:ss");
+                    SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
                     SimpleDateFormat format=new SimpleDateFormat("mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // Durations of at least one hour use hh:mm:ss, shorter ones mm:ss. For
                     // example, 3,725,000 ms gives 3725000/1000/60/60 = 1, so the hour format is
                     // used.
@@ -127,9 +130,14 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Playback starts from 900 ms. The tick is posted with no delay so the bar's max
+                // Playback starts from the position saved in onPause, or from 900 ms if none was
+                // saved. The tick is posted with no delay so the bar's max
                 // and the time label fill in as soon as the duration is known.
-                mVideoView.seekTo(900);
+                if (currentPosition>0){
+                    mVideoView.seekTo(currentPosition);
+                }else {
+                    mVideoView.seekTo(900);
+                }
                 Message msg=Message.obtain();
                 msg.what=111;
                 msg.arg1=mVideoView.getDuration();
