@@ -99,7 +99,8 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
     /**
      * Filled by upThread from the cover upload reply and sent as "StoryId" with the post.
      */
-    private String mStoryId;
+    private volatile String mStoryId;
+    private static RequestQueue sQueue;
     private Map<String, String> mMap;
     private SharedPreferences mSp;
     private InputMethodManager mIm;
@@ -199,7 +200,7 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                 .setEnableCamera(true).setEnablePreview(true)//支持查看图片
                 .build();
         ImageLoader mImageloader = new PicassoImageLoader();
-        CoreConfig coreconfig = new CoreConfig.Builder(this, mImageloader, theme)
+        CoreConfig coreconfig = new CoreConfig.Builder(getApplicationContext(), mImageloader, theme)
                 .setDebug(false)/*设置是否打印调试信息默认不按*/
                 .setFunctionConfig(mFunctionConfig)
                 .build();
@@ -294,7 +295,7 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                 finish();
                 break;
             case R.id.publish_activities_publish:
-                // The checks run in order: a non-blank title, a chosen cover, then a channel. The
+                // The checks run in order: a non-blank title, a chosen and uploaded cover, then a channel. The
                 // first one that fails shows a toast and keeps the screen open.
                 String title = mTitleView.getText().toString();
                 if (TextUtils.isEmpty(title.trim())) {
@@ -303,6 +304,10 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                 }
                 if (!picState) {
                     Toast.makeText(this, "请选择活动的海报哦~", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                if (mStoryId == null) {
+                    Toast.makeText(this, "海报上传中，请稍候", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 if (mCategoryId == 0) {
@@ -330,6 +335,7 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                             mImagepath = path;
                             // mImagepath is set first because the upload thread reads it when it
                             // runs.
+                            mStoryId = null;
                             new upThread().start();
                             picState = true;
                         }
@@ -367,7 +373,10 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
      * post as published.
      */
     public void publishContent() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = sQueue;
         StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -381,6 +390,9 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                     EventBus.getDefault().post(new MsgEvent("newCreateActivity"));
                 }
                 publishStatu = true;
+                if (mType >= 8 && mType <= 11) {
+                    DataSupport.deleteAll(InputBoxData.class, "type=?", "1");
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -437,6 +449,14 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
         // Every ACTION_DOWN hides the keyboard and closes the channel panel when the touch lands
         // outside it.
         boolean dispatchTouchEvent = true;
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            xup = ev.getX();
+            yup = ev.getY();
+            if ((yup - ypos) > 50) {
+                //向下滑动...
+                softManager();
+            }
+        }
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (getCurrentFocus() != null) {
                 if (getCurrentFocus().getWindowToken() != null) {
@@ -463,14 +483,6 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
                 Log.d("tag", "点击在外面");
                 if (mRvback.getVisibility() == View.VISIBLE) {
                     mRvback.setVisibility(View.GONE);
-                }
-            }
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
-                xup = ev.getX();
-                yup = ev.getY();
-                if ((yup - ypos) > 50) {
-                    //向下滑动...
-                    softManager();
                 }
             }
 
@@ -536,7 +548,9 @@ public class PublishActivitiesActivity extends AppCompatActivity implements View
             try {
                 JSONObject jsonObject = new JSONObject(cover);
                 JSONObject jsonStory = jsonObject.optJSONObject("story");
-                mStoryId = jsonStory.optString("StoryId");
+                if (jsonStory != null) {
+                    mStoryId = jsonStory.optString("StoryId", null);
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
