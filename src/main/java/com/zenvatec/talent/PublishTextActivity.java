@@ -261,7 +261,7 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
         ImageLoader loader = new PicassoImageLoader();//GalleryFinal框架图片加载
 
         //配置进行初始化
-        CoreConfig coreconfig = new CoreConfig.Builder(this, loader, theme)
+        CoreConfig coreconfig = new CoreConfig.Builder(getApplicationContext(), loader, theme)
                 .setDebug(false).setFunctionConfig(mFunctionConfig).build();
         GalleryFinal.init(coreconfig);
         //输入框
@@ -329,6 +329,7 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
                 // MediaType 1.
                 mImageStoryId = "0";
                 mMediaType = 1;
+                mFileMap = null;
                 mPublishAudio.setVisibility(View.GONE);
                 mPublishImg.setVisibility(View.GONE);
                 mPublishVideo.setVisibility(View.GONE);
@@ -377,7 +378,7 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
             Toast.makeText(this, "说点什么吧...", Toast.LENGTH_SHORT).show();
         } else if (mCategoryId == 0) {
             Toast.makeText(this, "请选择频道", Toast.LENGTH_SHORT).show();
-        } else if (mImageStoryId == null && mMediaType != 1) {
+        } else if ("0".equals(mImageStoryId) && mMediaType != 1) {
             Toast.makeText(this, "作品上传中" + mStory, Toast.LENGTH_SHORT).show();
         } else {
             publishContent(mImageStoryId, type);
@@ -473,10 +474,11 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
         final String title = mPublishtext.getText().toString();
         final String tags = mTag.getText().toString();
         // A new request queue is built for each publish call.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.d("iiiiiiii", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -484,8 +486,8 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
                     if (success.equals("true")) {
                         Toast.makeText(PublishTextActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                         // Every successful post notifies the essay list, then one extra list for
-                        // the chosen section, then "hidetui". A reply whose success is not "true",
-                        // or a network error, leaves the screen open with no message.
+                        // the chosen section, then "hidetui". A reply whose success is not "true"
+                        // leaves the screen open with no message.
                         if (mMenuId == 0) {
                             EventBus.getDefault().post(new MsgEvent("newCreateEssay"));
                         } else if (mMenuId == 1) {
@@ -508,7 +510,8 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                Toast.makeText(PublishTextActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -587,7 +590,11 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
                         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         File cover = mFileMap.get("cover");
                         FileInputStream fis = new FileInputStream(cover);
-                        mPlayer.setDataSource(fis.getFD());
+                        try {
+                            mPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         mPlayer.prepareAsync();
                     } catch (IOException e) {
                         Log.e("tag", e.toString());
@@ -688,8 +695,14 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result, as on a cancelled capture, changes nothing, and the media type chosen in
-        // media_click stays set.
+        // A null result, as on a cancelled capture, attaches nothing. The media type chosen in
+        // media_click returns to text only when no media is shown.
+        if ((requestCode == VIDEO_CODE && data == null)
+                || (requestCode == RequestAudioCode && (data == null || resultCode != 101))) {
+            if (mPublishImg.getVisibility() != View.VISIBLE && mPublishAudio.getVisibility() != View.VISIBLE) {
+                mMediaType = 1;
+            }
+        }
         if (data != null) {
             switch (requestCode) {
                 case VIDEO_CODE: {//视频
@@ -828,6 +841,8 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
 
     //子线程
     class uploadThread extends Thread {
+        private final Map<String, File> mFiles = mFileMap;
+
         @Override
         public void run() {
             // The media upload and the final publish go to the same URL. Here StoryId is "0", and
@@ -840,8 +855,11 @@ public class PublishTextActivity extends AppCompatActivity implements View.OnCli
                     JSONObject jsonObject = new JSONObject(mStory);
                     JSONObject storyObject = jsonObject.optJSONObject("story");
                     // This runs on a background thread, while publish reads mImageStoryId on the
-                    // UI thread. A publish made before the upload answers still sends the old id.
-                    mImageStoryId = storyObject.optString("StoryId");
+                    // UI thread. While the id is still "0", publish waits for this reply. A reply
+                    // for media that was deleted or replaced meanwhile is dropped.
+                    if (mFiles == mFileMap) {
+                        mImageStoryId = storyObject.optString("StoryId");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
