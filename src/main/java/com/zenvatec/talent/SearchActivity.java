@@ -84,6 +84,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
     private BaseAdapter mAdapter;
     private int mMode = 0;
     private ProgressDialog show;
+    private RequestQueue mRequestQueue;
     /**
      * Request code for the channel-mode picker. onClick passes the literal 111, which must stay
      * equal to this so that a result of 100 closes this screen.
@@ -126,6 +127,25 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
 
     }
 
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    // Stories the result list shows: the first three, without live ones when not reviewed.
+    private List<SearchAnalysis.StoriesBean> shownStories() {
+        List<SearchAnalysis.StoriesBean> shown = new ArrayList<>();
+        for (int i = 0; i < mStories.size() && i < 3; i++) {
+            SearchAnalysis.StoriesBean story = mStories.get(i);
+            if (MyApplication.isHasReviewd() || !story.getType().equals("26")) {
+                shown.add(story);
+            }
+        }
+        return shown;
+    }
+
     private void setListener() {
         mResultListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -141,7 +161,8 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                   //列表依次为频道、用户、故事、群聊，每类最多3项
                 int categories = mCategories.size()<3?mCategories.size():3;
                 int users = mUsers.size()<3?mUsers.size():3;
-                int stories = mStories.size()<3?mStories.size():3;
+                List<SearchAnalysis.StoriesBean> shownStories = shownStories();
+                int stories = shownStories.size();
                 if (position < categories) {
                     SearchAnalysis.CategoriesBean categoriesBean = mCategories.get(position);
                     String catId = categoriesBean.getCategoryId();
@@ -155,7 +176,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                     choseId = users1;
                     clickUsers(usersBean);
                 } else if (position < categories + users + stories) {
-                    SearchAnalysis.StoriesBean storiesBean = mStories.get(position - categories - users);
+                    SearchAnalysis.StoriesBean storiesBean = shownStories.get(position - categories - users);
                     String stories1 = storiesBean.getStoryId();
                     choseCat = "story";
                     choseId = stories1;
@@ -203,6 +224,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                     modeLinear.setVisibility(View.VISIBLE);
                     mResultListView.setVisibility(View.GONE);
                     mSearchList.clear();
+                    mAdapter.notifyDataSetChanged();
                 } else {
                     modeLinear.setVisibility(View.GONE);
                     mResultListView.setVisibility(View.VISIBLE);
@@ -361,11 +383,11 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
     }
 
     /**
-     * Posts the search and rebuilds mSearchList from the response. Both callers pass page 1. A new
-     * request queue is created on each call.
+     * Posts the search and rebuilds mSearchList from the response. Both callers pass page 1. The
+     * activity's request queue is created on first use.
      */
     public void search(final int page, final String content) {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Search, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -497,7 +519,8 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                mTipText.setVisibility(View.VISIBLE);
+                mTipText.setText(getResources().getString(R.string.request_fail));
             }
         }) {
             @Override
@@ -585,6 +608,9 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         // MyConnectionStatusListener checks for null, so later status changes post nothing.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     /**
@@ -823,7 +849,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
      * Sends a join request for a group. The reply is only logged; a network failure shows a toast.
      */
     public void requestJoin(final int receiverId, final int groupId, final String note){
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_RequestJoin, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
