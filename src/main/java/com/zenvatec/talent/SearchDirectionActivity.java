@@ -68,6 +68,7 @@ public class SearchDirectionActivity extends SearchActivity {
     private List<SearchAnalysis.StoriesBean> mChat;
     private List<SearchAnalysis.UsersBean> mUsers;
     private List<SearchShow> mSearchList;
+    private RequestQueue mQueue;
 
     public SearchDirectionActivity() {
         mSearchList = new ArrayList<>();
@@ -110,6 +111,9 @@ public class SearchDirectionActivity extends SearchActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -285,7 +289,10 @@ public class SearchDirectionActivity extends SearchActivity {
      */
     @Override
     public void search(final int page, final String content) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Search,
                 new Response.Listener<String>() {
                     @Override
@@ -305,6 +312,9 @@ public class SearchDirectionActivity extends SearchActivity {
                                 mChat.clear();
                             }
                             mChat.addAll(chatGroups);
+                        }
+                        if (chatGroups == null) {
+                            chatGroups = new ArrayList<>();
                         }
                         mUsers.addAll(users);
                         // Until MyApplication reports the review as done, stories of type "26" are
@@ -403,6 +413,12 @@ public class SearchDirectionActivity extends SearchActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, page + "--" + error);
+                mTipText.setVisibility(View.VISIBLE);
+                mTipText.setText(getResources().getString(R.string.request_fail));
+                if (page > 1) {
+                    historypage = page - 1;
+                }
 
             }
         }) {
@@ -474,6 +490,15 @@ public class SearchDirectionActivity extends SearchActivity {
             for (int i = 0; i < mSearchList.size(); i++) {
                 if (mSearchList.get(i).getId() == (Integer.parseInt(delId))) {
                     mSearchList.remove(i);
+                    if (mMode == 1 && i < mStories.size()) {
+                        mStories.remove(i);
+                    } else if (mMode == 2 && i < mCategories.size()) {
+                        mCategories.remove(i);
+                    } else if (mMode == 3 && i < mUsers.size()) {
+                        mUsers.remove(i);
+                    } else if (mMode == 4 && i < mChat.size()) {
+                        mChat.remove(i);
+                    }
                     i--;
                     break;
                 }
