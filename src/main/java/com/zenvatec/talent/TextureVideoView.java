@@ -136,7 +136,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             setState(MediaState.PREPARING);
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            stop();
+            release();
+            setState(MediaState.RELEASE);
         }
     }
 
