@@ -39,6 +39,7 @@ public class TransactionActivity extends AppCompatActivity {
     private int pageSize = 20;
     private int mSize = 0;
     private TextView mFootView;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +78,22 @@ public class TransactionActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The parameter shadows the field, so the request posts the page number passed in.
      */
     public void getTransactions(final int historypage) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         String url = NetData.API_User_GetTransactions;
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -116,6 +128,9 @@ public class TransactionActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("tag", error.toString());
+                TransactionActivity.this.historypage = historypage - 1;
+                mFootView.setText("加载更多");
+                mFootView.setTextColor(Color.rgb(0,154,215));
             }
         }) {
             @Override
