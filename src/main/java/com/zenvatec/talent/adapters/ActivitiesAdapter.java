@@ -73,6 +73,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Ac
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.coverView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.coverView);
             holder.coverView.setImageResource(R.mipmap.placeholder);
         }
 
@@ -90,6 +91,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Ac
         if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
             Picasso.with(mContext).load(avatarUrl).placeholder(R.mipmap.redwhale).into(holder.iconView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iconView);
             holder.iconView.setImageResource(R.mipmap.redwhale);
         }
 
@@ -127,7 +129,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Ac
         holder.timeView.setText(time);
         holder.timeView.setVisibility(View.VISIBLE);
 
-        if (startDate == null) {
+        if (startDate == null || (endDate == null && !TextUtils.isEmpty(end))) {
             holder.stateView.setVisibility(View.GONE);
             return;
         }
