@@ -176,6 +176,7 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         }
         //头像
         if (TextUtils.isEmpty(user.getAvatarUrl())) {
+            Picasso.with(mContext).cancelRequest(holder.iconView);
             holder.iconView.setImageResource(R.mipmap.redwhale);
         } else {
             Picasso.with(mContext).load(user.getAvatarUrl()).into(holder.iconView);
@@ -203,8 +204,12 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
                 holder.mVideoView.setVisibility(View.VISIBLE);
                 holder.VideoFrame.setVisibility(View.VISIBLE);
                 holder.playView.setVisibility(View.VISIBLE);
+                holder.playView.setImageResource(R.mipmap.player_play2x);
+                holder.audioLinear.setVisibility(View.GONE);
             } else {                                            //audio  story
                 holder.audioLinear.setVisibility(View.VISIBLE);
+                holder.mVideoView.setVisibility(View.GONE);
+                holder.VideoFrame.setVisibility(View.GONE);
             }
         } else {
             holder.audioLinear.setVisibility(View.GONE);
