@@ -79,6 +79,10 @@ public class FriendRequestAdapter extends BaseAdapter {
         {
             holder.message.setText(message);
         }
+        else
+        {
+            holder.message.setText("");
+        }
         // "1" marks a request that was already accepted. Any other value shows the accept label on
         // a pink background. followed must not be null, since equals is called on it.
         if(followed.equals("1"))
@@ -108,6 +112,7 @@ public class FriendRequestAdapter extends BaseAdapter {
         }
         else
         {
+            Picasso.with(mContext).cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.mipmap.ic_launcher);
         }
         Log.e("tag",userId+"-->"+nickname);
