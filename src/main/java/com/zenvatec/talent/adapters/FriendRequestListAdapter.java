@@ -95,6 +95,8 @@ public class FriendRequestListAdapter extends BaseAdapter {
         if (createdDate != null && !createdDate.equals("")) {
             String s = TimeUtils.timeChange(createdDate);
             holder.timeText.setText(s);
+        } else {
+            holder.timeText.setText("");
         }
         holder.choice.setTag(position);
         holder.choice.setOnClickListener(mOnClick);
@@ -104,6 +106,7 @@ public class FriendRequestListAdapter extends BaseAdapter {
         if (avatarUrl != null && !avatarUrl.equals("") && avatarUrl.startsWith("http")) {
             Picasso.with(mContext).load(avatarUrl).into(holder.avatar);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.mipmap.ic_launcher);
         }
         // The nickname wins, and the user id shows only when the nickname is null or empty.
