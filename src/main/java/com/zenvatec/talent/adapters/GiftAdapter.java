@@ -42,10 +42,15 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.giftViewHolder
         String icon = gift.getIcon();
         String name = gift.getName();
         String price = gift.getPrice();
-        // A null or empty icon uses giftArray[position], which is only valid while position is
-        // below 8.
+        // A null or empty icon uses giftArray[position] while position is below 8, and no image
+        // otherwise.
         if (icon ==null || icon.equals("")){
-            holder.giftIcon.setImageResource(giftArray[position]);
+            Picasso.with(mContext).cancelRequest(holder.giftIcon);
+            if (position < giftArray.length) {
+                holder.giftIcon.setImageResource(giftArray[position]);
+            } else {
+                holder.giftIcon.setImageDrawable(null);
+            }
         }else {
             Picasso.with(mContext).load(icon).into(holder.giftIcon);
         }
