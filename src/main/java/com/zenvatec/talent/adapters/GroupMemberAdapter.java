@@ -64,6 +64,7 @@ public class GroupMemberAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(avatarUrl) && avatarUrl.startsWith("http")) {
             Picasso.with(mContext).load(avatarUrl).placeholder(R.mipmap.redwhale).into(holder.avatar);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.avatar);
             holder.avatar.setImageResource(R.mipmap.redwhale);
         }
         return convertView;
