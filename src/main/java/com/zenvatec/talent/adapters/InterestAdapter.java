@@ -64,6 +64,9 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
                     .centerCrop()
                     .into(holder.logoView);
 
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.logoView);
+            holder.logoView.setImageResource(R.drawable.placeholder_image);
         }
 
         // The listener reads this tag to find the tapped category.
