@@ -59,6 +59,7 @@ public class LikeVerticalAdapter extends BaseAdapter {
         String avatarUrl = usersBean.getAvatarUrl();
         // Picasso refuses an empty path: users without an avatar get the default one.
         if (TextUtils.isEmpty(avatarUrl)) {
+            Picasso.with(mContext).cancelRequest(holder.iconView);
             holder.iconView.setImageResource(R.mipmap.redwhale);
         } else {
             Picasso.with(mContext).load(avatarUrl).into(holder.iconView);
