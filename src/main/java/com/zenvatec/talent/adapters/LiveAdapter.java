@@ -206,12 +206,17 @@ public class LiveAdapter extends BaseAdapter {
             }catch(Error e){//该操作可能导致oom出现
                 System.gc();
             }
+        }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+            holder.cover.setImageDrawable(null);
+            holder.placeHolder.setVisibility(View.VISIBLE);
         }
         // Only URLs beginning with "http" are loaded; anything else shows the launcher icon.
         if(avatarUrl != null && !avatarUrl.equals("") && avatarUrl.startsWith("http")){
             ImageLoader.getInstance().displayImage(avatarUrl, holder.icon, mOptions, new SimpleImageLoadingListener());
 
         }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
             holder.icon.setImageResource(R.mipmap.ic_launcher);
         }
         // The user ID stands in when the nickname is null or empty.
