@@ -115,6 +115,7 @@ public class PurchaseAdapter extends BaseAdapter {
 			holder.statuText.setBackgroundResource(R.drawable.livenot);
 			}
 			 holder.checkView.setVisibility(View.GONE);
+			 holder.statuText.setVisibility(View.VISIBLE);
 		}else if(Integer.parseInt(type)==28){
 			
 			if(purchaseBean.getPrivacy().equals("0")){
