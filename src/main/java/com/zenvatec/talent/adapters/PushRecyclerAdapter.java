@@ -50,6 +50,7 @@ public class PushRecyclerAdapter extends RecyclerView.Adapter<PushRecyclerAdapte
         // getImageUrl() is loaded with Picasso, e.g. position 7 shows the URL of mDatas.get(7).
         if(position<pic.length)
         {
+            Picasso.with(mContext).cancelRequest(holder.mImageView);
             holder.mImageView.setImageResource(pic[position]);
         }
         else
