@@ -45,6 +45,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
         String imageUrl=recommendBean.getImageUrl();
         // getCategoryId() must return a numeric string, or parseInt throws NumberFormatException.
         int categoryId=Integer.parseInt(recommendBean.getCategoryId());
+        Picasso.with(mContext).cancelRequest(holder.mImageView);
+        holder.mImageView.setBackgroundResource(0);
         // Ids 0 to 5 index the six bundled icons, e.g. id 3 shows pic[3]. Padding is reset to 0
         // because a reused holder may still carry the 5px padding from an id -1 bind.
         if (categoryId<6&&categoryId>=0)
