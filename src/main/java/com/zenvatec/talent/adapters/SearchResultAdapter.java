@@ -76,6 +76,8 @@ public class SearchResultAdapter extends BaseAdapter {
         String title = dataAnalysis.getTitle();
         if(title!=null)
             holder.title.setText(title + "");
+        else
+            holder.title.setText(R.string.search_untitled);
         // Type 1 hides the picture with INVISIBLE, which keeps its space so row height stays the
         // same. Type 2 loads the cover. Type 4 loads it, or shows the launcher icon when there is
         // no URL. Other types change neither visibility nor image.
@@ -86,7 +88,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 break;
             case 2:
                 holder.pic.setVisibility(View.VISIBLE);
-                Picasso.with(mContext).load(fileUrl).into(holder.pic);
+                Picasso.with(mContext).load("".equals(fileUrl) ? null : fileUrl).into(holder.pic);
                 break;
             case 4:
                 holder.pic.setVisibility(View.VISIBLE);
