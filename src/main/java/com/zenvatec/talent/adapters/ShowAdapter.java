@@ -106,6 +106,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
             holder.mText.setVisibility(View.VISIBLE);
             holder.mContent.setVisibility(View.GONE);
         } else if (mediaType == 3) {
+            mImageLoader.cancelDisplayTask(holder.mContent);
             holder.mContent.setImageResource(R.mipmap.audio);
             holder.mText.setVisibility(View.GONE);
             holder.mContent.setVisibility(View.VISIBLE);
