@@ -78,9 +78,8 @@ public class StoryAdapter extends BaseAdapter {
     private AdapterView.OnItemClickListener mOnItemClick;
     private CommentsAdapter mCommentsAdapter;
     /**
-     * This field holds the holder of the row most recently passed through getView. setTextIt reads
-     * moreTextView from it, so that method always acts on that row, even when setData was given a
-     * different holder.
+     * This field holds the holder of the row most recently bound through getView or updateView.
+     * setTextIt reads moreTextView from it, so that method acts on the row being bound.
      */
     private ViewHolder holder;
     private final SharedPreferences mLogin;
@@ -264,9 +263,10 @@ public class StoryAdapter extends BaseAdapter {
             }
             // Must come after the check above, which needs the previous position.
             holder.videoView.setTag(position);
-            // Inside getView, holder is the adapter field, and it is read when the click happens,
-            // not when the view is bound. With an empty mediaUrl, the click only shows a hint, and
+            // From here on, holder is a local copy of this row's holder, taken when the view is
+            // bound. With an empty mediaUrl, the click only shows a hint, and
             // only when mediaExtUrl is set. getMediaUrl must not return null.
+            final ViewHolder holder = this.holder;
             holder.videoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -316,7 +316,7 @@ public class StoryAdapter extends BaseAdapter {
             });
 
             // This replaces any listener left from an earlier bind. As in the click handler,
-            // holder is the adapter field read when the callback runs.
+            // holder is this row's holder, taken when the view is bound.
             holder.videoView.setOnStateChangeListener(new TextureVideoView.OnStateChangeListener() {
                 @Override
                 public void onPlaying() {
@@ -629,6 +629,7 @@ public class StoryAdapter extends BaseAdapter {
                     .load(user.getAvatarUrl())
                     .into(holder.iconView);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.iconView);
             holder.iconView.setImageResource(R.mipmap.redwhale);
         }
 
@@ -744,6 +745,7 @@ public class StoryAdapter extends BaseAdapter {
                                 contains("<img")) {
                             int startImg = description.toLowerCase().indexOf("<img");
                             int endImg = description.indexOf(">", startImg);
+                            if (endImg < 0) break;
                             int allLength = description.length();
                             String endContent = description.substring(endImg + 1, allLength);
                             String beginContent = description.substring(0, startImg);
@@ -753,7 +755,7 @@ public class StoryAdapter extends BaseAdapter {
                         Log.e("tagdescription", description);
                         description = Html.fromHtml(description).toString();
                     }
-                    setTextIt(title + description, holder.storyTextView);
+                    setTextIt(title + (description == null ? "" : description), holder.storyTextView);
                 }
             } else {
                 holder.storyTextView.setVisibility(View.GONE);
@@ -796,6 +798,7 @@ public class StoryAdapter extends BaseAdapter {
                 }
             } else {
                 dataAnalysis.setTipAmount("0");
+                holder.giveNumView.setVisibility(View.INVISIBLE);
             }
 
             if (commentCount != null && !commentCount.equals("")) {
@@ -828,6 +831,7 @@ public class StoryAdapter extends BaseAdapter {
                 }
             } else {
                 dataAnalysis.setSharedCount("0");
+                holder.shareNumView.setVisibility(View.INVISIBLE);
             }
 
             // Relative age from lastModifiedDate. 90 minutes shows "1小时前", and 30 s shows "31秒前"
@@ -1046,6 +1050,7 @@ public class StoryAdapter extends BaseAdapter {
                 }
             } else {
                 dataAnalysis.setTipAmount("0");
+                holder.tipAmount.setVisibility(View.INVISIBLE);
             }
 
             if (likeCount != null && !likeCount.equals("")) {
@@ -1299,7 +1304,7 @@ public class StoryAdapter extends BaseAdapter {
             String streamLiveUrl = dataAnalysis.getStreamPlaybackUrl();
             story.setLiveurl(streamLiveUrl);
             DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();
-            if (coveer != null) {
+            if (coveer != null && !TextUtils.isEmpty(coveer.getPrice())) {
                 story.setPrice(Integer.parseInt(coveer.getPrice()));
             }
             story.setLiveStatu(dataAnalysis.getLiveStatus());
@@ -1459,8 +1464,8 @@ public class StoryAdapter extends BaseAdapter {
 
     /**
      * Rebinds a single visible row without notifying the whole list. The view must be one this
-     * adapter created, and position must be its item. The adapter's holder field is left
-     * unchanged, so setTextIt still uses the last row passed through getView.
+     * adapter created, and position must be its item. The adapter's holder field is set to this
+     * row, so setTextIt uses this row.
      */
     public void updateView(View view, int position) {
         if (view != null) {
@@ -1532,6 +1537,7 @@ public class StoryAdapter extends BaseAdapter {
             holder.pbProgressBar = (ProgressBar) view.findViewById(R.id.progress_progressbar);
             holder.videoView = (TextureVideoView) view.findViewById(R.id.surface_view_play);
 
+            this.holder = holder;
             setData(holder, position);
         }
     }
