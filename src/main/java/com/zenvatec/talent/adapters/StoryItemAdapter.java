@@ -115,6 +115,7 @@ public class StoryItemAdapter extends BaseAdapter {
                     // the first ">" after it, so "a<IMG src=x>b" becomes "ab".
                     int start = description.toLowerCase().indexOf("<img");
                     int end = description.indexOf(">", start);
+                    if (end < 0) end = description.length() - 1;
                     int length = description.length();
                     String after = description.substring(end+1, length);
                     String before = description.substring(0, start) ;
@@ -144,6 +145,7 @@ public class StoryItemAdapter extends BaseAdapter {
             holder.picView.setVisibility(View.VISIBLE);
             holder.picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.picLinear.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).cancelRequest(holder.picView);
             holder.picView.setImageResource(R.mipmap.audio_red_line2x);
         }else if (mediaType == 2){
             holder.playView.setVisibility(View.GONE);
@@ -166,9 +168,14 @@ public class StoryItemAdapter extends BaseAdapter {
             }else{
                 holder.picView.setVisibility(View.VISIBLE);
                 holder.picLinear.setVisibility(View.VISIBLE);
+                Picasso.with(mContext).cancelRequest(holder.picView);
                 holder.picView.setImageResource(R.mipmap.redwhale);
             }
             holder.picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        }else {
+            holder.playView.setVisibility(View.GONE);
+            holder.picView.setVisibility(View.GONE);
+            holder.picLinear.setVisibility(View.GONE);
         }
         // This runs after the media-type block, so type 26 can replace the play overlay that block
         // chose.
