@@ -105,16 +105,22 @@ public class VideoAdapter extends BaseAdapter {
         // getMediaType() and getIsLiked() must be numeric strings, or parseInt throws.
         int mediaType = Integer.parseInt(data.getMediaType());
         String coverThumbUrl = data.getCoverThumbUrl();
-        // With no cover URL nothing is loaded, so picView keeps its current drawable.
+        // With no cover URL any pending load is cancelled and picView shows the placeholder.
         if(mediaType == 4){
             if(!TextUtils.isEmpty(coverThumbUrl)){
                 Picasso.with(mContext).load(coverThumbUrl).into(holder.picView);
+            }else {
+                Picasso.with(mContext).cancelRequest(holder.picView);
+                holder.picView.setImageResource(R.mipmap.placeholder);
             }
             holder.picView.setVisibility(View.VISIBLE);
             holder.picMedia.setVisibility(View.VISIBLE);
         }else if(mediaType == 2){
             if(!TextUtils.isEmpty(coverThumbUrl)){
                 Picasso.with(mContext).load(coverThumbUrl).into(holder.picView);
+            }else {
+                Picasso.with(mContext).cancelRequest(holder.picView);
+                holder.picView.setImageResource(R.mipmap.placeholder);
             }
             holder.picView.setVisibility(View.VISIBLE);
             holder.picMedia.setVisibility(View.VISIBLE);
@@ -122,6 +128,7 @@ public class VideoAdapter extends BaseAdapter {
             // Only the container is hidden. picView's own visibility is left as it was.
             holder.picMedia.setVisibility(View.GONE);
         }else if(mediaType == 3){
+            Picasso.with(mContext).cancelRequest(holder.picView);
             holder.picView.setImageResource(R.mipmap.audio_red_line2x);
             holder.picView.setVisibility(View.VISIBLE);
             holder.picMedia.setVisibility(View.VISIBLE);
@@ -147,9 +154,11 @@ public class VideoAdapter extends BaseAdapter {
         }
 
         String likeCount = data.getLikeCount();
-        // An empty like count leaves the current text unchanged.
+        // An empty like count clears the text.
         if(!TextUtils.isEmpty(likeCount)){
             holder.likenumText.setText(likeCount);
+        }else {
+            holder.likenumText.setText("");
         }
         int isLiked = Integer.parseInt(data.getIsLiked());
         // Any non-zero value counts as liked.
