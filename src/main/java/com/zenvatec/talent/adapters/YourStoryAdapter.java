@@ -185,7 +185,7 @@ public class YourStoryAdapter extends BaseAdapter {
                     holder.timeView.setText(shortTime);
                     holder.timeView.setVisibility(View.VISIBLE);
                 }else {
-                    holder.timeView.setVisibility(View.VISIBLE);
+                    holder.timeView.setVisibility(View.GONE);
                 }
             }else {
                 holder.timeView.setVisibility(View.GONE);
@@ -260,6 +260,8 @@ public class YourStoryAdapter extends BaseAdapter {
                         String shortTime=TimeUtils.hourmin(Long.parseLong(duration));
                         holder.timeAbove.setText(shortTime);
                         holder.timeAbove.setVisibility(View.VISIBLE);
+                    }else {
+                        holder.timeAbove.setVisibility(View.GONE);
                     }
                 }else {
                     holder.timeAbove.setVisibility(View.GONE);
