@@ -152,6 +152,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
     private String mFormat;
     private boolean join=false;
     private MediaPlayer mPlayer;
+    private RequestQueue mQueue;
     private int page = 1;
     private int pageSize = 10;
     private TextView mFootText;
@@ -292,6 +293,10 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             public void onResponse(Call<List<DataAnalysis>> call, Response<List<DataAnalysis>> response) {
                 Log.e("tag", "请求数据");
                 final List<DataAnalysis> mDataAnalysises = response.body();
+                if (mDataAnalysises == null) {
+                    isLoading = false;
+                    return;
+                }
 
                 EventBus.getDefault().post(new MsgEvent("refresh"));
 
@@ -569,7 +574,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
      */
     public void getCategoryDetail(final int catId) {
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = getQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_Category_getDetail,
                 new com.android.volley.Response.Listener<String>() {
@@ -684,6 +689,13 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         queue.add(request);
     }
 
+    private RequestQueue getQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mQueue;
+    }
+
     private void connect(String token) {
 
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
@@ -711,7 +723,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
      */
     public void subscribeChannel(final String catId, final int mode) {
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = getQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_Category_subscribe,
                 new com.android.volley.Response.Listener<String>() {
@@ -1008,7 +1020,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 // for this item's URL. lastPosition starts at -1 and names the item the current
                 // player belongs to.
                 if (position4 != lastPosition) {
-                    if (lastPosition > 0 && lastPosition <= mStory.size()) {
+                    if (lastPosition >= 0 && lastPosition < mStory.size()) {
                         mStory.get(lastPosition).setPlayAudio(false);
                     }
                     if (mPlayer != null) {
@@ -1068,7 +1080,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                             Log.e("tag", System.currentTimeMillis() + "开始前111");
                             mPlayer.start();
                             Log.e("tag", System.currentTimeMillis() + "222");
-                            if (position4 > 0 && position4 <= mStory.size()) {
+                            if (position4 >= 0 && position4 < mStory.size()) {
                                 mStory.get(position4).setPlayAudio(true);
                             }
 
@@ -1099,19 +1111,19 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
         final String myComment = mCommentEdit.getText().toString();
         String urlcomment = String.format(NetData.UPDATE_COMMMENT_URL, storyId);
-        RequestQueue comment = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue comment = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, urlcomment, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "评论请求成功");
 
                 DataAnalysis dataAnalysis = mStory.get(mPosition);
-                String commentCount = dataAnalysis.getCommentCount();
-                dataAnalysis.setCommentCount(String.valueOf(Integer.parseInt(commentCount) + 1));
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean success = jsonObject.optString("success").equals("true");
                     if (success) {
+                        String commentCount = dataAnalysis.getCommentCount();
+                        dataAnalysis.setCommentCount(String.valueOf(Integer.parseInt(commentCount) + 1));
                         JSONObject comment = jsonObject.optJSONObject("comment");
                         String storyId = comment.optString("StoryId");
                         String body = comment.optString("Body");
@@ -1467,7 +1479,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         // The same stored user id fills both placeholders of ZANG_URL, and is 0 when not logged
         // in.
         String url = String.format(NetData.ZANG_URL, mLogin.getInt("userId", 0), mLogin.getInt("userId", 0));
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1772,7 +1784,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
      * balance.
      */
     public void shang(final int position, final int storyId, final double money) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2294,7 +2306,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
                     }
-                    if (lastPosition > 0 && lastPosition <= mStory.size()) {
+                    if (lastPosition >= 0 && lastPosition < mStory.size()) {
                         DataAnalysis dataAnalysis1 = mStory.get(lastPosition);
                         dataAnalysis1.setPlayAudio(false);
                     }
@@ -2344,12 +2356,9 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         mChildType = 0;
         shareStoryId = "-1";
 
-        new ShareAction(this).setDisplayList(displaylist)
-                .addButton("umeng_share_qunzu", "umeng_share_qz", "sharegroup", "sharegroup")
-                .addButton("umeng_share_more", "umeng_share_reone", "sharealbum", "sharealbum")
-                .setShareboardclickCallback(mShareBoardlistener)
+        new ShareAction(this).setPlatform(plat)
                 .withMedia(mUmWeb)
-                .setListenerList(mUmShareListener).open();
+                .setCallback(mUmShareListener).share();
 
 
     }
@@ -2584,6 +2593,13 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         mAvatar.setImageResource(0);
         mImageChannel.setImageResource(0);
         UMShareAPI.get(this).release();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mQueue != null) {
+            mQueue.stop();
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -2641,9 +2657,10 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 URL pictureUrl = new URL(mImageUrl);
-                HttpURLConnection connection = (HttpURLConnection) pictureUrl.openConnection();
+                connection = (HttpURLConnection) pictureUrl.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
@@ -2683,6 +2700,10 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             } catch (NullPointerException e) {
                 Log.e("tag", "nullchanneldetail");
 
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bitmap;
         }
