@@ -61,6 +61,7 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
     private ImageView mBackView;
     private TextView mCreateChannel;
     private SharedPreferences mLogin;
+    private RequestQueue mQueue;
     /**
      * Request code for the channel detail screen; onActivityResult checks for it with result code
      * 100.
@@ -165,12 +166,15 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reloads all lists from the server; a new Volley queue is created on each call.
+     * Reloads all lists from the server; one Volley queue is created on first use and reused.
      */
     public void refreshCatrgory() {
         // Falls back to 0 when no userId is stored.
         final int userId = mLogin.getInt("userId", 0);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -275,5 +279,14 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
             EventBus.getDefault().post(new MsgEvent("channel"));
             markStop=false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
     }
 }
