@@ -66,6 +66,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     private GridLayoutManager mLayout;
     private int pageSize = 21;
     private boolean isLoad;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -158,6 +159,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
             	// Without a category id there is nothing to reload, so the header is closed at
             	// once.
             	if(mCategoryId!=null){
+            		hPage = 1;
             		refreshCatrgory(mCategoryId,1,0);
             	}else{
             		mRefreshAll.refreshComplete();
@@ -437,6 +439,10 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
             		mRefreshAll.refreshComplete();
             	}
                 ChannelFirstAnalysis body = response.body();
+                if (body == null) {
+                    isLoad = false;
+                    return;
+                }
 
                 final List<RecommandChannel> categories = body.getCategories();
                 // Only a replacing load clears the list and updates the placeholder. Appended
@@ -497,8 +503,8 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
 
                 ImageView imageView = (ImageView) v;
                 // "0" sends mode 1 (subscribe), and any other value sends mode -1. The flag and
-                // icon change before the server answers, and the empty error listener leaves them
-                // as they are.
+                // icon change before the server answers, and the error listener restores the flag
+                // and refreshes the list.
                 if (isSubscribed != null) {
                     if (isSubscribed.equals("0")) {
                         recommandChannel.setIsSubscribed("1");
@@ -523,8 +529,12 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     }
 
     public void subscribeChannel(final String catId, final int mode, final int position) {
-        // Each call builds a new Volley queue from the application context.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        // The Volley queue is built once from the application context and reused.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue requestQueue = mRequestQueue;
+        final RecommandChannel item = mData.get(position);
         StringRequest addRequest = new StringRequest(Request.Method.POST,
                 NetData.API_Category_subscribe,
                 new com.android.volley.Response.Listener<String>() {
@@ -540,7 +550,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
 
                                 // On success, the item's flag is copied into the saved list, or
                                 // the item is appended to it.
-                                RecommandChannel recommandChannel = mData.get(position);
+                                RecommandChannel recommandChannel = item;
                                 if (saveChannel != null) {
                                     boolean h = false;
                                     for (RecommandChannel recommandChannel1 : saveChannel) {
@@ -570,7 +580,10 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if ((mode == 1 ? "1" : "0").equals(item.getIsSubscribed())) {
+                    item.setIsSubscribed(mode == 1 ? "0" : "1");
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }) {
             @Override
@@ -585,6 +598,15 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
             }
         };
         requestQueue.add(addRequest);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
 }
