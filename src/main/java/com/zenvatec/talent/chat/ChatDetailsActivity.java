@@ -73,6 +73,7 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
     private TextView mChatJoin;
     private String mChatGroupImage;
     private ImageView mChatIconImage;
+    private static RequestQueue sJoinQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +204,9 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
                 // The stored id defaults to -1, so the avatar tap only counts as the current
                 // user's when an id is saved. That case opens MainActivity at tab position 4. Any
                 // other user opens their profile with a UserStory built from the page's fields.
+                if (mChatUserId == null || mChatUserId.equals("")) {
+                    break;
+                }
                 if (Integer.parseInt(mChatUserId) == mLogin.getInt("userId", -1)) {
                     Intent intent = new Intent(this, MainActivity.class);
                     intent.putExtra("position", 4);
@@ -231,6 +235,9 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
                             public void onClick(DialogInterface dialog, int which) {
                                 // The join request goes to the user shown on this page for this
                                 // group. Both ids must parse as ints.
+                                if (mChatUserId == null || mChatUserId.equals("")) {
+                                    return;
+                                }
                                 requestJoin(Integer.parseInt(mChatUserId), Integer.parseInt(mChatGroupId), noteinputView.getText().toString());
                             }
                         })
@@ -247,7 +254,10 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
     }
 
     public void requestJoin(final int receiverId, final int groupId, final String note) {
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        if (sJoinQueue == null) {
+            sJoinQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue mQueue = sJoinQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_RequestJoin,
                 new Response.Listener<String>() {
 
@@ -326,8 +336,8 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
 
             }
 
-            // Cancellation and errors are not reported. The fields keep whatever the intent
-            // supplied.
+            // Cancellation is not reported; errors show a short message. The fields keep whatever
+            // the intent supplied.
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
 
@@ -340,7 +350,7 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(ChatDetailsActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
