@@ -133,6 +133,15 @@ public class RongIM {
         sendListener = listener;
     }
 
+    /** Caches the user's info and redraws the conversation views. */
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        if (userInfo == null || userInfo.getUserId() == null) return;
+        synchronized (USERS) {
+            USERS.put(userInfo.getUserId(), userInfo);
+        }
+        RongIMClient.changed();
+    }
+
     public void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
     }

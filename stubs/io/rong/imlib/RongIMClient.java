@@ -241,7 +241,8 @@ public class RongIMClient {
         return tag == null ? MessageTag.ISCOUNTED : tag.flag();
     }
 
-    private static void changed() {
+    /** Stand-in plumbing: tells the observers of a change (also of cached user info). */
+    public static void changed() {
         main().post(new Runnable() {
             @Override
             public void run() {

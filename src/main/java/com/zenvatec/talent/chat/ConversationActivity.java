@@ -106,6 +106,7 @@ public class ConversationActivity extends BasetwoActivity {
                             if (avatarUrl == null || avatarUrl.equals(""))
                                 avatarUrl = "http://chat-app.example/h5/client/img/logo.png";
                             mUserInfo = new UserInfo(userId, username, Uri.parse(avatarUrl));
+                            RongIM.getInstance().refreshUserInfoCache(mUserInfo);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -126,7 +127,7 @@ public class ConversationActivity extends BasetwoActivity {
 
                     }
                 });
-                return mUserInfo;
+                return null;
             }
         }, true);
         Intent intent = getIntent();
@@ -310,17 +311,20 @@ public class ConversationActivity extends BasetwoActivity {
 
     //退出群组
     public void chatGroup_Quit(final int groupId) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         final StringRequest request = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_Quit, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.d(TAG, "处理成功" + s);
+                queue.stop();
                 finish();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.d(TAG, "退出失败" + volleyError);
+                queue.stop();
+                Toast.makeText(ConversationActivity.this, "退出失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -346,12 +350,12 @@ public class ConversationActivity extends BasetwoActivity {
                     @Override
                     public void onResponse(String s) {
                         Log.e(TAG, s);
-
+                        queue.stop();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
             }
         }) {
             @Override
@@ -374,11 +378,12 @@ public class ConversationActivity extends BasetwoActivity {
             @Override
             public void onResponse(String s) {
                 Log.e(TAG, s);
+                queue.stop();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
             }
         }) {
             @Override
@@ -401,6 +406,7 @@ public class ConversationActivity extends BasetwoActivity {
             @Override
             public void onResponse(String s) {
                 Log.d(TAG, s);
+                queue.stop();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     String token = jsonObject.optString("token");
@@ -419,7 +425,9 @@ public class ConversationActivity extends BasetwoActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Log.d(TAG, "getToken error" + volleyError);
+                queue.stop();
+                Toast.makeText(ConversationActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -438,6 +446,22 @@ public class ConversationActivity extends BasetwoActivity {
             }
         };
         queue.add(request);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        //重新上传进入聊天室或群聊的参数
+        switch (mConversationType) {
+            case CHATROOM:
+                LogChatRoom(NetData.API_Chatroom_LogJoin);
+                break;
+            case GROUP:
+                LogChatGroup(NetData.API_ChatGroup_LogEnter);
+                break;
+            default:
+                break;
+        }
     }
 
     @Override
