@@ -54,6 +54,7 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
     private ChatListAdapter mAdapter;
     private String mType;
     private String mShareUrl;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -155,7 +156,9 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
     }
 
     public void getQunzu() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(this);
+        RequestQueue queue = mQueue;
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_USER_getChatGroups, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -172,7 +175,7 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                mTips.setText("群组加载失败");
             }
         }) {
             @Override
@@ -187,6 +190,15 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
         queue.add(request);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
