@@ -247,7 +247,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
             if (coverMidThumbUrl!=null){//封面中图
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
             }
             if (mediaUrl!=null)//源视屏
                 story.setMediaUrl(mediaUrl);
@@ -457,7 +457,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
         // Type "26" with a positive price goes to the paid detail path (mark 1). Type "26" with a
         // missing, empty or "0" price goes to the live-stream path. For example, price "15" leads
         // to details and "0" leads to choice. All other types open as a plain story (mark 0).
-        if (dataAnalysis.getType().equals("26")){
+        if ("26".equals(dataAnalysis.getType())){
             DataAnalysis.CoveerBean coveer1 = dataAnalysis.getCoveer();
             // A missing cover counts as free, because price stays "" and fails the check below.
             String price = "";
