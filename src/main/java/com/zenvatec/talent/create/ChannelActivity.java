@@ -133,7 +133,7 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
             public void onResult(SHARE_MEDIA platform) {
                 Toast.makeText(ChannelActivity.this, platform + " 分享成功啦", Toast.LENGTH_SHORT).show();
                 if (mShareDialog!=null&&!mShareDialog.isShowing()){
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
@@ -146,7 +146,7 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                 Toast.makeText(ChannelActivity.this, platform + " 分享失败" + string, Toast.LENGTH_SHORT).show();
                 Log.e("tag", t.toString());
                 if (mShareDialog!=null&&!mShareDialog.isShowing()){
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
@@ -154,7 +154,7 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
             public void onCancel(SHARE_MEDIA platform) {
                 Toast.makeText(ChannelActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
                 if (mShareDialog!=null&&!mShareDialog.isShowing()){
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
         };
@@ -332,12 +332,13 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
     private ShareDialog mShareDialog;
     private UMWeb mUmWebNoTtle;
     private UMWeb mUmWeb;
+    private RequestQueue mQueue;
 
     @Override
     protected void onRestart() {
         super.onRestart();
         if (mShareDialog!=null&&!mShareDialog.isShowing()){
-            mShareDialog.isShowing();
+            mShareDialog.show();
         }
     }
     @Override
@@ -352,6 +353,9 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     /**
@@ -359,7 +363,10 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
      */
     public void creatChannel(final String title, final String description) {
         // 1.创建一个RequestQueue对象
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         // 2.创建一个Request
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_Category_add,
                 new Response.Listener<String>() {
@@ -376,7 +383,7 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                                 String inviteCode = login.getString("InviteCode", "");
                                 login.edit().putBoolean("changeChannel", true).apply();
                                 // Integer.parseInt below needs categoryId to be an integer string.
-                                // Only JSONException is caught here.
+                                // JSONException and NumberFormatException are caught here.
                                 mCategoryId = jsonObject.optString("categoryId");
                                 String mLogoUrl = jsonObject.optString("logoUrl");
 
@@ -452,11 +459,16 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ChannelActivity.this, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            Toast.makeText(ChannelActivity.this, "数据解析失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(ChannelActivity.this, "网络错误，创建频道失败", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
