@@ -79,6 +79,7 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
     private Map<String ,String> mStoryMap; //保存到Map里面
     private Map<String ,File> mFileMap; //保存到Map里面
     private FunctionConfig mFunction;
+    private static RequestQueue sQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -263,6 +264,7 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
                                     // the later requests fall back to 0.
                                     mStoryMap.put("UserId",mLogin.getInt("userId",-1)+"");
                                     mStoryMap.put("ParentId","0");
+                                    mStoryId = "0";
                                     new uploadThread().start();
                                 }
 
@@ -285,9 +287,16 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
             }
     }
 
+    private RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sQueue;
+    }
+
     public void createGroupchat() {
-        // A new RequestQueue is built on each call.
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        // One shared RequestQueue is reused for each call.
+        RequestQueue mQueue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -333,7 +342,7 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
      * failure the user stays here.
      */
     public void chatGroupProcessJoinRequest() {
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_ProcessJoinRequest,
                 new Response.Listener<String>() {
                     @Override
@@ -370,9 +379,14 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
             String strOrder = FileUpload.postFile(NetData.PUBLISH_URL,mStoryMap,mFileMap);
             Log.d(TAG ,"图片上传返回的数据"+strOrder);
             try {
+                if (strOrder == null) {
+                    return;
+                }
                 JSONObject jsonOrder = new JSONObject(strOrder);
                 JSONObject jsonStory = jsonOrder.optJSONObject("story");
-                mStoryId = jsonStory.optString("StoryId");
+                if (jsonStory != null) {
+                    mStoryId = jsonStory.optString("StoryId");
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
