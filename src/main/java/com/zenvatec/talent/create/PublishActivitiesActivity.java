@@ -125,15 +125,15 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
     private UMWeb mUmWeb;
     private UMWeb mUmWebNotitle;
     private UMShareListener mUMShareListener;
-    private String mStoryId = "0";
-    private boolean picState = false;
+    private volatile String mStoryId = "0";
+    private volatile boolean picState = false;
     private TextView mTypeText;
     private ViewGroup mPay;
     private long mMill;
     private long mMillStart;
     private Map<String, String> mMap;
     private TextView mPayText;
-    private String mPath;
+    private volatile String mPath;
     private TextView mPicMark;
     private long price = 0;
     private final String TAG = "PublishActivities";
@@ -141,6 +141,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
     private int limitStart = 0;
     private int mMediaType = 2;
     private boolean publishStatu = false;
+    private RequestQueue mQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -282,7 +283,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                         Toast.LENGTH_SHORT).show();
 
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
@@ -294,7 +295,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                         Toast.LENGTH_SHORT).show();
                 Log.e("tag", t.toString());
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
@@ -304,7 +305,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                         Toast.LENGTH_SHORT).show();
 
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
         };
@@ -539,6 +540,11 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                                 .this, "请选择开始时间", Toast.LENGTH_SHORT).show();
                         break;
                     }
+                    if (picState && "0".equals(mStoryId)) {
+                        Toast.makeText(PublishActivitiesActivity
+                                .this, "海报上传中，请稍候", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     // A live without an uploaded cover is sent with MediaType 1, while activities
                     // always use 2. A live with no channel falls back to id 2 instead of being
                     // rejected.
@@ -555,12 +561,17 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                                 .this, "请输入标题", Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    // picState only records that a cover was picked. The upload it started runs on
-                    // its own thread and sets mStoryId and mPath when it returns.
+                    // picState records that a cover was picked and is cleared if its upload fails.
+                    // The upload runs on its own thread and sets mStoryId and mPath when it returns.
                     if (!picState) {
                         Toast.makeText(PublishActivitiesActivity
                                 .this, "请选择活动的海报哦~", Toast.LENGTH_SHORT).show();
 
+                        break;
+                    }
+                    if ("0".equals(mStoryId)) {
+                        Toast.makeText(PublishActivitiesActivity
+                                .this, "海报上传中，请稍候", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     if (mCategoryId == 0) {
@@ -622,8 +633,10 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                                         // mImagepath now points at the scaled file, which is the
                                         // file upThread uploads.
                                         mImagepath = path;
-                                        new upThread().start();
+                                        mStoryId = "0";
+                                        mPath = null;
                                         picState = true;
+                                        new upThread().start();
                                     }
                                 }
 
@@ -671,7 +684,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
 
         super.onResume();
         if (mShareDialog != null && !mShareDialog.isShowing()) {
-            mShareDialog.isShowing();
+            mShareDialog.show();
         }
     }
 
@@ -682,6 +695,9 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
         super.onDestroy();
         // Releases the share SDK's hold on this activity.
         UMShareAPI.get(this).release();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
 
@@ -692,7 +708,10 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
 
     public void publishContent() {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -854,8 +873,16 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         boolean result;
-        // Only ACTION_DOWN hides the keyboard and checks the panel. Other events go to the window
-        // first and fall back to onTouchEvent when the window does not handle them.
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            xup = ev.getX();
+            yup = ev.getY();
+            if (yup - ypos > 50) {
+                softManager();
+            }
+        }
+        // ACTION_DOWN hides the keyboard and checks the panel; a downward swipe hides it on
+        // ACTION_UP. Other events go to the window first and fall back to onTouchEvent when the
+        // window does not handle them.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 
             if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
@@ -895,13 +922,6 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
             }
 
 
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
-                xup = ev.getX();
-                yup = ev.getY();
-                if (yup - ypos > 50) {
-                    softManager();
-                }
-            }
             result = super.dispatchTouchEvent(ev);
         } else if (getWindow().superDispatchTouchEvent(ev)) {
             result = true;
@@ -943,11 +963,15 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                                 if (tip.equals("")) {
                                     mPayText.setText("报名费用");
                                 } else {
-                                    if (Long.parseLong(tip) >= 0) {
-                                        mPayText.setText("报名费用:" + Long.parseLong(tip) + "钻石");
+                                    try {
+                                        if (Long.parseLong(tip) >= 0) {
+                                            mPayText.setText("报名费用:" + Long.parseLong(tip) + "钻石");
 
+                                        }
+                                        price = Long.parseLong(tip);
+                                    } catch (NumberFormatException e) {
+                                        Toast.makeText(PublishActivitiesActivity.this, "请输入有效的钻石数", Toast.LENGTH_SHORT).show();
                                     }
-                                    price = Long.parseLong(tip);
                                 }
                             }
                         }).create().show();
@@ -1077,7 +1101,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
     /**
      * Uploads the cover off the main thread with StoryId "0". The "story" object in the response
      * supplies mStoryId and mPath. If that object is missing, the resulting NullPointerException
-     * is caught and both fields keep their previous values.
+     * is caught, both fields stay unset and picState is cleared.
      */
     class upThread extends Thread {
         @Override
@@ -1096,8 +1120,10 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                 mPath = jsonStory.optString("CoverMidThumbUrl");
             } catch (JSONException e) {
                 e.printStackTrace();
+                picState = false;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                picState = false;
             }
         }
     }
