@@ -105,6 +105,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
         private ImageView mShareQzone;
         private ImageView mShareSina;
     private int mLiveMode;
+    private RequestQueue mQueue;
 
     protected StreamingProfile mProfile;
 
@@ -291,6 +292,9 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
         mMediaStreamingManager.destroy();
         // Releases the share SDK together with the streaming manager when the screen is destroyed.
         UMShareAPI.get(this).release();
+        if (mQueue != null) {
+            mQueue.stop();
+        }
     }
 
     private void updateCameraSwitcherButtonText(int camId) {
@@ -543,9 +547,16 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
     }
 
     public void getLiveUrl(final String storyId){
-        // storyId must parse as an int, or parseInt throws NumberFormatException before any
-        // request is made.
-        final String path = String.format(NetData.API_LIVE_GET_StreamInfo, Integer.parseInt(storyId));
+        // storyId must parse as an int. Otherwise the error is only logged and no request is
+        // made.
+        final int id;
+        try {
+            id = Integer.parseInt(storyId);
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "invalid storyId: " + storyId);
+            return;
+        }
+        final String path = String.format(NetData.API_LIVE_GET_StreamInfo, id);
         RequestParams params =new RequestParams(path);
         x.http().get(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
@@ -680,7 +691,10 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
 
     public void publishContent() {
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue queue = mQueue;
         StringRequest request = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
