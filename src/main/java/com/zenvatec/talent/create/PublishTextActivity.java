@@ -119,6 +119,10 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
+    /**
+     * Volley queue shared by all instances, created on first use.
+     */
+    private static RequestQueue sharedQueue;
     private EditText mPublishtext;
     private ImageView mPublishImg;
     private ViewGroup mPublishAudio;
@@ -287,7 +291,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             mContent.setVisibility(View.VISIBLE);
             mMediaType = 2;
             // An empty result leaves mImage unchanged, while the preview still shows the Uri.
-            if(!realPathFromURI.equals("")){
+            if(realPathFromURI != null && !realPathFromURI.equals("")){
                 mImage = realPathFromURI;
             }
         }
@@ -303,10 +307,10 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
 
     /**
      * Uploads a shared image as the cover of a new story (StoryId 0) on a background thread. Does
-     * nothing unless the shared content set the media type to 2.
+     * nothing unless the shared content set the media type to 2 and gave a usable path.
      */
     public void Uploadextra(){
-        if(mMediaType ==2){
+        if(mMediaType ==2 && mImage != null){
             //上传
             File file = new File(mImage);
             mFileMap = new HashMap<String, File>();
@@ -331,6 +335,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             res = cursor.getString(column_index);
+            cursor.close();
         }else if(contentUri.toString().startsWith("file")){
             String substring = contentUri.toString().substring(7);
             res = substring;
@@ -372,7 +377,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         super.onRestart();
         Log.e(TAG, "shareResume");
         if (mShareDialog != null && !mShareDialog.isShowing()) {
-            mShareDialog.isShowing();
+            mShareDialog.show();
         }
         // Runs only when onCreate deferred the upload. Uploadextra clears state again once it
         // starts an image upload.
@@ -390,7 +395,9 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 mImageStoryId = "0";
+                deletVideo = false;
                 mMediaType = 1;
+                mFileMap = null;
                 mPublishAudio.setVisibility(View.INVISIBLE);
                 mPublishImg.setVisibility(View.INVISIBLE);
                 mDelete.setVisibility(View.INVISIBLE);
@@ -434,19 +441,21 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 // otherwise.
                 saveshare(String.valueOf(mStoryId),"0",String.valueOf(mLogin.getInt("userId", 0)), shareType);
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
             @Override
             public void onError(SHARE_MEDIA platform, Throwable t) {
 
-                // Keeps the exception text from its first colon onward, colon included.
-                String errorInfo = t.toString().substring(t.toString().indexOf(":"));
+                // Keeps the exception text from its first colon onward, colon included, or nothing
+                // when it has no colon.
+                int colonIndex = t.toString().indexOf(":");
+                String errorInfo = colonIndex >= 0 ? t.toString().substring(colonIndex) : "";
                 Toast.makeText(PublishTextActivity.this, platform + " 分享失败"+errorInfo, Toast.LENGTH_SHORT).show();
                 Log.e("tag", t.toString());
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
 
@@ -454,7 +463,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             public void onCancel(SHARE_MEDIA platform) {
                 Toast.makeText(PublishTextActivity.this, platform + " 分享取消了", Toast.LENGTH_SHORT).show();
                 if (mShareDialog != null && !mShareDialog.isShowing()) {
-                    mShareDialog.isShowing();
+                    mShareDialog.show();
                 }
             }
         };
@@ -567,6 +576,13 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             public void onHanlderFailure(int requestCode, String errorMsg) {
             }
         };
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     private String getlanguage() {
@@ -763,12 +779,12 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     /**
      * Posts the story. storyId is the id from an earlier attachment upload, or "0" for a text-only
      * post, in which case the reply supplies the id. On success it opens the share dialog and sets
-     * publishStatu so onStop discards the draft. Request errors are ignored.
+     * publishStatu so onStop discards the draft. A request error shows a toast.
      */
     public void publishContent(final String storyId, final int type) {
         final String title = mPublishtext.getText().toString();
         final String tags = mTag.getText().toString();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -851,7 +867,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(PublishTextActivity.this, "发布失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -927,7 +943,11 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                     try {
                         File file = mFileMap.get("cover");
                         FileInputStream fis = new FileInputStream(file);
-                        mPlayer.setDataSource(fis.getFD());
+                        try {
+                            mPlayer.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                        }
                         mPlayer.prepareAsync();
                     } catch (IOException e) {
                         Log.e(TAG, e.toString());
@@ -959,7 +979,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                     // A server-side story exists once mStoryId is non-zero. Before that, removal
                     // is local only, and the case ends early so the picture is never queued.
                     if (mStoryId != 0) {
-                        deleteImage(mStoryId, mLogin.getInt("userId", 0), mCategoryId, positionDelete, photoInfo);
+                        deleteImage(mStoryId, mLogin.getInt("userId", 0), mCategoryId, mPhotoInfos.indexOf(photoInfo), photoInfo);
                     }else {
                         //发布前删除图片
                         mPicList.remove(photoInfo);
@@ -1150,6 +1170,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      * publish on the main thread.
      */
     class uploadThread extends Thread {
+        private final Map<String, File> mFiles = mFileMap;
+
         @Override
         public void run() {
             mStory = FileUpload.postFile(NetData.PUBLISH_URL, mStoryMap, mFileMap);
@@ -1158,7 +1180,10 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(mStory);
                     JSONObject story = jsonObject.optJSONObject("story");
-                    mImageStoryId = story.optString("StoryId");
+                    // A reply for media that was deleted or replaced meanwhile is dropped.
+                    if (mFiles == mFileMap) {
+                        mImageStoryId = story.optString("StoryId");
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1177,19 +1202,19 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     }
 
     /**
-     * Starts the per-picture upload. With num 0 only the first picture is sent, and its response
-     * creates the story and supplies mStoryId. Any other num hands over to the handler starting at
-     * index 1, so the remaining pictures go to that story. With 3 pictures, index 0 is sent here
-     * and 1 and 2 go through message 145.
+     * Starts the per-picture upload. With num 0 and no story yet only the first picture is sent,
+     * and its response creates the story and supplies mStoryId. Otherwise the handler takes over
+     * starting at index num, so the pictures go to the existing story. With 3 pictures and no
+     * story, index 0 is sent here and 1 and 2 go through message 145.
      */
     public void sendMulti(int num){
-        if(num==0){
+        if(num==0 && mStoryId==0){
             String photoPath = mPicList.get(0).getPhotoPath();
             uploadMulti(photoPath);
         }else{
             Message message = Message.obtain();
             message.what=145;
-            message.arg1=1;
+            message.arg1=num;
             handler.sendMessage(message);
         }
 
@@ -1276,7 +1301,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      */
     public void deleteImage(final int storyId, final int userId, final int categoryId,final int pos,final PhotoInfo photoInfo) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1334,7 +1359,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      */
     public void refreshCatrgory() {
         final int userId = mLogin.getInt("userId", 0);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1352,6 +1377,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 if (recommend != null) {
                     mCategoryList.addAll(recommend);
                 }
+                mPushRecyclerAdapter.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -1527,6 +1553,9 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                                     e.printStackTrace();
                                     isUpLoad = false;
                                 } catch (IOException e) {
+                                    e.printStackTrace();
+                                    isUpLoad = false;
+                                } catch (NullPointerException e) {
                                     e.printStackTrace();
                                     isUpLoad = false;
                                 }
