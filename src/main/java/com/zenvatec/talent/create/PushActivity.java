@@ -203,7 +203,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
                 .build();
         mFunctionConfig = new FunctionConfig.Builder().setEnableRotate(true).setEnableCamera(true).setEnablePreview(true).build();
         ImageLoader uilImageLoader = new UILImageLoader();
-        CoreConfig build1 = new CoreConfig.Builder(this, uilImageLoader, build).setDebug(false).setFunctionConfig(mFunctionConfig).build();
+        CoreConfig build1 = new CoreConfig.Builder(getApplicationContext(), uilImageLoader, build).setDebug(false).setFunctionConfig(mFunctionConfig).build();
         GalleryFinal.init(build1);
     }
 
