@@ -76,8 +76,8 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
     private int isPrivate = 0;//0代表公开，2代表私密
     private ViewGroup mSetCover;
     /**
-     * True while a cover upload is in flight. The create button is refused until a response or
-     * failure clears it.
+     * True while a cover upload or create request is in flight. The create button is refused until
+     * a response or failure clears it.
      */
     private boolean isupLoad = false;
     private DisplayImageOptions mOptions;
@@ -210,6 +210,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
                             mMediaType = 1;
                         }
                         // No file is sent here. The cover, if any, went up when it was picked.
+                        isupLoad = true;
                         uploadPic(null, true);
                     }
                 }
@@ -297,8 +298,10 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(SetCreateActivity.this, getResources().getString(R.string.uploadfail), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SetCreateActivity.this, getResources().getString(R.string.uploadfail), Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
                     Log.e("tag", "null" + response.isSuccessful());
                 }
