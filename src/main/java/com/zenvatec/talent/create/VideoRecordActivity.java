@@ -390,16 +390,15 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 // duration in seconds (for example, 12500 ms becomes 12).
                 final MediaPlayer m
                         = MediaPlayer.create(this, Uri.parse(mCover));
-                m.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mediaPlayer) {
-                        int mDuration = m.getDuration();
-                        intent.putExtra("videoTime", mDuration / 1000);
-                        Log.e("tag", mDuration + "===");
-                        setResult(155, intent);
-                        finish();
-                    }
-                });
+                int mDuration = 0;
+                if (m != null) {
+                    mDuration = m.getDuration();
+                    m.release();
+                }
+                intent.putExtra("videoTime", mDuration / 1000);
+                Log.e("tag", mDuration + "===");
+                setResult(155, intent);
+                finish();
             }
 
         }
@@ -421,6 +420,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             myCamera.release();
             myCamera = null;
         }
+        isView = false;
 
     }
     @Override
@@ -449,6 +449,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 if (myCamera == null) {//如果相机为空
                     isView = false;
                     initCamera();
+                    if (myCamera == null) {
+                        return;
+                    }
                 }
                 mCameraSwitch.setVisibility(View.GONE);
                 mFlashLight.setVisibility(View.VISIBLE);
@@ -499,6 +502,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "ioException");
+                mStartedFlag = false;
+                mRecorder.reset();
+                myCamera.lock();
             }
         } else {
             mFlashLight.setVisibility(View.GONE);
@@ -533,7 +539,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         if (mStartedFlag) {
             mVideoStatus.setVisibility(View.GONE);
             if (mRecorder != null) {
-                mRecorder.stop();
+                try {
+                    mRecorder.stop();
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "stop failed");
+                }
                 // reset() returns the reused recorder to its idle state so the next recordVideo()
                 // can configure it again.
                 mRecorder.reset();
