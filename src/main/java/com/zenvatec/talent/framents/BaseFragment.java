@@ -24,6 +24,7 @@ import java.util.Map;
 
 public class BaseFragment extends Fragment {
     private final String TAG = BaseFragment.class.getSimpleName();
+    private static RequestQueue sShareQueue;
 
     /**
      * Opens the web page in ProtocolActivity only when all link conditions hold, otherwise opens
@@ -122,12 +123,12 @@ public class BaseFragment extends Fragment {
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) {
                 story.setMediaUrl(mediaUrl);
@@ -202,11 +203,14 @@ public class BaseFragment extends Fragment {
 
     /**
      * getActivity() must be attached, since a detached fragment returns null and this throws. Each
-     * call builds a new RequestQueue.
+     * call reuses one shared RequestQueue, built on first use.
      */
     public void saveshare(final String storyId, final String commentId, final String userId, final int type) {
         Log.e(TAG, storyId + "   " + commentId + "   " + userId + "'''" + type);
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (sShareQueue == null) {
+            sShareQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        RequestQueue mQueue = sShareQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_EXT_PATH + "/article/saveShareInfo.php", new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, response);
