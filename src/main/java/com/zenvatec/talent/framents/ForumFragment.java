@@ -500,7 +500,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         if (netState.equals("wifi") || netState.equals("mobile")) {
             if (MyApplication.isConnect() && !isRefresh) {
                 Log.e(TAG, "visible" + getUserVisibleHint() + "hidden" + isHidden());
-                if (!getUserVisibleHint() && isHidden()) {
+                if (!getUserVisibleHint() || isHidden()) {
                     needRefresh = true;
                 } else {
                     refresh();
@@ -648,6 +648,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                             @Override
                             public void run() {
                                 Rect r = new Rect();
+                                getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
                                 //获取屏幕的高度
                                 int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();
                                 int heightDifference = screenHeight - r.bottom;
@@ -735,12 +736,12 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 if (coverThumbUrl != null) {
                     story.setCoverThumbUrl(coverThumbUrl);
                     story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                    story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                    story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
                 }
                 if (coverMidThumbUrl != null) {
                     story.setCoverMidThumbUrl(coverMidThumbUrl);
                     story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                    story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                    story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
                 }
                 if (mediaUrl != null) {
                     story.setMediaUrl(mediaUrl);
@@ -1052,6 +1053,14 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 public void onResponse(Call<List<DataAnalysis>> call, Response<List<DataAnalysis>> response) {
                     isRefresh = true;
                     mDataAnalysises = response.body();
+                    if (mDataAnalysises == null) {
+                        if (state == 1) {
+                            currentPage--;
+                        }
+                        mPtrFrameLayout.refreshComplete();
+                        mLoadrotate.clearAnimation();
+                        return;
+                    }
                     Log.e(TAG, "response" + mDataAnalysises + "\n" + mDataAnalysises);
                     EventBus.getDefault().post(new MsgEvent("refresh"));
                     if (mDataAnalysises.size() != pagesize) {
@@ -1109,6 +1118,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         }
                         mStoryAdapter.notifyDataSetChanged();
 
+                    } else if (state == 1) {
+                        currentPage--;
                     }
                     mPtrFrameLayout.refreshComplete();
                     mLoadrotate.clearAnimation();
@@ -1117,11 +1128,13 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
-                    currentPage--;
+                    if (state == 1) {
+                        currentPage--;
+                    }
                     mPtrFrameLayout.refreshComplete();
                     mLoadrotate.clearAnimation();
                     Log.e(TAG, t.toString());
-                    Toast.makeText(getActivity().getApplicationContext(), R.string.tip_noNet, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(x.app(), R.string.tip_noNet, Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -1303,7 +1316,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
 
             antinickname = "";
-            if (mParentId == ancestorId && (mParentId != ancestorId || ancestorId == 0)) {
+            if (mParentId == ancestorId || ancestorId == 0) {
 
                 String s = nickname.equals("") ? userId : nickname;
                 StringBuilder stringBuilder = new StringBuilder();
@@ -1363,7 +1376,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     if (mAnimationDrawable != null) {
                         mAnimationDrawable.stop();
                     }
-                    if (lastPosition > 0 && lastPosition <= mStory.size()) {
+                    if (lastPosition >= 0 && lastPosition < mStory.size()) {
                         mStory.get(lastPosition).setPlayAudio(false);
 
                     }
@@ -1381,6 +1394,14 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         }
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
 
     }
 
@@ -1390,7 +1411,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
      * @param position
      */
     public void shang(final int position, final int storyId, final double money) {
-        RequestQueue queue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(1, NetData.API_STORY_Tips, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1472,7 +1493,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         }
         String url = String.format(NetData.ZANG_URL, mLogin.getInt("userId", 0), mLogin.getInt("userId", 0));
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         final JSONObject finalParam = param;
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
@@ -1536,6 +1557,15 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             }
         };
         queue.add(request);
+    }
+
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return mRequestQueue;
     }
 
     private int mMeasuredHeight;
@@ -1700,7 +1730,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 int positionaudio = (int) view.getTag();
                 mPlay_audio = (ImageView) view.findViewById(R.id.play_story_audio);
                 if (positionaudio != lastPosition) {
-                    if (lastPosition > 0 && lastPosition <= mStory.size()) {
+                    if (lastPosition >= 0 && lastPosition < mStory.size()) {
                         mStory.get(lastPosition).setPlayAudio(false);
                     }
                     if (mPlayer != null) {
@@ -1829,8 +1859,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 Log.e(TAG,i+"-->"+dataOnly.getIsLiked()+" "+dataOnly.getLikeCount());
-                mStory.set(i, dataOnly);
-                updateView(i);
+                if (i < mStory.size()) {
+                    mStory.set(i, dataOnly);
+                    updateView(i);
+                }
                 mLogin.edit().putString("commentRefresh", "").apply();
             }
 
@@ -1859,7 +1891,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         final String myComment = mEditText.getText().toString();
         String urlcomment = String.format(NetData.UPDATE_COMMMENT_URL, storyId);
 
-        RequestQueue comment = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue comment = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, urlcomment, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2377,6 +2409,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     }
 
     class loadThread extends Thread {
+        private final List<DataAnalysis> mCachedStories = new ArrayList<>(mDataAnalysises);
+
         @Override
         public void run() {
             if (DataSupport.where("MenuId=?", "0").count(Newdatabase.class) > 0) {
@@ -2389,9 +2423,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 DataSupport.deleteAll(DbImagesBean.class);
             }
 
-            for (int k = 0; k < mDataAnalysises.size(); k++) {
+            for (int k = 0; k < mCachedStories.size(); k++) {
 
-                DataAnalysis dataAnalysis = mDataAnalysises.get(k);
+                DataAnalysis dataAnalysis = mCachedStories.get(k);
                 int price = 0;
                 DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();
                 if (coveer != null) {
