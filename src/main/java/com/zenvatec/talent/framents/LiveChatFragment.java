@@ -159,6 +159,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     private int mCount = 0;
     private long lastTime = 0L;
     private String shareImage = "";
+    private int joinTimes;
+    private static RequestQueue sRequestQueue;
 
 
     @Override
@@ -589,12 +591,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                 InformationNotificationMessage notificationMessage = InformationNotificationMessage.obtain("进入直播间");
                 LogChatRoom(NetData.API_Chatroom_LogJoin);
                 LiveKit.sendMessage(notificationMessage);
+                joinTimes = 0;
                 Log.e("LiveChatFragment", "joinChatroom");
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                connect(mLogin.getString("token", ""));
+                joinTimes++;
+                if (joinTimes <= 3)
+                    connect(mLogin.getString("token", ""));
                 Log.e("LiveChatFragment", "error" + errorCode.toString());
             }
 
@@ -635,8 +640,15 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
 
     }
 
+    private RequestQueue getQueue() {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return sRequestQueue;
+    }
+
     public void getToken() {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue mQueue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override
@@ -677,7 +689,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     public void LogChatRoom(String position) {
 
         if (getActivity() != null) {
-            RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            RequestQueue mQueue = getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, position,
                     new Response.Listener<String>() {
                         @Override
@@ -704,7 +716,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
 
 
     public void shang(final double money, final int pos) {
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue mQueue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips,
                 new Response.Listener<String>() {
                     @Override
@@ -719,7 +731,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                                 }
                                 Gift gift = mGiftList.get(pos);
                                 String giftName = gift.getName();
-                                mLogin.edit().putString("giftName", giftName);
+                                mLogin.edit().putString("giftName", giftName).apply();
                                 GiftMessage msg = new GiftMessage(10 + pos + "", clickCount + "");
                                 InformationNotificationMessage textMessage = new InformationNotificationMessage("打赏主播" + giftName + "×" + clickCount + "  ");
                                 LiveKit.sendMessage(msg);
@@ -941,6 +953,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         LogChatRoom(NetData.API_Chatroom_LogExit);
         LiveKit.quitChatRoom(new RongIMClient.OperationCallback() {
             @Override
@@ -1024,7 +1037,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     public void chatGroupMembers(final int page) {
         if (getActivity() != null) {
             try {
-                RequestQueue mQueueChat = Volley.newRequestQueue(getActivity().getApplicationContext());
+                RequestQueue mQueueChat = getQueue();
                 StringRequest requestChat = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_Members,
                         new Response.Listener<String>() {
                             @Override
@@ -1083,7 +1096,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
         int page = 1;
         int pagesize = 20;
         final String GiftUrl = String.format(NetData.API_Gift_getGifts, page, pagesize);
-        RequestQueue mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue mQueue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, GiftUrl,
                 new Response.Listener<String>() {
                     @Override
