@@ -424,7 +424,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         // succeeded. A hidden fragment just sets needRefresh, which onResume or becoming visible
         // consumes.
         if ((netState.equals("wifi") || netState.equals("mobile")) && MyApplication.isConnect() && !isRefresh) {
-            if (getUserVisibleHint() || !isHidden()) {
+            if (getUserVisibleHint() && !isHidden()) {
                 //刷新
                 refresh();
             } else {
@@ -493,7 +493,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
     //获得token
     public void getToken() {
-        RequestQueue queue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -530,9 +530,23 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         queue.add(request);
     }
 
+    private RequestQueue mQueue;
+
+    private RequestQueue getQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        }
+        return mQueue;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
         // mHandler is nulled after clearing its queue. The IM status listener checks for null
         // because its callbacks can arrive after destroy.
         mHandler.removeCallbacksAndMessages(null);//删除队列里所有的消息
@@ -777,6 +791,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                 // Live stories are pulled to the top after every merge.
                                 sortData();
                                 mAdapter.notifyDataSetChanged();
+                            } else if (state == 1) {
+                                currentPage--;
                             }
                         } else {
                             mNowLivePage = -1;
@@ -792,11 +808,16 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                         // status leaves both running.
                         mPtrFrameLayout.refreshComplete();
                         mLoadrotate.clearAnimation();
+                    } else if (state == 1) {
+                        currentPage--;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
+                    if (state == 1) {
+                        currentPage--;
+                    }
                     mPtrFrameLayout.refreshComplete();
                     mLoadrotate.clearAnimation();
                 }
@@ -1066,7 +1087,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
         }
         // The user id fills both format slots of the like URL.
         String strUrl = String.format(NetData.ZANG_URL, mUserId, mUserId);
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
