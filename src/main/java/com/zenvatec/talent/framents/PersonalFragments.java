@@ -175,6 +175,7 @@ public class PersonalFragments extends Fragment {
     private PtrFrameLayout mPersonalFrame;
     private ViewGroup mInLayout;
     private final int PERMISSION_WRITE_WES = 139;
+    private RequestQueue mQueue;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -251,7 +252,7 @@ public class PersonalFragments extends Fragment {
         String state = msgEvent.getNetState();
         if (state.equals("wifi") || state.equals("mobile")) {
             if (MyApplication.isConnect()) {
-                if (getUserVisibleHint() || !isHidden()) {
+                if (getUserVisibleHint() && !isHidden()) {
                     loadUserInfo();
                     needrefresh = false;
                 } else {
@@ -620,7 +621,7 @@ public class PersonalFragments extends Fragment {
                     } else
                         mLogin.edit().putString("token", token).apply();
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 mPersonalFrame.refreshComplete();
@@ -659,6 +660,8 @@ public class PersonalFragments extends Fragment {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        if (mCancelable != null) mCancelable.cancel();
+        if (mQueue != null) mQueue.stop();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         if (connection != null) getActivity().unbindService(connection);
@@ -822,7 +825,7 @@ public class PersonalFragments extends Fragment {
                         mNotificationText.setVisibility(View.GONE);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -845,7 +848,9 @@ public class PersonalFragments extends Fragment {
     }
 
     public void getToken() {
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = mQueue;
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
