@@ -313,6 +313,8 @@ public class ShowFragment extends Fragment implements View.OnClickListener {
                   }
 
                   mShowAdapter.notifyDataSetChanged();
+              } else if (state == 1) {
+                cpage -= 1;
               }
           }
         }
@@ -322,7 +324,7 @@ public class ShowFragment extends Fragment implements View.OnClickListener {
           if (state == 1) {
             cpage -=1;
           }
-          Toast.makeText(getActivity().getApplicationContext(), "网络不给力哦，请检查网络！",
+          Toast.makeText(x.app(), "网络不给力哦，请检查网络！",
               Toast.LENGTH_SHORT).show();
         }
 
@@ -422,13 +424,13 @@ public class ShowFragment extends Fragment implements View.OnClickListener {
         if (coverThumbUrl != null) {
           story.setCoverThumbUrl(coverThumbUrl);
           story.setCoverThumbHeight(dataAnaly.getCoverThumbHeight());
-          story.setCoverMidThumbWidth(dataAnaly.getCoverThumbWidth());
+          story.setCoverThumbWidth(dataAnaly.getCoverThumbWidth());
         }
 
         if (coverMidThumbUrl != null) {
           story.setCoverMidThumbUrl(coverMidThumbUrl);
           story.setCoverMidThumbHeight(dataAnaly.getCoverMidThumbHeight());
-          story.setCoverMidThumbWidth(dataAnaly.getCoverThumbWidth());
+          story.setCoverMidThumbWidth(dataAnaly.getCoverMidThumbWidth());
         }
 
         //视频图片URL
