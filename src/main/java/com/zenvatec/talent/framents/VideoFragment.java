@@ -62,6 +62,7 @@ public class VideoFragment extends BaseFragment {
     private int cpage = 1;
     private int mCategoryId = 0;
     private Callback.Cancelable mCancelable;
+    private Call<List<DataAnalysis>> mCall;
     private SharedPreferences mLogin;
     private ImageView mLoadrotate;
     private int mCount;
@@ -206,6 +207,9 @@ public class VideoFragment extends BaseFragment {
                 if (mCancelable!=null && !mCancelable.isCancelled()){
                     mCancelable.cancel();
                 }
+                if (mCall!=null){
+                    mCall.cancel();
+                }
                 mVideoAdapter.notifyDataSetChanged();
                 cpage = 1;
                 mNowPage = 1;
@@ -270,6 +274,9 @@ public class VideoFragment extends BaseFragment {
                 mCancelable.cancel();
             }
             mVideoAdapter.notifyDataSetChanged();
+            if (mCall!=null){
+                mCall.cancel();
+            }
             cpage = 1;
             mNowPage = 1;
             Log.d(TAG,mCategoryId+"mCategoryId");
@@ -313,7 +320,7 @@ public class VideoFragment extends BaseFragment {
 
             mVideoAdapter.notifyDataSetChanged();
             // Cached rows for this menu are read first, then a fresh first page is requested.
-            getMyData(1,0,true);
+            getMyData(1,0,false);
         }else {
             getMyData(1,0,false);
         }
@@ -372,10 +379,19 @@ public class VideoFragment extends BaseFragment {
             Log.e(TAG,userIdStr+device_token);
 
             Call<List<DataAnalysis>> call = requests.getStories(mCategoryId,menuId,0,page,pageSize,userIdStr,device_token);
+            mCall = call;
             call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
                 @Override
                 public void onResponse(Call<List<DataAnalysis>> call, Response<List<DataAnalysis>> response) {
                     List<DataAnalysis> mDataAnalysises = response.body();
+                    if (mDataAnalysises == null){
+                        if (state==1){
+                            cpage--;
+                        }
+                        mPtrFrameLayout.refreshComplete();
+                        mLoadrotate.clearAnimation();
+                        return;
+                    }
                     //订阅频道刷新后数据的界面刷新
                     EventBus.getDefault().post(new MsgEvent("refresh"));
 
@@ -401,6 +417,11 @@ public class VideoFragment extends BaseFragment {
                     // load more (state 1) the incoming copy is dropped instead. Either way, i or j
                     // steps back after a removal so the shifted element is not skipped.
                     for (int i = 0; i < mDataAnalysises.size(); i++) {
+                        if (!MyApplication.isHasReviewd() && mDataAnalysises.get(i).getType().equals("26")) {
+                            mDataAnalysises.remove(i);
+                            i--;
+                            continue;
+                        }
                         for (int j = 0; j < mVideoList.size(); j++) {
 
                             boolean isHasReviewd = MyApplication.isHasReviewd();
@@ -463,6 +484,8 @@ public class VideoFragment extends BaseFragment {
                             mVideoList.addAll(mDataAnalysises);
                         }
                         mVideoAdapter.notifyDataSetChanged();
+                    }else if (state==1){
+                        cpage--;
                     }
 
 
@@ -473,8 +496,13 @@ public class VideoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
+                    if (call.isCanceled()){
+                        return;
+                    }
                     // The page counter steps back so the same page is asked for again next time.
-                    cpage--;
+                    if (state==1){
+                        cpage--;
+                    }
                     mPtrFrameLayout.refreshComplete();
                     mLoadrotate.clearAnimation();
                     Log.e(TAG,t.toString());
@@ -527,6 +555,9 @@ public class VideoFragment extends BaseFragment {
     public void onDestroy() {
         if (mCancelable != null && !mCancelable.isCancelled()){
             mCancelable.cancel();
+        }
+        if (mCall != null){
+            mCall.cancel();
         }
         EventBus.getDefault().unregister(this);
 
