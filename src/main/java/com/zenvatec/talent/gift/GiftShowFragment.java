@@ -78,10 +78,11 @@ public class GiftShowFragment extends Fragment implements View.OnClickListener {
         // The page goes in as the first format argument and 3 as the second.
         String url = String.format(NetData.API_Gift_getGifts, msgType, 3);
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         StringRequest mStringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG, response);
                 try {
                     JSONArray jsonArray = new JSONArray(response);
@@ -108,6 +109,7 @@ public class GiftShowFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Log.e(TAG, error.toString());
 
             }
