@@ -156,6 +156,15 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void setListener() {
         //表情
         mEdit.addTextChangedListener(new TextWatcher() {
@@ -644,6 +653,7 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
                     FileInputStream fi = new FileInputStream(mFile1);
                     FileDescriptor fd = fi.getFD();
                     mPlayer.setDataSource(fd);
+                    fi.close();
                     //异步
                     mPlayer.prepareAsync();
                 } catch (IOException e) {
