@@ -149,6 +149,7 @@ public class GroupMemberActivity extends BasetwoActivity {
                 // nothing.
                 String text = mFootView.getText().toString();
                 if (text.equals(getResources().getString(R.string.loadmore))){
+                    mFootView.setText("");
                     historyPage+=1;
                     if (mMark==0)
                     chatGroupMembers(historyPage);
@@ -165,6 +166,7 @@ public class GroupMemberActivity extends BasetwoActivity {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG,response);
+                requestQueue.stop();
 
                 MemeberAnalysis memeberAnalysis = MemeberAnalysis.objectFromData(response);
                 String countStr = memeberAnalysis.getCount();
@@ -177,7 +179,7 @@ public class GroupMemberActivity extends BasetwoActivity {
                 mSize += users.size();
                 Log.e(TAG,mSize+"---"+count);
                 //当请求回来的数据的总数和这次已经获取到的数据条数一样时，设置标签，表示数据已经全部获得了。
-                if (mSize == count){
+                if (mSize >= count){
                     StringBuilder sb = new StringBuilder();
                     sb.append(count).append(getResources().getString(R.string.members));
                     mFootView.setText(sb);
@@ -200,7 +202,10 @@ public class GroupMemberActivity extends BasetwoActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                historyPage = page - 1;
+                mFootView.setText(getResources().getString(R.string.loadmore));
+                mFootView.setTextColor(Color.rgb(0,0x9a,0xd7));
             }
         }){
             @Override
@@ -222,6 +227,7 @@ public class GroupMemberActivity extends BasetwoActivity {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG,response);
+                requestQueue.stop();
 
                 MemeberAnalysis memeberAnalysis = MemeberAnalysis.objectFromData(response);
                 String countStr = memeberAnalysis.getCount();
@@ -256,7 +262,10 @@ public class GroupMemberActivity extends BasetwoActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestQueue.stop();
+                historyPage = page - 1;
+                mFootView.setText(getResources().getString(R.string.loadmore));
+                mFootView.setTextColor(Color.rgb(0,0x9a,0xd7));
             }
         }){
             @Override
