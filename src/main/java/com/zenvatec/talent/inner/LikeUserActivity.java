@@ -45,8 +45,8 @@ public class LikeUserActivity extends BasetwoActivity implements View.OnClickLis
     private final String TAG="LikeUserActivity";
     private BaseAdapter mLikeAdapter;
     /**
-     * Set when a request starts and cleared in onSuccess. Scroll loads are blocked while it is
-     * true.
+     * Set when a request starts and cleared in onSuccess or onError. Scroll loads are blocked while
+     * it is true.
      */
     private boolean isLoading=false;
     /**
@@ -179,7 +179,12 @@ public class LikeUserActivity extends BasetwoActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Log.e(TAG, "likeuser load failed", ex);
+                isLoading = false;
+                if (page > 1) {
+                    cpage = page - 1;
+                }
+                Toast.makeText(LikeUserActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
