@@ -137,7 +137,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                    // and its user.
                    UserStory userStory = new UserStory();
                    userStory.setCoverUrl( notificationsBean.getCoverUrl());
-                   userStory.setStoryId(Integer.parseInt(notificationsBean.getStoryId()));
+                   userStory.setStoryId(mStoryId);
                    userStory.setType(notificationsBean.getType());
                    userStory.setMediaType(notificationsBean.getMediaType());
                    userStory.setMediaUrl(notificationsBean.getMediaUrl());
@@ -201,16 +201,18 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
      * Sends the owner's decision on a join request. A new Volley queue is created on each call.
      */
     public void  chatGroupProcessJoinRequest(final int userId, final int receiverId, final int groupId, final String groupName, final int result){
-        RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_ProcessJoinRequest, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Log.d("tag","处理成功"+s);
                 Toast.makeText(NotificationActivity.this, "处理成功！", Toast.LENGTH_SHORT).show();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                queue.stop();
                 Toast.makeText(NotificationActivity.this,"请检查网络状态", Toast.LENGTH_SHORT).show();
             }
         }){
@@ -269,7 +271,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d("tag","获取通知失败"+ex);
                 //page回退
-                NotificationActivity.this.mNoticePage -= 1;
+                if(state == -1){
+                    NotificationActivity.this.mNoticePage -= 1;
+                }
             }
 
             @Override
@@ -297,17 +301,19 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
     public void update() {
         // Uses the application context because the activity finishes right after this call
         // returns.
-        RequestQueue updateQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue updateQueue = Volley.newRequestQueue(getApplicationContext());
         String url = String.format(NetData.UPDATE_NOTIFICATIONS,mUserId);
         StringRequest updateRequest = new StringRequest(Request.Method.POST,url ,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        updateQueue.stop();
                         Log.d("eeeeeeeeeeee",response);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                updateQueue.stop();
             }
         });
         updateQueue.add(updateRequest);
