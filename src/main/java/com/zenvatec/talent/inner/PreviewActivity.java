@@ -24,6 +24,7 @@ import com.zenvatec.talent.modle.MyApplication;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -79,8 +80,10 @@ public class PreviewActivity extends ImageBaseActivity implements View.OnClickLi
                     //获取播放到那个位置
                     int currentTime = msg.arg2;
                     //格式化设置时间的格式
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss", Locale.getDefault());
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                     SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String time;
                     // Durations of one hour or more use hh:mm:ss, shorter ones mm:ss. For example,
                     // 3,600,000 ms gives 3600000/1000/60/60 = 1, so hh:mm:ss is used. A position
@@ -178,9 +181,10 @@ public class PreviewActivity extends ImageBaseActivity implements View.OnClickLi
                         }
                         Message msg = Message.obtain();
                         msg.what = 111;
-                        // Rewinds to the start before reading the position. The first tick then
-                        // arrives one second after preparation.
-                        mVideoView.seekTo(0);
+                        // Seeks to the saved position (the start on first preparation) before
+                        // reading the position. The first tick then arrives one second after
+                        // preparation.
+                        mVideoView.seekTo(currentPosition);
                         msg.arg1 = mVideoView.getDuration();
                         msg.arg2 = mVideoView.getCurrentPosition();
                         if (currentPosition > 0) {
@@ -191,7 +195,7 @@ public class PreviewActivity extends ImageBaseActivity implements View.OnClickLi
                 }else{
                     Message msg = Message.obtain();
                     msg.what = 111;
-                    mVideoView.seekTo(0);
+                    mVideoView.seekTo(currentPosition);
                     msg.arg1 = mVideoView.getDuration();
                     msg.arg2 = mVideoView.getCurrentPosition();
                     if (currentPosition > 0) {
