@@ -55,6 +55,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
     private int historyPage = 1;
     private final String TAG = "RequestActivity";
     private boolean isLoading = false;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +94,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
                 String foot = mFootView.getText().toString();
                 // The footer text holds the paging state. It only loads on click while it reads
                 // the loadmore string.
-                if (foot.equals(getResources().getString(R.string.loadmore))) {
+                if (foot.equals(getResources().getString(R.string.loadmore)) && !isLoading) {
                     historyPage++;
                     getFriendRequest(historyPage);
                 }
@@ -156,6 +157,9 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
         Log.e(TAG, "friendrefresh");
         // Lets other screens reload the friend data once this one closes.
         EventBus.getDefault().post(new MsgEvent("friendrefresh"));
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -163,7 +167,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
      * startIndex is a 1-based page number, not an item offset. myId is passed twice to the URL
      * format, and is 0 when no login is stored.
      */
-    public void getFriendRequest(int startIndex) {
+    public void getFriendRequest(final int startIndex) {
         isLoading = true;
         SharedPreferences login = getSharedPreferences("login", Context.MODE_PRIVATE);
         int myId = login.getInt("userId", 0);
@@ -197,7 +201,10 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                isLoading = false;
+                if (startIndex > 1) {
+                    historyPage--;
+                }
             }
 
             @Override
@@ -213,8 +220,11 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
     }
 
     public void follow(final int userId, final int position) {
-        // A new Volley queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // One Volley queue is created on first use and shared by later calls.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue = mRequestQueue;
         SharedPreferences login = getSharedPreferences("login", Context.MODE_PRIVATE);
         String format = String.format(NetData.API_USERS_FOLLOW, login.getInt("userId", 0));
         Log.e(TAG, format);
