@@ -87,6 +87,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -169,8 +170,10 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 case 111:
                     int allTime=msg.arg1;
                     int currentTime=msg.arg2;
-                    SimpleDateFormat sdf=new SimpleDateFormat("hh:mm:ss");
+                    SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
                     SimpleDateFormat format=new SimpleDateFormat("mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     String all;
                     String current;
                     if(((allTime/1000)/60/60)>0){
@@ -486,7 +489,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void intData() {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = requestQueue();
         mImageLoader = new ImageLoader(queue,new LruBitmapCacheHelper());
 
         mReason = new String[]{"色情内容","垃圾信息","广告内容","敏感信息","侵权内容"};
@@ -1135,7 +1138,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                     e.printStackTrace();
                 }
                 String url=String.format(NetData.ZANG_URL, mUserId,mUserId);
-                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                mRequestQueue = requestQueue();
                 mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1225,8 +1228,10 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                     if(mPrepare==1){
                         try {
                             mAudio.prepare();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            mPlay_audio.setImageResource(R.mipmap.play_audio);
+                            break;
                         }
                         mPrepare=2;
                     }
@@ -1351,6 +1356,9 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
         mCancelable.cancel();
         mCancelable1.cancel();
         mWebplay.destroy();
+        if(mRequestQueue!=null){
+            mRequestQueue.stop();
+        }
         if(mAudio!=null){
             mAudio.release();
             mAudio=null;
@@ -1400,7 +1408,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             x1 = event.getX();
             y1=event.getY();
             Log.e("tag","下滑"+x+"-->"+x1+"-->"+y+"--->"+y1);
-            if((y1-y)>50){
+            if((y1-ypos)>50){
                 softManager();
             }
         }
@@ -1417,7 +1425,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 saveDB();
               handler.sendEmptyMessage(33);
             }
-        });
+        }).start();
         super.onPause();
     }
 
@@ -1432,9 +1440,15 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             mVideoView.seekTo(currentPosition);
         }
     }
+    private RequestQueue requestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
     public void shang(final int commentId,final double money) {
         // 创建一个请求队列
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue();
         // 创建一个请求
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips,
                 new Response.Listener<String>() {
@@ -1618,12 +1632,29 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                     User_comment.CommentsBean commentsBean = mCommentsBeenList.get(position3);
                     String mediaUrl = commentsBean.getMediaUrl();
                     mPlayer = new MediaPlayer();
+                    final int preparedPosition = position3;
+                    mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mediaPlayer) {
+                            lastPosition=preparedPosition;
+                            mediaPlayer.start();
+                        }
+                    });
+                    mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                        @Override
+                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                            lastPosition=-1;
+                            return true;
+                        }
+                    });
                     try {
                         mPlayer.setDataSource(mediaUrl);
-                        mPlayer.prepare();
+                        mPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    lastPosition=-1;
+                    break;
                 }else if (mPlayer.isPlaying()){
                     mPlayer.pause();
                 }else {
@@ -1653,7 +1684,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 final User_comment.CommentsBean commentsBean2 = mCommentsBeenList.get(position4);
                 final int commentId = Integer.parseInt(commentsBean2.getCommentId());
                 String url=String.format(NetData.USER_LIKE_URL, mUserId);
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = requestQueue();
                 StringRequest string = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1764,7 +1795,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
 
                 }else {
                     Log.d("tag","图文");
-                    if (!(mCover==null||mCover.equals(""))){
+                    if (!TextUtils.isEmpty(imagesBeanList.get(0).getThumbUrl())){
                         String thumbUrl = imagesBeanList.get(0).getThumbUrl();
                         UMImage image = new UMImage(StoryDtailsActivity.this, thumbUrl);
                         new ShareAction(this).setDisplayList(displaylist).withText(description)
@@ -1820,22 +1851,23 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
 
     public void saveDB(){
         if(mEditLinear.getVisibility()==View.VISIBLE&&!mInputEdit.getText().toString().equals("")){
-            int dbcount= DataSupport.where("storyId=? and commentId=?", mStoryId+"" , mParentId+"")
+            int dbcount= DataSupport.where("storyId=? and commentId=? and uid=?", mStoryId+"" , mParentId+"", mLogin.getInt("userId", 0)+"")
                     .count(InputBoxData.class);
             if(dbcount==0){
                 mInputBoxData.setTitle(mInputEdit.getText().toString());
+                mInputBoxData.setUid(mLogin.getInt("userId", 0));
                 mInputBoxData.save();
                 Log.e("tag:","save"+mInputBoxData.getTitle()+" commentId-->"+mInputBoxData.getCommentId()+"  storyId--->"+mInputBoxData.getStoryId()+"");
             }else {
                 String value = mInputEdit.getText().toString();
-                List<InputBoxData> inputBoxDatas = DataSupport.where("storyId=? and commentId=?", mStoryId+"", mParentId+"")
+                List<InputBoxData> inputBoxDatas = DataSupport.where("storyId=? and commentId=? and uid=?", mStoryId+"", mParentId+"", mLogin.getInt("userId", 0)+"")
                         .find(InputBoxData.class);
                 InputBoxData inputData = inputBoxDatas.get(0);
                 if (!inputData.getTitle().equals(value)) {
                     ContentValues values = new ContentValues();
                     Log.e("tag:", mInputEdit.getText().toString());
                     values.put("title", value);
-                    DataSupport.updateAll(InputBoxData.class, values, "storyId=? and commentId=?", mStoryId + "", mParentId + "");
+                    DataSupport.updateAll(InputBoxData.class, values, "storyId=? and commentId=? and uid=?", mStoryId + "", mParentId + "", mLogin.getInt("userId", 0) + "");
                 }
             }
             Log.e("tag:","update"+mInputBoxData.getTitle()+"  commentId-->"+mInputBoxData.getCommentId()+"   storyId--->"+mInputBoxData.getStoryId()+"");
@@ -1874,7 +1906,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             }else{
                 String urlcomment = String.format(NetData.UPDATE_COMMMENT_URL, mStory.getStoryId());
                 Log.d("tag", mClickState+urlcomment);
-                RequestQueue mCommentRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue mCommentRequestQueue = requestQueue();
                 StringRequest mStringCommentRequest = new StringRequest(Request.Method.POST, urlcomment, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1941,7 +1973,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             }
     }
     public void reportComplaints(final int i, final String toString) {
-        RequestQueue  queue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue  queue= requestQueue();
         StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
