@@ -292,6 +292,10 @@ public class UserStory implements Serializable {
         return coverThumbWidth;
     }
 
+    public void setCoverThumbWidth(String coverThumbWidth) {
+        this.coverThumbWidth = coverThumbWidth;
+    }
+
     public String getCoverThumbHeight() {
         return coverThumbHeight;
     }
