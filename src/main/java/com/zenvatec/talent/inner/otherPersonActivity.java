@@ -693,12 +693,13 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
      */
     public void follow(final int user, final String message) {
         // Each call builds a new Volley queue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         final String format = String.format(NetData.API_USERS_FOLLOW, user);
         Log.e(TAG, format);
         StringRequest request = new StringRequest(Request.Method.POST, format, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Log.e(TAG, "关注：" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -722,7 +723,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
             }
         }) {
             @Override
@@ -785,7 +786,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                                             .radius(2)
                                             .sampling(2)
                                             .async()
-                                            .capture(findViewById(R.id.other_back_default))
+                                            .capture(mBackground)
                                             .into(mBackground);
                                 } catch (OutOfMemoryError error) {
                                     Log.e("tagOomOther", "error");
@@ -823,11 +824,12 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
      * removes it, -1 adds it. The button and mode change only when the reply has success "true".
      */
     public void subscribe_user(final int submode) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         final String sendPost = NetData.API_User_subscribe;
         StringRequest request = new StringRequest(Request.Method.POST, sendPost, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
+                queue.stop();
                 Log.e(TAG, s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -853,7 +855,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                queue.stop();
             }
         }) {
             @Override
@@ -1113,7 +1115,8 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
         @Override
         public void onChanged(ConnectionStatus connectionStatus) {
             // 页面销毁后mHandler为null
-            if (mHandler == null) {
+            Handler handler = mHandler;
+            if (handler == null) {
                 return;
             }
 
@@ -1123,24 +1126,24 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                 case CONNECTED://连接成功。
 
                     Log.e(TAG, getResources().getString(R.string.connect_success));
-                    mHandler.sendEmptyMessage(111);
+                    handler.sendEmptyMessage(111);
                     break;
                 case DISCONNECTED://断开连接。
                     Log.e(TAG, getResources().getString(R.string.connect_diaconnect));
-                    mHandler.sendEmptyMessage(222);
+                    handler.sendEmptyMessage(222);
                     break;
                 case CONNECTING://连接中。
                     Log.e(TAG, getResources().getString(R.string.connect_ing));
-                    mHandler.sendEmptyMessage(333);
+                    handler.sendEmptyMessage(333);
                     break;
 
                 case NETWORK_UNAVAILABLE://网络不可用。
-                    mHandler.sendEmptyMessage(444);
+                    handler.sendEmptyMessage(444);
                     Log.e(TAG, getResources().getString(R.string.connect_nonet));
 
                     break;
                 case KICKED_OFFLINE_BY_OTHER_CLIENT://用户账户在其他设备登录，本机会被踢掉线
-                    mHandler.sendEmptyMessage(555);
+                    handler.sendEmptyMessage(555);
                     Log.e(TAG, getResources().getString(R.string.connect_userfail));
                     break;
             }
