@@ -25,7 +25,7 @@ public class EmojiManager {
         int i = 0;
         while (i < s.length()) {
             int cp = s.codePointAt(i);
-            if (!isEmoji(cp)) {
+            if (!isEmoji(cp) && !isKeycapBase(s, i)) {
                 i += Character.charCount(cp);
                 continue;
             }
@@ -56,6 +56,18 @@ public class EmojiManager {
                 || cp == 0x00A9 || cp == 0x00AE || cp == 0x203C || cp == 0x2049 || cp == 0x2122
                 || cp == 0x2139 || (cp >= 0x2194 && cp <= 0x21AA) || cp == 0x24C2
                 || cp == 0x3030 || cp == 0x303D || cp == 0x3297 || cp == 0x3299;
+    }
+
+    private static boolean isKeycapBase(String s, int i) {
+        char c = s.charAt(i);
+        if (c != '#' && c != '*' && (c < '0' || c > '9')) {
+            return false;
+        }
+        int j = i + 1;
+        if (j < s.length() && s.charAt(j) == 0xFE0F) {
+            j++;
+        }
+        return j < s.length() && s.charAt(j) == 0x20E3;
     }
 
     private static boolean isModifier(int cp) {
