@@ -25,12 +25,21 @@ public class FakeServer {
         return "YOUR_APP_KEY";
     }
 
+    private static RequestQueue sQueue;
+
+    private static synchronized RequestQueue getQueue(Context context) {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sQueue;
+    }
+
     /**
      * Requests the IM token from the app server and stores it in the given preferences.
      */
     public static void getToken(final SharedPreferences mLogin, Context context) {
-        // A new request queue is built on every call rather than shared.
-        RequestQueue mQueue = Volley.newRequestQueue(context);
+        // A single request queue is shared across calls.
+        RequestQueue mQueue = getQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override
@@ -50,6 +59,7 @@ public class FakeServer {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
             }
         }) {
             @Override
