@@ -256,6 +256,9 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
                     });
             builder.setTitle(getResources().getString(R.string.net_check));
 
+            if (mMyDialog != null && mMyDialog.isShowing()) {
+                mMyDialog.dismiss();
+            }
             mMyDialog = builder.create();
             if (!mMyDialog.isShowing()) {
                 mMyDialog.show();
@@ -378,7 +381,8 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
                             // the stream from the URL instead.
                             if (mLiveStatus.equals("-1")) {
                                 Log.e("tag", "elsestart" + playlastTime);
-                                mMediaPlayer.seekTo(playlastTime);
+                                if (playlastTime > 0)
+                                    mMediaPlayer.seekTo(playlastTime);
                                 playlastTime = 0;
                                 mMediaPlayer.start();
                             } else {
@@ -509,6 +513,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
                     // gives 01:02:05, with no local zone offset added.
                     sdf.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                     SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+                    format.setTimeZone(TimeZone.getTimeZone("GMT+0"));
                     String all;
                     String current;
 
@@ -570,13 +575,14 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.pause();
         }
+        mHandler.removeMessages(111);
 
     }
 
     private boolean isError = false;
     /**
-     * Alternates between surface creations. The first calls prepareAsync, and the next resumes a
-     * prepared player.
+     * Set when a surface creation has called prepareAsync. Once prepared, later creations resume
+     * the prepared player.
      */
     private boolean isPrepare = false;
     private boolean hasPrepared = false;
@@ -587,15 +593,19 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
         try {
             mMediaPlayer.setDisplay(surfaceHolder);
             if (!mMediaPlayer.isPlaying()) {
-                if (!isPrepare) {
+                if (!isPrepare && !hasPrepared) {
                     mMediaPlayer.prepareAsync();
                     isPrepare = true;
                 } else {
                     if (hasPrepared) {
-                        // A stored -1 means no resume point, so no seek is made.
-                        if (playlastTime >= 0)
+                        // A stored -1 (none) or 0 (used) means no resume point, so no seek is made.
+                        if (playlastTime > 0)
                             mMediaPlayer.seekTo(playlastTime);
                         mMediaPlayer.start();
+                        if (mLiveStatus.equals("-1")) {
+                            mHandler.removeMessages(111);
+                            mHandler.sendEmptyMessageDelayed(111, 1000);
+                        }
                     }
                     isPrepare = false;
                 }
