@@ -35,6 +35,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
     Context mContext;
     private String token;
     private JSONObject mJsonObject;
+    private static RequestQueue sQueue;
 
     public MySendMessageListener(Context context) {
         mContext = context;
@@ -120,11 +121,18 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
         return false;
     }
 
+    private static synchronized RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(MyApplication.getContext());
+        }
+        return sQueue;
+    }
+
     public void pushmsg(final int uid, final int privateUid, final int groupId, final String msg, final String sentTime) {
 
         // Uses the application context, not mContext, so the no-argument constructor also works. A
-        // new queue is created on each call.
-        RequestQueue queue = Volley.newRequestQueue(MyApplication.getContext());
+        // single queue is shared by all calls.
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_Chat_Log, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
