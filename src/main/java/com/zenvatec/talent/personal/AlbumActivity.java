@@ -131,7 +131,7 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(AlbumActivity.this,getResources().getString(R.string.request_fail),Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -226,6 +226,9 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("tag3",t.toString());
+                if(page > 1){
+                    page--;
+                }
             }
         });
     }
@@ -238,7 +241,7 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
                 .build();
         RetrofitRequests request = retrofit.create(RetrofitRequests.class);
         Map<String,RequestBody> map = new HashMap<>();
-        DataAnalysis dataAnalysis = mList.get(position);
+        final DataAnalysis dataAnalysis = mList.get(position);
         map.put("userId",RequestBody.create(null,String.valueOf(mLogin.getInt("userId",0))));
         map.put("storyId",RequestBody.create(null,dataAnalysis.getStoryId()));
         map.put("privacy",RequestBody.create(null,privacy));
@@ -249,7 +252,6 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
                 if(response.isSuccessful()){
                     try {
                         Log.e("tag",response.body().string());
-                        DataAnalysis dataAnalysis = mList.get(position);
                         dataAnalysis.setPrivacy(privacy);
                         mAdapter.notifyDataSetChanged();
                     } catch (IOException e) {
@@ -260,7 +262,8 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                mAdapter.notifyDataSetChanged();
+                Toast.makeText(AlbumActivity.this,getResources().getString(R.string.request_fail),Toast.LENGTH_SHORT).show();
             }
         });
     }
