@@ -34,6 +34,7 @@ public class GradeActivity extends BasetwoActivity {
     private int mCredits;
     private TextView mText;
     private SharedPreferences mLogin;
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class GradeActivity extends BasetwoActivity {
             }
             if (userId != -1) {
                 //android  post一个Map请求。
-                RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+                mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
                 StringRequest mStringRequest = new StringRequest(Request.Method.POST, NetData.API_SCORE
                         , new Response.Listener<String>() {
@@ -84,6 +85,7 @@ public class GradeActivity extends BasetwoActivity {
                             mWeb.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mText.setText(getResources().getString(R.string.no_goods));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -112,6 +114,9 @@ public class GradeActivity extends BasetwoActivity {
 
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
