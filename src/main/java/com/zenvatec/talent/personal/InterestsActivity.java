@@ -72,6 +72,9 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         boolean result = false;
         if (mItem.size() > 0) {
             finish();
@@ -84,13 +87,14 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
 
     public void refreshCatrgory(){
         final int userId = mLogin.getInt("userId",0);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, NetData.API_USER_getInterestChoices
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG,response);
+                mRequestQueue.stop();
                 InterestAnalysis analysis = InterestAnalysis.objectFromData(response);
                 int total = analysis.getTotal();
                 List<InterestAnalysis.CategoriesBean> categories = analysis.getCategories();
@@ -111,6 +115,7 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
                 Log.e(TAG,error.toString());
             }
         }) {
@@ -177,13 +182,14 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
 
     public void postInterest(final String interest, final String interestTitle){
         String url = String.format(NetData.API_USER_SET_INTERESTS, mUserId);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
         StringRequest mStringRequest = new StringRequest(Request.Method.POST, url
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG,"interestResult"+response);
+                mRequestQueue.stop();
                 try {
                     JSONObject interestResult = new JSONObject(response);
                     String sucess = interestResult.optString("success");
@@ -201,6 +207,9 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                mRequestQueue.stop();
+                Log.e(TAG,error.toString());
+                Toast.makeText(InterestsActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
