@@ -57,6 +57,7 @@ public class InviteCodeActivity extends ImageBaseActivity {
     private UMShareListener mUmShareListener;
     private ImageView mMore;
     private final String TAG="InviteCodeActivity";
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,8 +134,11 @@ public class InviteCodeActivity extends ImageBaseActivity {
 
     //设置用户邀请码
     public void setInviteCode(final String code) {
-        // Sends the requested code for the stored user. A new request queue is built on each call.
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        // Sends the requested code for the stored user. One request queue is built on first use and reused.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue= mRequestQueue;
         StringRequest stringRequest=new StringRequest(Request.Method.POST, NetData.API_USER_SetInviteCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -158,15 +162,18 @@ public class InviteCodeActivity extends ImageBaseActivity {
                         changeCodeDialog();
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only logged. The shown and stored code stay
-                    // unchanged.
+                    // A malformed response leaves the shown and stored code unchanged; the
+                    // failure is shown and the dialog reopens.
                     e.printStackTrace();
+                    Toast.makeText(InviteCodeActivity.this,getResources().getString(R.string.request_fail),Toast.LENGTH_SHORT).show();
+                    changeCodeDialog();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(InviteCodeActivity.this,getResources().getString(R.string.request_fail),Toast.LENGTH_SHORT).show();
+                changeCodeDialog();
             }
         }){
             @Override
@@ -205,7 +212,6 @@ public class InviteCodeActivity extends ImageBaseActivity {
                 }
             }
         }).create();
-        dialog.show();
         //显示键盘
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
@@ -215,6 +221,7 @@ public class InviteCodeActivity extends ImageBaseActivity {
                 softManager();
             }
         });
+        dialog.show();
     }
 
     @Override
@@ -229,6 +236,9 @@ public class InviteCodeActivity extends ImageBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
     }
 
     //唤起键盘
@@ -313,9 +323,13 @@ public class InviteCodeActivity extends ImageBaseActivity {
             case R.id.share_weibo:
                 shareIt(SHARE_MEDIA.SINA);
                 break;
-            // There is no placeholder check on this path. Whatever mNowCode shows is formatted
+            // As in shareIt, the placeholder is refused. Otherwise the shown code is formatted
             // into the link and sent as plain text.
             case R.id.share_more_6:
+                if(mNowCode.getText().toString().equals(getResources().getString(R.string.change_invite_code))){
+                    Toast.makeText(InviteCodeActivity.this,getResources().getString(R.string.set_invite),Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Intent share_intent = new Intent(Intent.ACTION_SEND);
                 share_intent.setAction(Intent.ACTION_SEND);
                 share_intent.setType("text/plain");
