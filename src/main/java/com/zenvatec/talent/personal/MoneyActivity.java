@@ -75,6 +75,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
     private List<DataBody> mList = new ArrayList<DataBody>();
     private moneyChiceAdapter mAdapter;
     private final String TAG="MoneyActivity";
+    private RequestQueue mRequestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,15 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
         initView();
         initData();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     //给两个输入框设置监听器（EditText内容变化监听）
@@ -139,7 +149,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
                     String balance =mLogin.getString("Balance", "0");
                     if(balance.endsWith(".00")){
                     balance=balance.substring(0, balance.indexOf("."));
-                    mBalance.setText(balance);
+                    mBalance.setText("" + (Double.parseDouble(balance) + add));
                     }else{
                         Double mOld = Double.parseDouble(balance);
                         Double newprice = mOld + add;
@@ -181,7 +191,10 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
     public void getCharge(final int amount, final String channleId) {
         // Asks the server for a charge and hands it to Ping++. The result arrives in
         // onActivityResult.
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        RequestQueue requestQueue= mRequestQueue;
         String apiUserCharge = "";
         try {
             // The endpoint constant is URL-decoded before use. UTF-8 is always supported in Java,
@@ -247,8 +260,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
                 }
                 mAdapter.notifyDataSetChanged();
                 String string = s.toString();
-                // A lone "." gives 0. Empty input clears the other field but leaves mMoney at its
-                // last value.
+                // A lone "." gives 0. Empty input clears the other field and sets mMoney to 0.
                 if(string.equals(".")||string.equals("")){
                     if(string.equals(".")){
                        Double dou = Double.parseDouble("0"+string);
@@ -257,6 +269,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
                         mMoney=i;
                     }else if(string.equals("")){
                         mInput_jing.setText("");
+                        mMoney=0;
                     }
                 }else{
                     // ".5" is parsed as "0.5", which gives 50.
@@ -307,6 +320,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
                 mMoney=(int)l;
                 }else{
                     mInput_money.setText("");
+                    mMoney=0;
                 }
             }
                 mInput_jing.addTextChangedListener(watcher2);
