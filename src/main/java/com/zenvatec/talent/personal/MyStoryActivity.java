@@ -385,6 +385,10 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
             @Override
             public void onResponse(Call<MyStory> call, Response<MyStory> response) {
                 MyStory myStory = response.body();
+                if (myStory == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 Log.e(TAG, myStory.getTotal() + "-->" + myStory.toString());
                 // mSize adds up every story received across pages, and the footer switches to "no
                 // more" only when that sum equals the server total. For example, a total of 25 in
@@ -427,7 +431,8 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
                                     // Later items in the list still hold their full timestamp,
                                     // because only items up to i have been cut, so the comparison
                                     // cuts them again to the first ten characters.
-                                    if (item.getCreatedDate().substring(0, 10).equals(date)) {
+                                    if (item.getCreatedDate().substring(0, 10).equals(date)
+                                            && (MyApplication.isHasReviewd() || !item.getType().equals("26"))) {
                                         storiesBeenList.add(item);
                                     }
                                 }
@@ -450,6 +455,8 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
                 // The page counter is stepped back so the next scroll or footer click asks for the
                 // same page again.
                 historypage--;
+                mFootView.setText(getResources().getString(R.string.loadmore));
+                mFootView.setTextColor(Color.rgb(0, 154, 215));
             }
         });
     }
