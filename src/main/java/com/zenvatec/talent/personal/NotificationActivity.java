@@ -58,6 +58,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
     private int mStoryId;
     private TextView    mFootView;
     private final String TAG = "NotificationActivity";
+    private static RequestQueue sQueue;
     private boolean isLoading = true;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -208,8 +209,15 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
         }
     }
 
+    private RequestQueue getRequestQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sQueue;
+    }
+
     public void chatGroupProcessJoinRequest(final int userId, final int receiverId, final int groupId, final String groupName, final int result) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData
                 .API_ChatGroup_ProcessJoinRequest, new Response.Listener<String>() {
             @Override
@@ -278,11 +286,6 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.d(TAG, "获取通知失败" + ex);
-                if (state == 1) {
-                    mNewPage--;
-                } else {
-                    mNoticePage--;
-                }
                 isLoading = false;
             }
 
@@ -305,7 +308,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
     }
 
     public void follow(final int userId, final String message) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = getRequestQueue();
         String requestURL = String.format(NetData.API_USERS_FOLLOW, mLogin.getInt("userId", 0));
         Log.e(TAG, requestURL);
         StringRequest request = new StringRequest(Request.Method.POST, requestURL, new Response.Listener<String>() {
@@ -323,6 +326,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(NotificationActivity.this, getResources().getString(R.string.tip_noNet), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -340,7 +344,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
 
 
     public void update() {
-        RequestQueue updateQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue updateQueue = getRequestQueue();
         String readString = String.format(NetData.UPDATE_NOTIFICATIONS, mUserId);
         StringRequest updateRequest = new StringRequest(Request.Method.POST, readString, new Response.Listener<String>() {
             @Override
