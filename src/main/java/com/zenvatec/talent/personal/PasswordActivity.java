@@ -47,6 +47,14 @@ public class PasswordActivity extends ImageBaseActivity {
     private Boolean sendState = false;
     private final  String TAG ="PasswordActivity";
     private int changMode = 0;
+    private RequestQueue mQueue;
+
+    private RequestQueue getQueue() {
+        if (mQueue == null) {
+            mQueue = Volley.newRequestQueue(PasswordActivity.this.getApplicationContext());
+        }
+        return mQueue;
+    }
 
     public PasswordActivity() {
     }
@@ -205,7 +213,7 @@ public class PasswordActivity extends ImageBaseActivity {
      * 发送短信
      */
     public void sendmessage(final String phone) {
-        RequestQueue queue = Volley.newRequestQueue(PasswordActivity.this.getApplicationContext());
+        RequestQueue queue = getQueue();
         String path = String.format(NetData.API_SendSMS, phone);
         StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
@@ -238,7 +246,7 @@ public class PasswordActivity extends ImageBaseActivity {
      * 修改密码
      */
     public void changePassword(final String phone, final String oldpass, final String userPass) {
-        RequestQueue queue = Volley.newRequestQueue(PasswordActivity.this.getApplicationContext());
+        RequestQueue queue = getQueue();
         String path = String.format(NetData.API_USERS_CHANGE_PASSWORD,phone);
         StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
             @Override
@@ -250,9 +258,12 @@ public class PasswordActivity extends ImageBaseActivity {
                         Toast.makeText(PasswordActivity.this, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT).show();
                         mPassword1.setText("");
                         mPassNew1.setText("");
+                    } else {
+                        Toast.makeText(PasswordActivity.this, getResources().getString(R.string.check_user), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(PasswordActivity.this, getResources().getString(R.string.check_user), Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -303,6 +314,10 @@ public class PasswordActivity extends ImageBaseActivity {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         handler = null;
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
     }
     //用户密码规则（6到20位，数字或字母）
     public boolean rule(String mPwd){
