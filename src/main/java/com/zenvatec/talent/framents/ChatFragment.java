@@ -514,7 +514,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
 
     public void requestJoin(final int receiverId, final int groupId, final String note) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue mRequestQueue = MyApplication.getQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_RequestJoin, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -855,7 +855,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
     //获得token
     public void getToken() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue mRequestQueue = MyApplication.getQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -264,7 +264,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
     public void refreshCatrgory() {
         // Read once and captured by getParams. It is 0 when no user id is stored.
         int userId = mLogin.getInt("userId", 0);
-        RequestQueue mQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_CATEGORIES,
                 new Response.Listener<String>() {
                     @Override

@@ -245,7 +245,7 @@ public class MyApplication extends Application {
         getQueue().add(request);
     }
 
-    private static synchronized RequestQueue getQueue() {
+    public static synchronized RequestQueue getQueue() {
         if (mQueue == null) {
             mQueue = Volley.newRequestQueue(mContext);
         }

@@ -40,6 +40,7 @@ import com.zenvatec.talent.R;
 import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.modle.FileUpload;
 import com.zenvatec.talent.modle.MyDialog;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.modle.UILImageLoader;
 import com.squareup.picasso.Picasso;
@@ -547,9 +548,9 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
      * IM token is requested without checking the body.
      */
     public void changename(final String name) {
-        // Each call creates its own Volley queue bound to the application context. The queue
-        // therefore does not hold the activity, but the response listeners still touch its views.
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        // The app's one Volley queue is bound to the application context. It therefore does not
+        // hold the activity, but the response listeners still touch its views.
+        RequestQueue queue = MyApplication.getQueue();
         String url = String.format(NetData.NIKENAME_PATH, mUserId, mUserId);
         StringRequest postrequest = new StringRequest(
                 Request.Method.POST,
@@ -595,7 +596,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
      * only logged.
      */
     public void setUserInfo(final int type, final String info) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getQueue();
         StringRequest request =
                 new StringRequest(Request.Method.POST, NetData.API_USER_setUserInfo, new Response.Listener<String>() {
                     @Override
@@ -672,7 +673,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
      * userName falls back to the user id as the name.
      */
     public void getToken(final int userId, final String userName, final String icon) {
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = MyApplication.getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override

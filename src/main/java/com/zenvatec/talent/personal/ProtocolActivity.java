@@ -488,7 +488,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
                     e.printStackTrace();
                 }
                 String url = String.format(NetData.ZANG_URL, mLogin.getInt("userId", 0), mLogin.getInt("userId", 0));
-                RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue queue = MyApplication.getQueue();
                 StringRequest stringRequest = new StringRequest(Request.Method.POST,url,
                         new Response.Listener<String>() {
                             @Override
@@ -734,7 +734,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
     }
 
     public void getToken(){
-        RequestQueue requestQueue= Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue= MyApplication.getQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override

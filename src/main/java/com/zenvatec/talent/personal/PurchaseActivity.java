@@ -21,6 +21,7 @@ import com.zenvatec.talent.BasetwoActivity;
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.adapters.PurchaseAdapter;
 import com.zenvatec.talent.analysis.DataAnalysis;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class PurchaseActivity extends BasetwoActivity implements View.OnClickLis
      * listener leaves the screen unchanged.
      */
     public void loadData() {
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = MyApplication.getQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_USER_getPurchases, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
