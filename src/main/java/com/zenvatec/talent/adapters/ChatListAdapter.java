@@ -103,6 +103,7 @@ public class ChatListAdapter extends BaseAdapter {
                     .config(Bitmap.Config.RGB_565)
                     .into(holder.cover);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.cover);
             holder.cover.setImageResource(R.mipmap.redwhale);
         }
 

@@ -55,6 +55,7 @@ public class LikeUserAdapter extends RecyclerView.Adapter<LikeUserAdapter.LikeUs
         UserLike.UsersBean usersBean = mData.get(position);
         // A null or empty avatar URL skips the loader and shows the default image instead.
         if (TextUtils.isEmpty(usersBean.getAvatarUrl())){
+            ImageLoader.getInstance().cancelDisplayTask(holder.likeIcon);
             holder.likeIcon.setImageResource(R.mipmap.redwhale);
         }else {
             ImageLoader.getInstance().displayImage(usersBean.getAvatarUrl(),holder.likeIcon,mBuild,new SimpleImageLoadingListener());

@@ -155,6 +155,7 @@ public class NoticeAdapter extends BaseAdapter {
 			.into(holder.iconView);
 		} else {
 			// Set explicitly so a recycled row does not keep the previous sender's avatar.
+			Picasso.with(mContext).cancelRequest(holder.iconView);
 			holder.iconView.setImageResource(R.mipmap.redwhale);
 		}
 
