@@ -124,11 +124,12 @@ public class TransactionActivity extends BasetwoActivity {
     public void getTransactions(final int hpage) {
         isLoading = true;
 
-        RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_User_GetTransactions, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e(TAG, s);
+                mQueue.stop();
                 TransactionsAnalysis transactionsAnalysis = TransactionsAnalysis.objectFromData(s);
                 // Rows are appended only when success is 1. isLoading is cleared either way.
                 if (transactionsAnalysis.getSuccess() == 1) {
@@ -155,8 +156,11 @@ public class TransactionActivity extends BasetwoActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, volleyError.toString());
+                mQueue.stop();
                 isLoading = false;
                 historypage--;
+                mFootView.setText(getResources().getString(R.string.loadmore));
+                mFootView.setTextColor(Color.rgb(0, 154, 215));
             }
         }) {
             @Override
