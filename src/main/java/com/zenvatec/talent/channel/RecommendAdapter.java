@@ -68,6 +68,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 		String logoUrl = recommendBean.getLogoUrl();
 		// categoryId must parse as an int. -1 always shows the fixed circle icon.
 		int type = Integer.parseInt(recommendBean.getCategoryId());
+		ImageLoader.getInstance().cancelDisplayTask(holder.mImageView);
 		if(type == -1){
 			holder.mImageView.setImageResource(R.mipmap.circler);
 		}else{
