@@ -223,10 +223,11 @@ public class PersonalActivity extends ImageBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue queueplatform = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queueplatform = Volley.newRequestQueue(getApplicationContext());
         StringRequest requestplatform = new StringRequest(Request.Method.POST, NetData.API_SOCIAL_LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queueplatform.stop();
                 try {
                     JSONObject user = new JSONObject(response);
                     JSONObject jsonInfo=user.optJSONObject("user");
@@ -259,6 +260,8 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queueplatform.stop();
+                Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -491,10 +494,11 @@ public class PersonalActivity extends ImageBaseActivity {
      */
     public void saveInviteInfo(final int userId, final String code){
 
-        RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_USER_SaveInviterInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG,response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -514,7 +518,8 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
+                Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
             }
         }){
             @Override
@@ -549,7 +554,7 @@ public class PersonalActivity extends ImageBaseActivity {
         boolean mMatchespwd = matcherpwd.matches();
 
         if(mMatchespwd){
-            RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
             mJsonObject=new JSONObject();
             try {
                 mJsonObject.put("Phone",mTel);
@@ -561,6 +566,7 @@ public class PersonalActivity extends ImageBaseActivity {
             StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    mRequestQueue.stop();
                     try {
                         JSONObject json = new JSONObject(response);
                         boolean state = Boolean.parseBoolean(json.optString("success"));
@@ -619,6 +625,7 @@ public class PersonalActivity extends ImageBaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    mRequestQueue.stop();
                     Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -654,10 +661,11 @@ public class PersonalActivity extends ImageBaseActivity {
      * 传入版本号 请求后台接口
      */
     public void putVersion(boolean isUpdate){
-        RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Version, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Log.e(TAG,response);
                 setResult(HomeResultCode);
                 finish();
@@ -665,7 +673,7 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                queue.stop();
             }
         }){
             @Override
