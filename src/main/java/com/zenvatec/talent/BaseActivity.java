@@ -945,7 +945,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
@@ -1169,7 +1169,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(storiesBean.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(storiesBean.getCoverThumbWidth());
+                story.setCoverThumbWidth(storiesBean.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
@@ -1334,7 +1334,7 @@ public class BaseActivity extends AppCompatActivity {
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);

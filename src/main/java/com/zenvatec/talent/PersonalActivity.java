@@ -1202,7 +1202,7 @@ public class PersonalActivity extends AppCompatActivity
             if (coverThumbUrl1 != null) {
                 userStory.setCoverThumbUrl(coverThumbUrl1);
                 userStory.setCoverThumbHeight(storiesBean.getCoverThumbHeight());
-                userStory.setCoverMidThumbWidth(storiesBean.getCoverThumbWidth());
+                userStory.setCoverThumbWidth(storiesBean.getCoverThumbWidth());
             }
             if (coverMidThumbUrl1 != null) {
                 userStory.setCoverMidThumbUrl(coverMidThumbUrl1);

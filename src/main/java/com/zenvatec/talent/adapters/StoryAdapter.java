@@ -1243,7 +1243,7 @@ public class StoryAdapter extends BaseAdapter {
         if (coverThumbUrl != null) {
             story.setCoverThumbUrl(coverThumbUrl);
             story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-            story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+            story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
         }
         if (coverMidThumbUrl != null) {
             story.setCoverMidThumbUrl(coverMidThumbUrl);

@@ -242,7 +242,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
             if (coverThumbUrl!=null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
             }
             if (coverMidThumbUrl!=null){//封面中图
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
