@@ -179,10 +179,10 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
             // regained connection only triggers a refresh while no response has come in since the
             // last load began.
             if (MyApplication.isConnect() && !isRefresh) {
-                // While the fragment is both hidden and not visible, the refresh is deferred
+                // While the fragment is hidden or not visible, the refresh is deferred
                 // through needRefresh. setUserVisibleHint runs it when the fragment is shown
                 // again.
-                if (!getUserVisibleHint() && isHidden()) {
+                if (!getUserVisibleHint() || isHidden()) {
                     needRefresh = true;
                 } else {
                     refresh();

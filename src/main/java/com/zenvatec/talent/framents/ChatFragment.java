@@ -669,7 +669,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         //当网络可用的时候才开始加载
         if (netState.equals("wifi") || netState.equals("mobile")) {
             if (MyApplication.isConnect() && !isRefresh) {
-                if (getUserVisibleHint() || !isHidden()) { //可编辑或者可见
+                if (getUserVisibleHint() && !isHidden()) { //可编辑或者可见
                     refresh();
                 } else {
                     needRefresh = true;
