@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.zenvatec.talent.channel.ChannelDetailsActivity;
 import com.zenvatec.talent.inner.StoryDetailsActivity;
+import com.zenvatec.talent.inner.UserStory;
 import com.zenvatec.talent.inner.otherPersonActivity;
+import com.zenvatec.talent.modle.MyApplication;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +73,29 @@ public class SearchTest {
         JSONObject request = new JSONObject(send(notices, null, null)).getJSONArray("notifications").getJSONObject(0);
         assertEquals(group + " 6 May I fly with you? " + me.getString("UserId"), request.getString("StoryId") + " "
                 + request.getString("ActivityType") + " " + request.getString("Body") + " " + request.getString("SenderUserId"));
+    }
+
+    /** Before review a live story is left out of the results; a tap on the story row still opens the story shown. */
+    @Test
+    public void storyRowOpensTheShownStoryWhenALiveIsHidden() throws Exception {
+        server();
+        JSONObject owner = newUser("pw123456");
+        String key = "lantern" + owner.getString("UserId");
+        int story = publish(owner, 20, 1, "Story " + key, "a story");
+        publish(owner, 26, 1, "Live " + key, "a live");
+        signIn(RuntimeEnvironment.getApplication(), owner);
+        boolean reviewed = MyApplication.isHasReviewd();
+        MyApplication.setHasReviewd(false);
+        try {
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            ListView all = find(search, key);
+            assertEquals("Story " + key + "\na story\n", shownText(all));
+            all.performItemClick(all.getChildAt(0), 0, 0);
+            UserStory opened = (UserStory) shadowOf(search).getNextStartedActivity().getSerializableExtra("story");
+            assertEquals(story, opened.getStoryId());
+        } finally {
+            MyApplication.setHasReviewd(reviewed);
+        }
     }
 
     /** Types the key into the screen's field, taps search and waits for results. */
