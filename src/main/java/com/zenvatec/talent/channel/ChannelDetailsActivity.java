@@ -1906,12 +1906,12 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 if (coverThumbUrl != null) {
                     story.setCoverThumbUrl(coverThumbUrl);
                     story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                    story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                    story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
                 }
                 if (coverMidThumbUrl != null) {
                     story.setCoverMidThumbUrl(coverMidThumbUrl);
                     story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                    story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                    story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
                 }
                 if (mediaUrl != null) story.setMediaUrl(mediaUrl);
                 if (mediaExtUrl != null) story.setMediaExtUrl(mediaExtUrl);
@@ -2230,12 +2230,12 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
                 story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
                 story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) story.setMediaUrl(mediaUrl);
             if (mediaExtUrl != null) story.setMediaExtUrl(mediaExtUrl);
