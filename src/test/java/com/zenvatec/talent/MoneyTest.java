@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,6 +153,29 @@ public class MoneyTest {
         JSONObject txn = post("/apiext/user/getTransactions.php", "userId", author.getString("UserId")).getJSONArray("transactions").getJSONObject(0);
         assertEquals("3", txn.getString("Type"));
         assertEquals("8", txn.getString("Amount"));
+    }
+
+    /** A typed amount that is cleared again charges nothing: only the amount typed next is paid. */
+    @Test
+    public void aClearedAmountChargesNothing() throws Exception {
+        server();
+        JSONObject user = newUser("secret4");
+        signIn(RuntimeEnvironment.getApplication(), user);
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        EditText yuan = money.findViewById(R.id.money_amount);
+        yuan.requestFocus();
+        yuan.setText("5");
+        yuan.setText("");
+        Pingpp.testPaid = true;
+        try {
+            money.findViewById(R.id.btn_alipay).performClick();
+            yuan.setText("1");
+            money.findViewById(R.id.btn_alipay).performClick();
+            waitFor("the recharge", () -> !login().getString("Balance", "0").equals("0"));
+        } finally {
+            Pingpp.testPaid = false;
+        }
+        assertEquals("100", serverUser(user).getString("Balance"));
     }
 
     @Test
