@@ -36,6 +36,9 @@ import com.zenvatec.talent.personal.ProtocolActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.zenvatec.talent.db.InputBoxData;
+import org.litepal.crud.DataSupport;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +105,27 @@ public class DetailsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("my comment gone", () -> position(list, "Lovely") < 0);
         assertEquals(1, comments(id, reader).length());
+    }
+
+    /** An unsent comment is kept as a draft when the screen is left, one per user: another user's draft on the story leaves it. */
+    @Test
+    public void commentDraftsAreKeptPerUser() throws Exception {
+        server();
+        JSONObject author = newUser("pw123456"), first = newUser("pw123456"), second = newUser("pw123456");
+        int id = publish(author, 20, 1, "Draft day", "Write later");
+        for (JSONObject user : new JSONObject[]{first, second}) {
+            signIn(app, user);
+            ActivityController<StoryDetailsActivity> screen = screen(id, user);
+            click(screen.get(), R.id.iv_details_conversation);
+            String words = "Words of " + user.getString("UserId");
+            ((EditText) screen.get().findViewById(R.id.details_comments_input)).setText(words);
+            screen.pause();
+            waitFor("the draft", () -> DataSupport.where("title=?", words).count(InputBoxData.class) == 1);
+        }
+        signIn(app, first);
+        StoryDetailsActivity again = open(id, first);
+        click(again, R.id.iv_details_conversation);
+        assertEquals("Words of " + first.getString("UserId"), ((EditText) again.findViewById(R.id.details_comments_input)).getText().toString());
     }
 
     @Test
@@ -319,11 +343,15 @@ public class DetailsTest {
 
     /** Opens the story from its feed row, as StoryAdapter.details does with what the server lists. */
     private StoryDetailsActivity open(int storyId, JSONObject viewer) throws Exception {
+        return screen(storyId, viewer).get();
+    }
+
+    private static ActivityController<StoryDetailsActivity> screen(int storyId, JSONObject viewer) throws Exception {
         DataAnalysis item = DataAnalysis.objectFromData(send("/apiext/article/getStoryDetail.php?storyId=" + storyId
                 + "&userId=" + (viewer == null ? "0" : viewer.getString("UserId")), null, null));
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         new StoryAdapter(from, Collections.singletonList(item), 320, 470, null, null).details(item);
-        return Robolectric.buildActivity(StoryDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(StoryDetailsActivity.class, shadowOf(from).getNextStartedActivity()).setup();
     }
 
     /** Opens the story as a user does: the home feed (after picking the channel, if given) lists it, a tap on its row opens it. */
