@@ -514,7 +514,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
 
     public void requestJoin(final int receiverId, final int groupId, final String note) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue mRequestQueue = MyApplication.getQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_RequestJoin, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -669,7 +669,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         //当网络可用的时候才开始加载
         if (netState.equals("wifi") || netState.equals("mobile")) {
             if (MyApplication.isConnect() && !isRefresh) {
-                if (getUserVisibleHint() || !isHidden()) { //可编辑或者可见
+                if (getUserVisibleHint() && !isHidden()) { //可编辑或者可见
                     refresh();
                 } else {
                     needRefresh = true;
@@ -855,7 +855,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
     //获得token
     public void getToken() {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getContext().getApplicationContext());
+        RequestQueue mRequestQueue = MyApplication.getQueue();
         StringRequest sr = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
