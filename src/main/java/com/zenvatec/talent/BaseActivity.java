@@ -98,17 +98,6 @@ public class BaseActivity extends AppCompatActivity {
      * The "load more" footer of the album picker. It stays null until the first page arrives.
      */
     private TextView mV;
-    /**
-     * One request queue shared by every screen, created on first use with the application context.
-     */
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,7 +159,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void saveshare(final String StoryId, final String commentId, final String userId, final int type){
         Log.e("base",StoryId+"   "+commentId+"   "+userId+"'''"+type);
-        RequestQueue queue = getRequestQueue(this);
+        RequestQueue queue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_EXT_PATH + "/article/saveShareInfo.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -652,7 +641,7 @@ public class BaseActivity extends AppCompatActivity {
     public void shang(final int commentId,final double money, final int storyId,final String acName) {
             // Sends a tip for a story or comment. commentId and storyId are sent as decimal text,
             // and userId comes from the "login" preferences.
-            RequestQueue queue = getRequestQueue(getApplicationContext());
+            RequestQueue queue = MyApplication.getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {

@@ -28,6 +28,7 @@ import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.inner.UserStory;
 import com.zenvatec.talent.inner.otherPersonActivity;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.toolUtils.AndroidBug5497Workaround;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -73,7 +74,6 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
     private TextView mChatJoin;
     private String mChatGroupImage;
     private ImageView mChatIconImage;
-    private static RequestQueue sJoinQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,10 +254,7 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
     }
 
     public void requestJoin(final int receiverId, final int groupId, final String note) {
-        if (sJoinQueue == null) {
-            sJoinQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        RequestQueue mQueue = sJoinQueue;
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_RequestJoin,
                 new Response.Listener<String>() {
 

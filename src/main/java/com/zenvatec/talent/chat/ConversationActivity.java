@@ -219,6 +219,12 @@ public class ConversationActivity extends BasetwoActivity {
         mTitle.setText(mTitle2);
         mConversationType = Conversation.ConversationType.valueOf(intent.getData()
                 .getLastPathSegment().toUpperCase(Locale.getDefault()));
+        logEnter();
+        enterFragment(mConversationType, mTargetId);
+    }
+
+    //上传进入聊天室或群聊的参数
+    private void logEnter() {
         switch (mConversationType) {
             case CHATROOM:
                 LogChatRoom(NetData.API_Chatroom_LogJoin);
@@ -229,7 +235,6 @@ public class ConversationActivity extends BasetwoActivity {
             default:
                 break;
         }
-        enterFragment(mConversationType, mTargetId);
     }
 
 
@@ -452,16 +457,7 @@ public class ConversationActivity extends BasetwoActivity {
     protected void onRestart() {
         super.onRestart();
         //重新上传进入聊天室或群聊的参数
-        switch (mConversationType) {
-            case CHATROOM:
-                LogChatRoom(NetData.API_Chatroom_LogJoin);
-                break;
-            case GROUP:
-                LogChatGroup(NetData.API_ChatGroup_LogEnter);
-                break;
-            default:
-                break;
-        }
+        logEnter();
     }
 
     @Override

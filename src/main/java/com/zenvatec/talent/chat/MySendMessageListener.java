@@ -34,7 +34,6 @@ import java.util.Map;
  */
 public class MySendMessageListener implements RongIM.OnSendMessageListener {
     private final String TAG="MySendMessageListener";
-    private static RequestQueue sRequestQueue;
     Context mContext;
     public MySendMessageListener(){
     }
@@ -112,18 +111,12 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
         }
         return false;
     }
-    private static synchronized RequestQueue getRequestQueue() {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(MyApplication.getContext());
-        }
-        return sRequestQueue;
-    }
 
     //调用Log接口，保存消息
     public void pushmsg(final int uid, final int privateUid, final int groupId, final String msg, final String sentTime){
         // One shared request queue is created once from the application context, so mContext
         // is not needed here.
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_Chat_Log, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

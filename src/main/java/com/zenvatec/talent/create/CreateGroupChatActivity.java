@@ -45,6 +45,7 @@ import com.zenvatec.talent.db.RecommandChannel;
 import com.zenvatec.talent.framents.MsgEvent;
 import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.modle.FileUpload;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.modle.UILImageLoader;
 import com.zenvatec.talent.toolUtils.AndroidBug5497Workaround;
@@ -79,7 +80,6 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
     private Map<String ,String> mStoryMap; //保存到Map里面
     private Map<String ,File> mFileMap; //保存到Map里面
     private FunctionConfig mFunction;
-    private static RequestQueue sQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -287,16 +287,9 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
             }
     }
 
-    private RequestQueue getQueue() {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return sQueue;
-    }
-
     public void createGroupchat() {
         // One shared RequestQueue is reused for each call.
-        RequestQueue mQueue = getQueue();
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -342,7 +335,7 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
      * failure the user stays here.
      */
     public void chatGroupProcessJoinRequest() {
-        RequestQueue mQueue = getQueue();
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_ProcessJoinRequest,
                 new Response.Listener<String>() {
                     @Override

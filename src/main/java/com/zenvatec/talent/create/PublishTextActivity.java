@@ -65,6 +65,7 @@ import com.zenvatec.talent.inner.ImageActivity;
 import com.zenvatec.talent.inner.PreviewActivity;
 import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.modle.FileUpload;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.modle.RetrofitRequests;
 import com.zenvatec.talent.modle.ShareDialog;
@@ -119,10 +120,6 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .build();
-    /**
-     * Volley queue shared by all instances, created on first use.
-     */
-    private static RequestQueue sharedQueue;
     private EditText mPublishtext;
     private ImageView mPublishImg;
     private ViewGroup mPublishAudio;
@@ -578,13 +575,6 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         };
     }
 
-    private RequestQueue getRequestQueue() {
-        if (sharedQueue == null) {
-            sharedQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return sharedQueue;
-    }
-
     private String getlanguage() {
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
@@ -784,7 +774,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     public void publishContent(final String storyId, final int type) {
         final String title = mPublishtext.getText().toString();
         final String tags = mTag.getText().toString();
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -1301,7 +1291,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      */
     public void deleteImage(final int storyId, final int userId, final int categoryId,final int pos,final PhotoInfo photoInfo) {
 
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1359,7 +1349,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      */
     public void refreshCatrgory() {
         final int userId = mLogin.getInt("userId", 0);
-        RequestQueue requestQueue = getRequestQueue();
+        RequestQueue requestQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -24,7 +24,6 @@ import java.util.Map;
 
 public class BaseFragment extends Fragment {
     private final String TAG = BaseFragment.class.getSimpleName();
-    private static RequestQueue sShareQueue;
 
     /**
      * Opens the web page in ProtocolActivity only when all link conditions hold, otherwise opens
@@ -207,10 +206,7 @@ public class BaseFragment extends Fragment {
      */
     public void saveshare(final String storyId, final String commentId, final String userId, final int type) {
         Log.e(TAG, storyId + "   " + commentId + "   " + userId + "'''" + type);
-        if (sShareQueue == null) {
-            sShareQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        RequestQueue mQueue = sShareQueue;
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_EXT_PATH + "/article/saveShareInfo.php", new Response.Listener<String>() {
             public void onResponse(String response) {
                 Log.e(TAG, response);

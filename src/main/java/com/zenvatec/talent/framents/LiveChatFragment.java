@@ -58,6 +58,7 @@ import com.zenvatec.talent.live.playside.ui.message.ChatListView;
 import com.zenvatec.talent.live.playside.ui.message.GiftMessage;
 import com.zenvatec.talent.live.playside.ui.message.InputPanel;
 import com.zenvatec.talent.modle.CircleImageView;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.personal.MoneyActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -160,7 +161,6 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     private long lastTime = 0L;
     private String shareImage = "";
     private int joinTimes;
-    private static RequestQueue sRequestQueue;
 
 
     @Override
@@ -640,15 +640,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    private RequestQueue getQueue() {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        }
-        return sRequestQueue;
-    }
-
     public void getToken() {
-        RequestQueue mQueue = getQueue();
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override
@@ -689,7 +682,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     public void LogChatRoom(String position) {
 
         if (getActivity() != null) {
-            RequestQueue mQueue = getQueue();
+            RequestQueue mQueue = MyApplication.getQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, position,
                     new Response.Listener<String>() {
                         @Override
@@ -716,7 +709,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
 
 
     public void shang(final double money, final int pos) {
-        RequestQueue mQueue = getQueue();
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips,
                 new Response.Listener<String>() {
                     @Override
@@ -1037,7 +1030,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     public void chatGroupMembers(final int page) {
         if (getActivity() != null) {
             try {
-                RequestQueue mQueueChat = getQueue();
+                RequestQueue mQueueChat = MyApplication.getQueue();
                 StringRequest requestChat = new StringRequest(Request.Method.POST, NetData.API_ChatGroup_Members,
                         new Response.Listener<String>() {
                             @Override
@@ -1096,7 +1089,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
         int page = 1;
         int pagesize = 20;
         final String GiftUrl = String.format(NetData.API_Gift_getGifts, page, pagesize);
-        RequestQueue mQueue = getQueue();
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, GiftUrl,
                 new Response.Listener<String>() {
                     @Override

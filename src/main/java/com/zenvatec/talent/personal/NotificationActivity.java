@@ -31,6 +31,7 @@ import com.zenvatec.talent.adapters.NoticeAdapter;
 import com.zenvatec.talent.analysis.NoticeAnalysis;
 import com.zenvatec.talent.inner.UserStory;
 import com.zenvatec.talent.inner.otherPersonActivity;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 
 import java.util.ArrayList;
@@ -58,7 +59,6 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
     private int mStoryId;
     private TextView    mFootView;
     private final String TAG = "NotificationActivity";
-    private static RequestQueue sQueue;
     private boolean isLoading = true;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,15 +209,8 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
         }
     }
 
-    private RequestQueue getRequestQueue() {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(getApplicationContext());
-        }
-        return sQueue;
-    }
-
     public void chatGroupProcessJoinRequest(final int userId, final int receiverId, final int groupId, final String groupName, final int result) {
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = MyApplication.getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, NetData
                 .API_ChatGroup_ProcessJoinRequest, new Response.Listener<String>() {
             @Override
@@ -308,7 +301,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
     }
 
     public void follow(final int userId, final String message) {
-        RequestQueue queue = getRequestQueue();
+        RequestQueue queue = MyApplication.getQueue();
         String requestURL = String.format(NetData.API_USERS_FOLLOW, mLogin.getInt("userId", 0));
         Log.e(TAG, requestURL);
         StringRequest request = new StringRequest(Request.Method.POST, requestURL, new Response.Listener<String>() {
@@ -344,7 +337,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
 
 
     public void update() {
-        RequestQueue updateQueue = getRequestQueue();
+        RequestQueue updateQueue = MyApplication.getQueue();
         String readString = String.format(NetData.UPDATE_NOTIFICATIONS, mUserId);
         StringRequest updateRequest = new StringRequest(Request.Method.POST, readString, new Response.Listener<String>() {
             @Override

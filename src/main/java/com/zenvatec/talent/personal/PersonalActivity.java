@@ -223,11 +223,10 @@ public class PersonalActivity extends ImageBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final RequestQueue queueplatform = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queueplatform = MyApplication.getQueue();
         StringRequest requestplatform = new StringRequest(Request.Method.POST, NetData.API_SOCIAL_LOGIN, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                queueplatform.stop();
                 try {
                     JSONObject user = new JSONObject(response);
                     JSONObject jsonInfo=user.optJSONObject("user");
@@ -260,7 +259,6 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                queueplatform.stop();
                 Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -494,11 +492,10 @@ public class PersonalActivity extends ImageBaseActivity {
      */
     public void saveInviteInfo(final int userId, final String code){
 
-        final RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue=MyApplication.getQueue();
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_USER_SaveInviterInfo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                queue.stop();
                 Log.e(TAG,response);
                 try {
                     JSONObject jsonObject=new JSONObject(response);
@@ -518,7 +515,6 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                queue.stop();
                 Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
             }
         }){
@@ -554,7 +550,7 @@ public class PersonalActivity extends ImageBaseActivity {
         boolean mMatchespwd = matcherpwd.matches();
 
         if(mMatchespwd){
-            final RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue mRequestQueue = MyApplication.getQueue();
             mJsonObject=new JSONObject();
             try {
                 mJsonObject.put("Phone",mTel);
@@ -566,7 +562,6 @@ public class PersonalActivity extends ImageBaseActivity {
             StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    mRequestQueue.stop();
                     try {
                         JSONObject json = new JSONObject(response);
                         boolean state = Boolean.parseBoolean(json.optString("success"));
@@ -625,7 +620,6 @@ public class PersonalActivity extends ImageBaseActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    mRequestQueue.stop();
                     Toast.makeText(PersonalActivity.this,getResources().getString(R.string.tip_noNet),Toast.LENGTH_SHORT).show();
                 }
             }) {
@@ -661,11 +655,10 @@ public class PersonalActivity extends ImageBaseActivity {
      * 传入版本号 请求后台接口
      */
     public void putVersion(boolean isUpdate){
-        final RequestQueue queue=Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue=MyApplication.getQueue();
         StringRequest request=new StringRequest(Request.Method.POST, NetData.API_Version, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                queue.stop();
                 Log.e(TAG,response);
                 setResult(HomeResultCode);
                 finish();
@@ -673,7 +666,6 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                queue.stop();
             }
         }){
             @Override

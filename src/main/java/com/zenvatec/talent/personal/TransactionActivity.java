@@ -22,6 +22,7 @@ import com.zenvatec.talent.BasetwoActivity;
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.adapters.TransactionAdapter;
 import com.zenvatec.talent.analysis.TransactionsAnalysis;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 
 import java.util.ArrayList;
@@ -124,12 +125,11 @@ public class TransactionActivity extends BasetwoActivity {
     public void getTransactions(final int hpage) {
         isLoading = true;
 
-        final RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mQueue = MyApplication.getQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_User_GetTransactions, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e(TAG, s);
-                mQueue.stop();
                 TransactionsAnalysis transactionsAnalysis = TransactionsAnalysis.objectFromData(s);
                 // Rows are appended only when success is 1. isLoading is cleared either way.
                 if (transactionsAnalysis.getSuccess() == 1) {
@@ -156,7 +156,6 @@ public class TransactionActivity extends BasetwoActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e(TAG, volleyError.toString());
-                mQueue.stop();
                 isLoading = false;
                 historypage--;
                 mFootView.setText(getResources().getString(R.string.loadmore));

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.zenvatec.talent.modle.MyApplication;
 import com.zenvatec.talent.modle.NetData;
 
 import java.util.HashMap;
@@ -25,21 +26,12 @@ public class FakeServer {
         return "YOUR_APP_KEY";
     }
 
-    private static RequestQueue sQueue;
-
-    private static synchronized RequestQueue getQueue(Context context) {
-        if (sQueue == null) {
-            sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sQueue;
-    }
-
     /**
      * Requests the IM token from the app server and stores it in the given preferences.
      */
     public static void getToken(final SharedPreferences mLogin, Context context) {
         // A single request queue is shared across calls.
-        RequestQueue mQueue = getQueue(context);
+        RequestQueue mQueue = MyApplication.getQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new Response.Listener<String>() {
                     @Override
