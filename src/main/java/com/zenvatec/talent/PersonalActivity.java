@@ -234,8 +234,7 @@ public class PersonalActivity extends AppCompatActivity
                                 Log.d("response", response);
                                 try {
                                     JSONObject object1 = new JSONObject(response);
-                                    String id = object1.optJSONObject("user").optString("UserId");
-                                    int userId = Integer.parseInt(id.toString().trim());
+                                    int userId = object1.getJSONObject("user").getInt("UserId");
                                     mLogin.edit().putBoolean("state", true).putString("username", screen_name)
                                             .putInt("userId", userId).putString("icon", avatar_url).apply();
                                     mListContent.clear();

@@ -229,13 +229,12 @@ public class PersonalActivity extends ImageBaseActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject user = new JSONObject(response);
-                    JSONObject jsonInfo=user.optJSONObject("user");
-                    String id=jsonInfo.optString("UserId");
+                    JSONObject jsonInfo=user.getJSONObject("user");
                     String inviteCode = jsonInfo.optString("InviteCode");
                     String imToken = jsonInfo.optString("IMToken");
 
                     int IisNewUser=user.optInt("IsNewUser");
-                    int userId = Integer.parseInt(id.trim());
+                    int userId = jsonInfo.getInt("UserId");
 
                     mLogin.edit().putBoolean("state",true).putString("username",screen_name)
                                     .putInt("userId", userId)
@@ -666,6 +665,8 @@ public class PersonalActivity extends ImageBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                setResult(HomeResultCode);
+                finish();
             }
         }){
             @Override
