@@ -164,6 +164,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
                 if (url.startsWith("http")){
                     Log.e("tag  webClient",url);
                     view.loadUrl(url);
+                    return true;
                 }
                 return false;
             }
@@ -237,6 +238,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (mWeb!=null && mWeb.canGoBack()) {
                 mWeb.goBack();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -247,6 +249,10 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         mGroup.removeView(mWeb);
         mWeb.destroy();
         LiveKit.removeEventHandler(handler);
+        if (mRoomId!=0 && mLogin.getInt("userId",0)!=0){
+            RongIM.setOnReceiveMessageListener(null);
+            RongIM.setConnectionStatusListener(null);
+        }
         super.onDestroy();
     }
 
@@ -275,7 +281,6 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         });
 
         if (RongIM.getInstance()!=null && RongIMClient.getInstance()!=null){
-            joinChatRoom(chatId);
             RongIM.setConnectionStatusListener(new MyConnectionListener());
             RongIMClient.ConnectionStatusListener.ConnectionStatus status=RongIM.getInstance().getCurrentConnectionStatus();
             int myStatus=status.getValue();
@@ -744,6 +749,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
                             jsonObject = new JSONObject(s);
                             String token = jsonObject.optString("token");
                             mLogin.edit().putString("token", token).apply();
+                            connectBack(token);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
