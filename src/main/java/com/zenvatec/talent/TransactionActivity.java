@@ -102,7 +102,7 @@ public class TransactionActivity extends AppCompatActivity {
                 TransactionsAnalysis transactionsAnalysis = TransactionsAnalysis.objectFromData(response);
                 int success = transactionsAnalysis.getSuccess();
                 // Only a success value of 1 appends rows. Any other value leaves the list and the
-                // footer unchanged.
+                // footer unchanged and counts the page back.
                 if (success==1){
                     // The total arrives as a string. Integer.parseInt throws NumberFormatException
                     // if it is not numeric.
@@ -112,7 +112,7 @@ public class TransactionActivity extends AppCompatActivity {
                     mSize+=transactions.size();
                     // mSize counts the rows received so far. With a total of 45, pages of 20 give
                     // 20, then 40, then 45, and only the third page sets "45条内容".
-                    if (mSize==total){
+                    if (mSize>=total || transactions.size()<pageSize){
                         mFootView.setText(total+"条内容");
                         mFootView.setTextColor(Color.GRAY);
                     }else {
@@ -121,6 +121,8 @@ public class TransactionActivity extends AppCompatActivity {
                     }
 
                     mTransactionAdapter.notifyDataSetChanged();
+                } else {
+                    TransactionActivity.this.historypage = historypage - 1;
                 }
 
             }

@@ -89,7 +89,7 @@ public class TransactionActivity extends BasetwoActivity {
                 // The footer's text is its state. A tap fetches the next page only while it reads
                 // the loadmore string.
                 String foot = mFootView.getText().toString();
-                if (foot.equals(getResources().getString(R.string.loadmore))) {
+                if (foot.equals(getResources().getString(R.string.loadmore)) && !isLoading) {
                     historypage++;
                     getTransactions(historypage);
                 }
@@ -131,15 +131,15 @@ public class TransactionActivity extends BasetwoActivity {
             public void onResponse(String s) {
                 Log.e(TAG, s);
                 TransactionsAnalysis transactionsAnalysis = TransactionsAnalysis.objectFromData(s);
-                // Rows are appended only when success is 1. isLoading is cleared either way.
+                // Rows are appended only when success is 1, else the page is counted back. isLoading is cleared either way.
                 if (transactionsAnalysis.getSuccess() == 1) {
                     int total = Integer.parseInt(transactionsAnalysis.getTotal());
                     List<TransactionsAnalysis.TransactionsBean> transactions = transactionsAnalysis.getTransactions();
                     mTransactionsList.addAll(transactions);
                     mSize += transactions.size();
-                    // Exact match against the server total. Example: total 45 gives 20, 40, then
+                    // Reaching the server total or a short page ends paging. Example: total 45 gives 20, 40, then
                     // 45, and the footer shows "45" followed by size_string2.
-                    if (mSize == total) {
+                    if (mSize >= total || transactions.size() < pageSize) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(total).append(getResources().getString(R.string.size_string2));
                         mFootView.setText(stringBuilder);
@@ -149,6 +149,8 @@ public class TransactionActivity extends BasetwoActivity {
                         mFootView.setTextColor(Color.rgb(0, 154, 215));
                     }
                     mTransactionAdapter.notifyDataSetChanged();
+                } else {
+                    historypage--;
                 }
                 isLoading = false;
             }
