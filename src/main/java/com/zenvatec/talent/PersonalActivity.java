@@ -646,7 +646,7 @@ public class PersonalActivity extends AppCompatActivity
                 if(totalsize>0) {
                     List<MyStory.StoriesBean> stories = myStory.getStories();
                     mSize += stories.size();
-                    if (mSize == totalsize) {
+                    if (mSize >= totalsize || stories.isEmpty()) {
                         mFootView.setText("没有更多了");
                         mFootView.setTextColor(Color.GRAY);
                     } else {

@@ -253,9 +253,9 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     if(state == -1){
                         // Only load-more results are counted. For a total of 45, load-more pages
                         // of 20, 20 and 5 bring mNum to 45, and the footer then shows the done
-                        // state. The check needs an exact match.
+                        // state, as does a short page.
                         mNum += tempNotificationsBeen.size();
-                        if(mNum == total){
+                        if(mNum >= total || tempNotificationsBeen.size() < 20){
                             NotificationActivity.this.mFootView.setText("加载完成");
                             NotificationActivity.this.mFootView.setTextColor(Color.GRAY);
                         }

@@ -450,6 +450,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                     // Counted before type 26 items are filtered out, so the comparison with total
                     // still ends paging when some stories are hidden.
                     mSize = mSize + stories.size();
+                    boolean allLoaded = mSize >= total || stories.isEmpty();
                     for (int j = 0; j < stories.size(); j++) {
                         // While MyApplication.isHasReviewd() is false, type "26" stories are
                         // dropped. j is stepped back so the element that slid into the removed
@@ -465,7 +466,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                     // Example: total 25 with pages of 10 and 10 gives mSize 20, so the footer
                     // offers more; the next page of 5 brings mSize to 25 and the footer switches
                     // to show_all.
-                    if (mSize == total) {
+                    if (allLoaded) {
                         StringBuilder st = new StringBuilder();
                         st.append(getResources().getString(R.string.show_all)).append(total).append(getResources().getString(R.string.size_string2));
                         mFootView.setText(st);

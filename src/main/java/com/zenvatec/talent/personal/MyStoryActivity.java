@@ -391,13 +391,14 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
                 }
                 Log.e(TAG, myStory.getTotal() + "-->" + myStory.toString());
                 // mSize adds up every story received across pages, and the footer switches to "no
-                // more" only when that sum equals the server total. For example, a total of 25 in
-                // pages of 10 gives sums of 10, 20 and 25, and the third page ends paging.
+                // more" once that sum reaches the server total or a page comes back empty. For
+                // example, a total of 25 in pages of 10 gives sums of 10, 20 and 25, and the third
+                // page ends paging.
                 int totalsize = Integer.parseInt(myStory.getTotal());//记录总的数据的条目数
                 if (totalsize > 0) {//存在文章列表的时候
                     List<MyStory.StoriesBean> stories = myStory.getStories();
                     mSize = mSize + stories.size();
-                    if (mSize == totalsize) {
+                    if (mSize >= totalsize || stories.isEmpty()) {
                         mFootView.setText(getResources().getString(R.string.load_nomore));//没有更多的文章了
                         mFootView.setTextColor(Color.GRAY);
                     } else {
