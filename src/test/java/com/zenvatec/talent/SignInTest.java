@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.io.PrintStream;
 
 import static com.zenvatec.talent.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +165,26 @@ public class SignInTest {
         type(signIn, R.id.et_personal_pwd, "newpass1");
         signIn.findViewById(R.id.btn_personal_signin).performClick();
         waitFor("new one signs in", signIn::isFinishing);
+    }
+
+    /** A link followed in the agreement loads once, and back returns to the agreement instead of closing it. */
+    @Test
+    public void backAfterALinkInTheAgreementGoesBackInThePage() throws Exception {
+        AppTestSupport.server();
+        PersonalActivity signIn = openSignIn();
+        signIn.findViewById(R.id.user_obey).performClick();
+        ProtocolActivity agreement = Robolectric.buildActivity(ProtocolActivity.class,
+                shadowOf(signIn).getNextStartedActivity()).setup().get();
+        WebView page = agreement.findViewById(R.id.obey);
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        String link = AppTestSupport.server() + "/h5/eula/more.html";
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        assertEquals(link, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory(link);
+        agreement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        agreement.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(agreement.isFinishing());
     }
 
     /** Opens the sign-in screen as a guest does, from the Me tab of MainActivity. */
