@@ -234,8 +234,7 @@ public class PersonalActivity extends AppCompatActivity
                                 Log.d("response", response);
                                 try {
                                     JSONObject object1 = new JSONObject(response);
-                                    String id = object1.optJSONObject("user").optString("UserId");
-                                    int userId = Integer.parseInt(id.toString().trim());
+                                    int userId = object1.getJSONObject("user").getInt("UserId");
                                     mLogin.edit().putBoolean("state", true).putString("username", screen_name)
                                             .putInt("userId", userId).putString("icon", avatar_url).apply();
                                     mListContent.clear();
@@ -647,7 +646,7 @@ public class PersonalActivity extends AppCompatActivity
                 if(totalsize>0) {
                     List<MyStory.StoriesBean> stories = myStory.getStories();
                     mSize += stories.size();
-                    if (mSize == totalsize) {
+                    if (mSize >= totalsize || stories.isEmpty()) {
                         mFootView.setText("没有更多了");
                         mFootView.setTextColor(Color.GRAY);
                     } else {
