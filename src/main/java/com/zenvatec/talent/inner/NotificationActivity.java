@@ -255,7 +255,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                         // of 20, 20 and 5 bring mNum to 45, and the footer then shows the done
                         // state, as does a short page.
                         mNum += tempNotificationsBeen.size();
-                        if(mNum >= total || tempNotificationsBeen.size() < 20){
+                        if(mNum >= total || tempNotificationsBeen.size() < size){
                             NotificationActivity.this.mFootView.setText("加载完成");
                             NotificationActivity.this.mFootView.setTextColor(Color.GRAY);
                         }

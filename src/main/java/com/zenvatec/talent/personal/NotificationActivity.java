@@ -265,7 +265,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
                             .getNotifications();
                     if (state == -1) { //获取老数据结束
                         mNum += notifications.size();
-                        if (mNum >= total || notifications.size() < 10) {
+                        if (mNum >= total || notifications.size() < size) {
                             mFootView.setText(getResources().getString(R.string.load_finish));
                             mFootView.setTextColor(Color.GRAY);
                         }

@@ -131,14 +131,15 @@ public class TransactionActivity extends BasetwoActivity {
             public void onResponse(String s) {
                 Log.e(TAG, s);
                 TransactionsAnalysis transactionsAnalysis = TransactionsAnalysis.objectFromData(s);
-                // Rows are appended only when success is 1, else the page is counted back. isLoading is cleared either way.
+                // Rows are appended only when success is 1, else the page is counted back.
+                // isLoading is cleared either way.
                 if (transactionsAnalysis.getSuccess() == 1) {
                     int total = Integer.parseInt(transactionsAnalysis.getTotal());
                     List<TransactionsAnalysis.TransactionsBean> transactions = transactionsAnalysis.getTransactions();
                     mTransactionsList.addAll(transactions);
                     mSize += transactions.size();
-                    // Reaching the server total or a short page ends paging. Example: total 45 gives 20, 40, then
-                    // 45, and the footer shows "45" followed by size_string2.
+                    // Reaching the server total or a short page ends paging. Example: total 45 gives
+                    // 20, 40, then 45, and the footer shows "45" followed by size_string2.
                     if (mSize >= total || transactions.size() < pageSize) {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(total).append(getResources().getString(R.string.size_string2));
