@@ -93,7 +93,7 @@ public class DetailsTest {
 
         ((EditText) details.findViewById(R.id.details_comments_input)).setText("Lovely");
         click(details, R.id.btn_details_push);
-        waitFor("my comment", () -> text(details).contains("Lovely"));
+        waitFor("my comment", () -> comments(id, reader).length() == 2);
         JSONObject mine = comments(id, reader).getJSONObject(0);
         assertEquals("Lovely", mine.getString("Body"));
 
