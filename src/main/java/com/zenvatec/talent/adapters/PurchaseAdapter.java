@@ -170,7 +170,7 @@ public class PurchaseAdapter extends BaseAdapter {
         if (boguhtTime != null)
         try {
 			long times = sB.parse(boguhtTime).getTime();
-	    	final long secondPass= (long)((System.currentTimeMillis() - times)/1000);
+	    	final long secondPass= (System.currentTimeMillis() - times)/1000;
 	    	final int pi=(int)secondPass;
 	    	int mi=pi/60;
 	    	if(mi>=60){

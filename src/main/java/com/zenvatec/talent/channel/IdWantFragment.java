@@ -94,7 +94,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
         mRefreshAll.addPtrUIHandler(ptrHeader);
         mRefreshAll.disableWhenHorizontalMove(true);
         //获取分辨率宽
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         // The screen width is passed to the adapter.
         mWidth = wm.getDefaultDisplay().getWidth();
         mArguments = getArguments();

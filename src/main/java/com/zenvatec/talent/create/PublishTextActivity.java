@@ -700,7 +700,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             xpos = ev.getX();
             ypos = ev.getY();
 
-            WindowManager wm = (WindowManager) getWindowManager();
+            WindowManager wm = getWindowManager();
             int width = wm.getDefaultDisplay().getHeight();
             final int left = 0;
             final int bottom = width;

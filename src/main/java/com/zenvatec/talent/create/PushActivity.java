@@ -170,7 +170,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
                             Intent publishIntent = new Intent(PushActivity.this, PublishTextActivity.class);
                             publishIntent.putExtra("keytype", 2);
                             publishIntent.putExtra("imagePath", imagePath);
-                            publishIntent.putExtra("category", (Serializable) mCategoryList);
+                            publishIntent.putExtra("category", mCategoryList);
                             startActivity(publishIntent);
                             Log.d(TAG, imagePath);
                             finish();

@@ -48,7 +48,7 @@ public class MyDialog extends Dialog {
         int screenWidth = m.getDefaultDisplay().getWidth();
 
         // 根据屏幕的宽设置对话框的宽
-        lp.width = (int) (4 * screenWidth / 5);
+        lp.width = 4 * screenWidth / 5;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 设置对话框的位置
         // 居中
