@@ -83,7 +83,7 @@ public class SearchDirectionActivity extends SearchActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         AndroidBug5497Workaround.assistActivity(this, false);
-        mLogin = getSharedPreferences("login", 0);
+        mLogin = getSharedPreferences("login", MODE_PRIVATE);
         Intent intent = getIntent();
         // Defaults to -1 when the extra is absent. Then no hint is set and row clicks do nothing,
         // since only modes 1 to 4 are handled.

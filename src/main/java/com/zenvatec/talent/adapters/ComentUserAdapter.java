@@ -362,7 +362,7 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         // The font level is read on every bind. Level 0 (also the default when unset) through 3
         // picks the small, middle, large or big style. Any other value leaves the style the
         // recycled row already had.
-        SharedPreferences login = mContext.getSharedPreferences("login", 0);
+        SharedPreferences login = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
         fontSize = login.getInt("fontLevel", 0);
         switch (fontSize){
             case 0:

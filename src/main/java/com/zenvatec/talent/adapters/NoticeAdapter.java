@@ -128,7 +128,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 			// A sender whose id matches the stored catId gets the alternate title style. When
 			// nothing is stored, "10" is used as the default.
-			SharedPreferences sp=mContext.getSharedPreferences("catSP", 0);
+			SharedPreferences sp=mContext.getSharedPreferences("catSP", Context.MODE_PRIVATE);
 			String catId=sp.getString("catId", "10");
 			  if(catId.equals(senderID+"")){
 				  holder.titleText.setBackgroundResource(R.drawable.back_thetext);

@@ -646,7 +646,7 @@ public class StoryAdapter extends BaseAdapter {
             holder.identifyView.setText(user.getUserTitles());
             // The title badge uses the alternate style when the user's id equals "catId" in
             // "catSP", which defaults to "10".
-            SharedPreferences catSP = mContext.getSharedPreferences("catSP", 0);
+            SharedPreferences catSP = mContext.getSharedPreferences("catSP", Context.MODE_PRIVATE);
             String catId = catSP.getString("catId", "10");
             if (catId.equals(user.getUserId())) {
                 holder.identifyView.setBackgroundResource(R.drawable.back_thetext);

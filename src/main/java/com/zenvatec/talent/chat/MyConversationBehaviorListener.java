@@ -139,7 +139,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
                 // A negative type marks a deleted story, which only shows a short toast. A null
                 // type goes on to enterDetails.
                 if (type!=null&&Integer.parseInt(type)<0){
-                    Toast.makeText(context, "文章已删除", 0).show();
+                    Toast.makeText(context, "文章已删除", Toast.LENGTH_SHORT).show();
                 }else{
                     enterDetails(dataOnly, context);
                 }

@@ -86,10 +86,10 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_group_chat);
         AndroidBug5497Workaround.assistActivity(this, false);
-        mLogin = getSharedPreferences("login", 0);
+        mLogin = getSharedPreferences("login", MODE_PRIVATE);
         mCategoryList = (List<RecommandChannel>) getIntent().getSerializableExtra("category");
         initView();
-        SharedPreferences catSP = getSharedPreferences("catSP", 0);
+        SharedPreferences catSP = getSharedPreferences("catSP", MODE_PRIVATE);
         String categoryId = catSP.getString("categoryId", "0");      //channel里面选择的是什么
         String categoryTitle = catSP.getString("categoryTitle", "推荐");      //channel里面选择的是什么
 

@@ -171,7 +171,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
         initView();
 
         //设置默认频道标题
-        SharedPreferences catSP = getSharedPreferences("catSP", 0);
+        SharedPreferences catSP = getSharedPreferences("catSP", Context.MODE_PRIVATE);
         String categoryId = catSP.getString("categoryId", "0");
         String categoryTitle = catSP.getString("categoryTitle", "推荐");
         Log.e("tagCat", categoryId);
@@ -346,8 +346,8 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                 .setThemeColor(ContextCompat.getColor(this, R.color
                         .colorAccent))
                 .setType(Type.ALL)
-                .setWheelItemTextNormalColor(0xFFCCCCCC)
-                .setWheelItemTextSelectorColor(0xFF000000)
+                .setWheelItemTextNormalColor(Color.LTGRAY)
+                .setWheelItemTextSelectorColor(Color.BLACK)
                 .setWheelItemTextSize(12);
         mBuild = mBuilder.build();
         mStartView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -149,19 +150,19 @@ public class PasswordActivity extends ImageBaseActivity {
             finish();
             break;
         case R.id.see_old: {
-            if(mPassword1.getInputType() == 0x90){
-                mPassword1.setInputType(0x81);
+            if(mPassword1.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                mPassword1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else{
-                mPassword1.setInputType(0x90);
+                mPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             break;
         }
         case R.id.see_new: {
             Log.e(TAG,mPassNew1.getInputType()+"---");
-            if(mPassNew1.getInputType() == 0x90){
-                mPassNew1.setInputType(0x81);
+            if(mPassNew1.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                mPassNew1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else{
-                mPassNew1.setInputType(0x90);
+                mPassNew1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             break;
         }
