@@ -93,7 +93,7 @@ public class PersonalActivity extends AppCompatActivity
     private ImageView mCover, mIcon, mNoticeimage;
     private TextView mName, mVersionShow,mBalanceText,mNoticeinfo,mIncomeHeigh,mIncomeLow;
     private EditText telEdit, pwdEdit;
-    private String path, mUrl123;
+    private String path, mUploadUrl;
     private File mFile;
     private LinearLayout mLinearnotice;
     private ImageView mBack_cover;
@@ -294,13 +294,13 @@ public class PersonalActivity extends AppCompatActivity
                     Log.d("tag", "换头像");
                     Drawable d2 = Drawable.createFromPath(path);
                     mIcon.setImageDrawable(d2);
-                    mUrl123 = String.format(NetData.PUBLISH_PERSONAL_ICON, mUserId);
+                    mUploadUrl = String.format(NetData.PUBLISH_PERSONAL_ICON, mUserId);
                     mField = "avatar";
                     new FileThread().start();
                 } else if (reqeustCode == 89) {
                     Log.d("tag", "换背景");
                     Drawable d2 = Drawable.createFromPath(path);
-                    mUrl123 = String.format(NetData.PUBLISH_PERSONAL_COVER, mUserId);
+                    mUploadUrl = String.format(NetData.PUBLISH_PERSONAL_COVER, mUserId);
                     mCover.setImageDrawable(d2);
                     mField = "cover";
                     new FileThread().start();
@@ -1154,11 +1154,11 @@ public class PersonalActivity extends AppCompatActivity
         if (type == 27) {
 
         } else if (type == 26) {
-            String username333 = mLogin.getString("username", "");
-            String icon333 = mLogin.getString("icon", "");
-            int userId333 = mLogin.getInt("userId", 0);
+            String username = mLogin.getString("username", "");
+            String icon = mLogin.getString("icon", "");
+            int currentUserId = mLogin.getInt("userId", 0);
             //设置当前用户
-            LiveKit.setCurrentUser(new UserInfo(userId333 + "", username333, Uri.parse(icon333)));
+            LiveKit.setCurrentUser(new UserInfo(currentUserId + "", username, Uri.parse(icon)));
             clickToLive(storiesBean);
         } else {
             Intent intent = new Intent(this, StoryDtailsActivity.class);
@@ -1320,7 +1320,7 @@ public class PersonalActivity extends AppCompatActivity
     class FileThread extends Thread{
         @Override
         public void run() {
-            FileUpload.uploadFile(mFile, mUrl123 ,mField,null);
+            FileUpload.uploadFile(mFile, mUploadUrl ,mField,null);
         }
     }
 }

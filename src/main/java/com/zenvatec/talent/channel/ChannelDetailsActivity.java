@@ -2022,9 +2022,9 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
         String username = mLogin.getString("username", "");
         String icon = mLogin.getString("icon", "");
-        int userId333 = mLogin.getInt("userId", 0);
+        int currentUserId = mLogin.getInt("userId", 0);
         // LiveKit's current user is set from the stored login before any live screen opens.
-        LiveKit.setCurrentUser(new UserInfo(userId333 + "", username, Uri.parse(icon)));
+        LiveKit.setCurrentUser(new UserInfo(currentUserId + "", username, Uri.parse(icon)));
 
         final String liveStatus = dataAnalysis.getLiveStatus();
         DataAnalysis.UserBean user = dataAnalysis.getUser();

@@ -254,17 +254,17 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                         for (RecommandChannel recommandChannel : saveChannel) {
                             if (recommandChannel.getIsSubscribed().equals("1")) {
 
-                                boolean h = false;
+                                boolean found = false;
 
                                 for (RecommandChannel recommandChannel1 : mData) {
                                     if (recommandChannel1.getCategoryId().equals(recommandChannel.getCategoryId())) {
-                                        h = true;
+                                        found = true;
                                         recommandChannel1.setIsSubscribed(recommandChannel.getIsSubscribed());
                                         break;
                                     }
                                 }
 
-                                if (!h) {
+                                if (!found) {
                                     mData.add(recommandChannel);
                                 }
                             } else {
@@ -361,17 +361,17 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                 for (RecommandChannel recommandChannel : saveChannel) {
                     if (recommandChannel.getIsSubscribed().equals("1")) {
 
-                        boolean h = false;
+                        boolean found = false;
 
                         for (RecommandChannel recommandChannel1 : mData) {
                             if (recommandChannel1.getCategoryId().equals(recommandChannel.getCategoryId())) {
-                                h = true;
+                                found = true;
                                 recommandChannel1.setIsSubscribed(recommandChannel.getIsSubscribed());
                                 break;
                             }
                         }
 
-                        if (!h) {
+                        if (!found) {
                             mData.add(recommandChannel);
                         }
                     } else {
@@ -552,16 +552,16 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                                 // the item is appended to it.
                                 RecommandChannel recommandChannel = item;
                                 if (saveChannel != null) {
-                                    boolean h = false;
+                                    boolean found = false;
                                     for (RecommandChannel recommandChannel1 : saveChannel) {
                                         if (recommandChannel1.getCategoryId().equals(recommandChannel.getCategoryId())) {
-                                            h = true;
+                                            found = true;
                                             recommandChannel1.setIsSubscribed(recommandChannel.getIsSubscribed());
                                             break;
                                         }
                                     }
 
-                                    if (!h) {
+                                    if (!found) {
                                         saveChannel.add(recommandChannel);
                                     }
                                 }

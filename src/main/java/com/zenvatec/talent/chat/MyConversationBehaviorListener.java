@@ -317,10 +317,10 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
         Log.d("MyConversationBehavior", "点击的是"+mType);
         String username = mLogin.getString("username", "");
         String icon = mLogin.getString("icon", "");
-        int userId333 = mLogin.getInt("userId", 0);
+        int currentUserId = mLogin.getInt("userId", 0);
         // The current user must be registered with LiveKit before any live screen opens. It is
         // built from the stored login, with id 0 and empty name and icon when absent.
-        LiveKit.setCurrentUser(new UserInfo(userId333+"",username, Uri.parse(icon)));
+        LiveKit.setCurrentUser(new UserInfo(currentUserId+"",username, Uri.parse(icon)));
         final String liveStatus = dataAnalysis.getLiveStatus();
         DataAnalysis.UserBean user1 = dataAnalysis.getUser();
         String nickname = user1.getNickname();

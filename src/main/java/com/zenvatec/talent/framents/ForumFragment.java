@@ -2271,8 +2271,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         Log.d(TAG, "点击的是" + mType);
         final String username = mLogin.getString("username", "");
         String icon = mLogin.getString("icon", "");
-        final int userId333 = mLogin.getInt("userId", 0);
-        LiveKit.setCurrentUser(new UserInfo(userId333 + "", username, Uri.parse(icon)));
+        final int currentUserId = mLogin.getInt("userId", 0);
+        LiveKit.setCurrentUser(new UserInfo(currentUserId + "", username, Uri.parse(icon)));
         final String liveStatus = dataAnalysis.getLiveStatus();
         DataAnalysis.UserBean user = dataAnalysis.getUser();
         final String nickname = user.getNickname();

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class MyInfoActivity extends BasetwoActivity implements View.OnClickListener {
     private ImageView mAvatarView;
     private FunctionConfig mFunctionConfig;  // 拍照
-    private String mUrl123;
+    private String mUploadUrl;
     private File mFile;
     private TextView mNicknameText;    // 用户昵称
     private int mUserId;
@@ -210,8 +210,8 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                     Log.d(TAG, "换头像");
                     Drawable drawable = Drawable.createFromPath(path);
                     mAvatarView.setImageDrawable(drawable);
-                    mUrl123 = String.format(NetData.PUBLISH_PERSONAL_ICON, mUserId);
-                    // mFile and mUrl123 are fields that FileThread reads when it runs, so they
+                    mUploadUrl = String.format(NetData.PUBLISH_PERSONAL_ICON, mUserId);
+                    // mFile and mUploadUrl are fields that FileThread reads when it runs, so they
                     // must be assigned before start().
                     new FileThread().start();
                 }
@@ -231,7 +231,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
     class FileThread extends Thread {
         @Override
         public void run() {
-            String s = FileUpload.uploadFile(mFile, mUrl123, "avatar", null);
+            String s = FileUpload.uploadFile(mFile, mUploadUrl, "avatar", null);
             Log.e(TAG, "换头像昵称的返回" + s);
             if (s != null) {
                 try {

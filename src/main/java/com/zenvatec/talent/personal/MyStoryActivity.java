@@ -80,7 +80,7 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
     private GalleryFinal.OnHanlderResultCallback mCallback;
     private FunctionConfig mFunctionConfig;
     private File mFile;
-    private String mUrl123, mField;
+    private String mUploadUrl, mField;
     private Map<String, List<MyStory.StoriesBean>> mMap;
     private int mSize = 0;//所有显示的文章累计的条数
     private int historypage = 1;//记录当前是第几页
@@ -305,7 +305,7 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
                 if (reqeustCode == 89) {
                     Log.d(TAG, "换背景");
                     Drawable d = Drawable.createFromPath(path);
-                    mUrl123 = String.format(NetData.PUBLISH_PERSONAL_COVER, mUserId);
+                    mUploadUrl = String.format(NetData.PUBLISH_PERSONAL_COVER, mUserId);
                     mCover.setImageDrawable(d);
                     mField = "cover";
                     //开线程上传图片
@@ -689,7 +689,7 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
         @Override
         public void run() {
             //上传文件
-            String response = FileUpload.uploadFile(mFile, mUrl123, mField, null);
+            String response = FileUpload.uploadFile(mFile, mUploadUrl, mField, null);
             Log.e(TAG, "换背景的返回" + response);
             String url;
             String success;
