@@ -732,14 +732,14 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                 .build();
         String id;
         String device;
-        int userId1 = mLogin.getInt("userId", 0);
+        int userId = mLogin.getInt("userId", 0);
         // A userId of 0 means no login. The request then sends id "0" with the device token; a
         // logged-in user sends the id and a null device.
-        if (userId1 == 0) {
+        if (userId == 0) {
             id = "0";
             device = MyApplication.getDevice_token();
         } else {
-            id = userId1 + "";
+            id = userId + "";
             device = null;
         }
         RetrofitRequests requests = retrofit.create(RetrofitRequests.class);
@@ -763,13 +763,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                         mLoadrotate.setVisibility(View.GONE);
                         mFootView.setVisibility(View.VISIBLE);
                     }
-                    int newdatabasesSize;
                     // Only a first-page load rewrites the cache. The old MenuId 4 rows are deleted
                     // before the new ones are written, so the cache holds exactly the latest first
                     // page.
                     if (state == 0) {  //下拉刷新第一页是后台最新数据
-                        newdatabasesSize = DataSupport.where("MenuId=?", "4").count(Newdatabase.class);
-                        if (newdatabasesSize > 0) {
+                        if (DataSupport.where("MenuId=?", "4").count(Newdatabase.class) > 0) {
                             DataSupport.deleteAll(Newdatabase.class, "MenuId=?", "4");  //先删后添加
                         }
                         for (int k = 0; k < dataList.size(); k++) {

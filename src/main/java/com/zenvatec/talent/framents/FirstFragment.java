@@ -77,7 +77,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
      * Drop-down state: 1 means the channel panel is closed and 2 means it is open. onClick toggles
      * it; onStop and some events reset it to 1 along with the arrow icon.
      */
-    private int tag = 1;
+    private int mPanelState = 1;
     private RelativeLayout icon, mPush;
     private RecyclerView mPush_recycler;
     private RecyclerView.Adapter mAdapter;
@@ -333,8 +333,8 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
         int wmwidth = wm.getDefaultDisplay().getWidth();
         // Column count is screen width divided by 70dp in pixels, truncated. Example: 1080px at
         // density 3.0 gives 210px, so 5 columns.
-        int i = Dp2Px(getActivity(), 70);
-        int size = wmwidth / i;
+        int columnWidth = Dp2Px(getActivity(), 70);
+        int size = wmwidth / columnWidth;
         mPush_recycler.setLayoutManager(new StaggeredGridLayoutManager(size, StaggeredGridLayoutManager.VERTICAL));
         mPush_recycler.setAdapter(mAdapter);
 
@@ -445,8 +445,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
                 Log.d(TAG, "个人主页的通知：" + result);
                 try {
                     JSONObject json = new JSONObject(result);
-                    String response = json.optString("total");
-                    int total = Integer.parseInt(response);
+                    int total = Integer.parseInt(json.optString("total"));
                     if (total > 0) {
                         mNoteText.setVisibility(View.VISIBLE);
                         mNoteText.setText(total + "");
@@ -488,12 +487,12 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
             /* 下拉控件，现象：弹出分类*/
             case R.id.ll_main_select:
                 // Opening swaps the arrow to up and shows the panel; closing reverses both.
-                if (tag == 1) {
-                    tag = 2;
+                if (mPanelState == 1) {
+                    mPanelState = 2;
                     updown.setImageResource(R.mipmap.up_red);
                     mPush.setVisibility(View.VISIBLE);
-                } else if (tag == 2) {
-                    tag = 1;
+                } else if (mPanelState == 2) {
+                    mPanelState = 1;
                     updown.setImageResource(R.mipmap.down_red);
                     mPush.setVisibility(View.GONE);
                 }
@@ -529,7 +528,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
                     // Subscribers receive the new id and name. This fragment's own MsgEventCat
                     // handler updates the title text.
                     EventBus.getDefault().post(new MsgEventCat(mCategoryId,catName));
-                    tag = 1;
+                    mPanelState = 1;
                     updown.setImageResource(R.mipmap.down_red);
                     mPush.setVisibility(View.GONE);
 
@@ -549,7 +548,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
     @Override
     public void onStop() {
         // Collapses the panel so it is closed when the screen is shown again.
-        tag = 1;
+        mPanelState = 1;
         updown.setImageResource(R.mipmap.down_red);
         mPush.setVisibility(View.GONE);
         super.onStop();
@@ -577,14 +576,14 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
     public void onEvent(MsgEvent msgEvent) {
         boolean state = msgEvent.isState();
         if (state) {
-            tag = 1;
+            mPanelState = 1;
             updown.setImageResource(R.mipmap.down_red);
             mPush.setVisibility(View.GONE);
         }
 
         if (msgEvent.getTotalNum() != null && msgEvent.getTotalNum().equals("hidetui")) {
             if (mPush.getVisibility() == View.VISIBLE) {
-                tag = 1;
+                mPanelState = 1;
                 mPush.setVisibility(View.GONE);
                 updown.setImageResource(R.mipmap.down_red);
             }
@@ -634,8 +633,7 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        int pos = tab.getPosition();
-        mPager.setCurrentItem(pos);
+        mPager.setCurrentItem(tab.getPosition());
     }
 
     @Override

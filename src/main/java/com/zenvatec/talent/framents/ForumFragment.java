@@ -223,7 +223,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     //第一个可见故事的位置
     private int firstone;
     //软键盘弹出后是否需要重新定位
-    private boolean another = false;
+    private boolean mNeedReposition = false;
     private final String TAG = "ForumFragmemt";
     private ImageView mPlay_audio;
     private int ancestorId = 0;
@@ -610,9 +610,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 int screenHeight = getActivity().getWindow().getDecorView().getRootView().getHeight();
                 //获取键盘的高度(第一次为键盘跳出的高度,第二次为键盘隐藏的高度
                 int heightDifference = screenHeight - r.bottom;
-                if (heightDifference > 0 && heightDifference != mOldHeight || another
+                if (heightDifference > 0 && heightDifference != mOldHeight || mNeedReposition
                         || mEditHeight != mCommentLinear.getBottom() - mCommentLinear.getTop()) {
-                    another = false;
+                    mNeedReposition = false;
                     if (mCommentLinear.getVisibility() == View.VISIBLE) {
                         EventBus.getDefault().post(new MsgEvent("up"));
                     }
@@ -1236,9 +1236,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     DataLoop.CategoryBean category = dataLoop.getCategory();
                     if (category != null) {
                         String categoryId = category.getCategoryId();
-                        String title1 = category.getTitle();
+                        String categoryTitle = category.getTitle();
                         userStory.setCategoryId(categoryId);
-                        userStory.setCategoryTitle(title1);
+                        userStory.setCategoryTitle(categoryTitle);
                     }
                     String createdDate = dataLoop.getCreatedDate();
                     if (createdDate != null) {
@@ -1318,9 +1318,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             antinickname = "";
             if (mParentId == ancestorId || ancestorId == 0) {
 
-                String s = nickname.equals("") ? userId : nickname;
+                String displayName = nickname.equals("") ? userId : nickname;
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(getResources().getString(R.string.replay_comment)).append(s).append(":");
+                stringBuilder.append(getResources().getString(R.string.replay_comment)).append(displayName).append(":");
                 mEditText.setHint(stringBuilder);
 
             } else {
@@ -1412,7 +1412,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
      */
     public void shang(final int position, final int storyId, final double money) {
         RequestQueue queue = getRequestQueue();
-        StringRequest request = new StringRequest(1, NetData.API_STORY_Tips, new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, NetData.API_STORY_Tips, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1422,8 +1422,8 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         DataAnalysis dataAnalysis = mStory.get(position);
                         String tipAmount = dataAnalysis.getTipAmount();
                         if (tipAmount != null) {
-                            double v = Double.parseDouble(tipAmount);
-                            dataAnalysis.setTipAmount("" + (v + money));
+                            double previousTip = Double.parseDouble(tipAmount);
+                            dataAnalysis.setTipAmount("" + (previousTip + money));
                         } else {
                             dataAnalysis.setTipAmount(money + "");
                         }
@@ -1477,7 +1477,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         } else {
             mEditText.setText("");
         }
-        another = true;
+        mNeedReposition = true;
     }
 
 
@@ -1494,16 +1494,15 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         String url = String.format(NetData.ZANG_URL, mLogin.getInt("userId", 0), mLogin.getInt("userId", 0));
 
         RequestQueue queue = getRequestQueue();
-        final JSONObject finalParam = param;
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 view.setClickable(true);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(response);
+                    JSONObject jsonObject = new JSONObject(response);
 
-                    Boolean success = Boolean.parseBoolean(jsonObject1.optString("success"));
-                    String status = jsonObject1.optString("status");
+                    Boolean success = Boolean.parseBoolean(jsonObject.optString("success"));
+                    String status = jsonObject.optString("status");
 
                     if (success) {
                         DataAnalysis dataAnalysis = mStory.get(position);
@@ -1547,7 +1546,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             public byte[] getBody() throws AuthFailureError {
                 byte[] bytes = null;
                 try {
-                    bytes = finalParam.toString().getBytes("UTF-8");
+                    bytes = param.toString().getBytes("UTF-8");
 
 
                 } catch (UnsupportedEncodingException e) {
@@ -1690,10 +1689,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             case R.id.yourstoryitem_like:
             case R.id.iv_story_like:
                 int positionLike = (int) view.getTag();
-                int storyId1 = Integer.parseInt(mStory.get(positionLike).getStoryId());
+                int storyId = Integer.parseInt(mStory.get(positionLike).getStoryId());
                 view.setClickable(false);
-                Log.e(TAG, positionLike + "-->" + storyId1 + "");
-                zang(storyId1, positionLike, view);
+                Log.e(TAG, positionLike + "-->" + storyId + "");
+                zang(storyId, positionLike, view);
                 break;
             //当击头像以及username时
             case R.id.iv_story_icon:
@@ -1737,9 +1736,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         mPlayer.release();
                         mPlayer = null;
                     }
-                    String mediaUrl1 = mStory.get(positionaudio).getMediaUrl();
-                    if (!mediaUrl1.equals(""))
-                        mPlayer = MediaPlayer.create(getActivity(), Uri.parse(mediaUrl1));
+                    String mediaUrl = mStory.get(positionaudio).getMediaUrl();
+                    if (!mediaUrl.equals(""))
+                        mPlayer = MediaPlayer.create(getActivity(), Uri.parse(mediaUrl));
                     if (mPlayer != null) {
                         if (mPlayer.isPlaying()) {
                             Log.e("tag", System.currentTimeMillis() + "暂停3");
@@ -1765,9 +1764,9 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     }
                 } else {
                     if (mPlayer == null) {
-                        String mediaUrl1 = mStory.get(positionaudio).getMediaUrl();
-                        if (!mediaUrl1.equals(""))
-                            mPlayer = MediaPlayer.create(getActivity(), Uri.parse(mediaUrl1));
+                        String mediaUrl = mStory.get(positionaudio).getMediaUrl();
+                        if (!mediaUrl.equals(""))
+                            mPlayer = MediaPlayer.create(getActivity(), Uri.parse(mediaUrl));
                     } else {
                         if (mPlayer.isPlaying()) {
                             Log.e("tag", System.currentTimeMillis() + "暂停1");
@@ -1891,7 +1890,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         final String myComment = mEditText.getText().toString();
         String urlcomment = String.format(NetData.UPDATE_COMMMENT_URL, storyId);
 
-        RequestQueue comment = getRequestQueue();
+        RequestQueue queue = getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.POST, urlcomment, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1915,15 +1914,15 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                         mEditText.setText("");
                         mCommentLinear.setVisibility(View.GONE);
                         List<DataAnalysis.CommentsBean> comments = dataAnalysis.getComments();
-                        DataAnalysis.CommentsBean e = new DataAnalysis.CommentsBean();
-                        e.setStoryId(storyId1);
-                        e.setCommentId(commentId);
-                        e.setBody(body);
-                        e.setNickname(mLogin.getString("username", ""));
-                        e.setAncestorId(ancestorId + "");
-                        e.setUserTitles(mLogin.getString("title", ""));
-                        e.setUserId(String.valueOf(mLogin.getInt("userId", 0)));
-                        comments.add(0, e);
+                        DataAnalysis.CommentsBean newComment = new DataAnalysis.CommentsBean();
+                        newComment.setStoryId(storyId1);
+                        newComment.setCommentId(commentId);
+                        newComment.setBody(body);
+                        newComment.setNickname(mLogin.getString("username", ""));
+                        newComment.setAncestorId(ancestorId + "");
+                        newComment.setUserTitles(mLogin.getString("title", ""));
+                        newComment.setUserId(String.valueOf(mLogin.getInt("userId", 0)));
+                        comments.add(0, newComment);
                         dataAnalysis.setComments(comments);
                         updateView(mPosition);
                         softManager();
@@ -1983,7 +1982,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 return map;
             }
         };
-        comment.add(request);
+        queue.add(request);
 
 
     }
@@ -2280,8 +2279,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
         final String avatarUrl = user.getAvatarUrl();
         String title1 = dataAnalysis.getTitle();
         String description = dataAnalysis.getDescription();
-        String coverUrl = dataAnalysis.getCoverMidThumbUrl();
-        final String userCover = coverUrl;
+        final String userCover = dataAnalysis.getCoverMidThumbUrl();
         final String mNickname;
         if (nickname == null || nickname.equals("")) {
 
@@ -2466,15 +2464,15 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
                     if (imageNum != null && !imageNum.equals("") && Integer.parseInt(imageNum) >= 2) {
                         List<DataAnalysis.ImagesBean> images = dataAnalysis.getImages();
-                        int i = 0;
+                        int imageCount = 0;
                         if (images.size() < 3) {
-                            i = images.size();
+                            imageCount = images.size();
                         } else {
 
-                            i = 3;
+                            imageCount = 3;
                         }
 
-                        for (int j = 0; j < i; j++) {
+                        for (int j = 0; j < imageCount; j++) {
                             DbImagesBean dbImagesBean = new DbImagesBean();
                             DataAnalysis.ImagesBean imagesBean = images.get(j);
                             dbImagesBean.setStoryId(Integer.parseInt(storyId));

@@ -231,12 +231,12 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
         segmentdrink.setArguments(drinkbundle);
         mFragments.add(segmentdrink);
 
-        List<String> mTitle = new ArrayList<>();
-        mTitle.add("1");
-        mTitle.add("2");
-        mTitle.add("3");
+        List<String> pageTitles = new ArrayList<>();
+        pageTitles.add("1");
+        pageTitles.add("2");
+        pageTitles.add("3");
 
-        mFirstpagerAdapter = new FirstpagerAdapter(getChildFragmentManager(), mFragments, mTitle);
+        mFirstpagerAdapter = new FirstpagerAdapter(getChildFragmentManager(), mFragments, pageTitles);
 
         mPager.setOffscreenPageLimit(3);
         mPager.setAdapter(mFirstpagerAdapter);
@@ -546,8 +546,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
             intent.putExtra("live", 1);
             startActivity(intent);
         } else if (v.getId() == R.id.likeuser_icon) {
-            int pos1 = (Integer) v.getTag();
-            UserLike.UsersBean bean = mLikeUserList.get(pos1);
+            int position = (Integer) v.getTag();
+            UserLike.UsersBean bean = mLikeUserList.get(position);
             String userId = bean.getUserId();
             if (userId.equals("0")) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.user0), Toast.LENGTH_SHORT).show();
@@ -679,11 +679,11 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
 
 
 
-    public void LogChatRoom(String position) {
+    public void LogChatRoom(String url) {
 
         if (getActivity() != null) {
             RequestQueue mQueue = MyApplication.getQueue();
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, position,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -729,8 +729,8 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                                 InformationNotificationMessage textMessage = new InformationNotificationMessage("打赏主播" + giftName + "×" + clickCount + "  ");
                                 LiveKit.sendMessage(msg);
                                 LiveKit.sendMessage(textMessage);
-                                String money = jsonObject.optString("balance");
-                                mLogin.edit().putString("Balance", money).apply();
+                                String balance = jsonObject.optString("balance");
+                                mLogin.edit().putString("Balance", balance).apply();
                             } else {
                                 Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
                             }
@@ -760,7 +760,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     @Override
     public boolean handleMessage(android.os.Message msg) {
         switch (msg.what) {
-            case 0:
+            case LiveKit.MESSAGE_ARRIVED:
                 try {
                 MessageContent content = (MessageContent) msg.obj;
                     if(content instanceof InformationNotificationMessage){
@@ -802,7 +802,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                     Log.e("LiveChatFragment", "livechatFragment null");
                 }
                 break;
-            case 1:
+            case LiveKit.MESSAGE_SENT:
                 MessageContent content = (MessageContent) msg.obj;
                 if (content instanceof InformationNotificationMessage) {
                     InformationNotificationMessage textMessage = (InformationNotificationMessage) content;
@@ -913,8 +913,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     public void showGift(MessageContent content) {
         if (content instanceof GiftMessage) {
             GiftMessage textMessage = (GiftMessage) content;
-            String s = textMessage.getType();
-            int type = Integer.parseInt(s);
+            int type = Integer.parseInt(textMessage.getType());
             if (mGiftList.size() == 0) {
                 getGifts();
             }

@@ -294,7 +294,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 // SDK levels above 10 use the public wifi settings action. Older ones address the
                 // settings component directly. NEW_TASK lets the settings screen start in its own
                 // task.
-                if (Build.VERSION.SDK_INT > 10) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                     intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                 } else {
                     intent = new Intent();
@@ -442,16 +442,16 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 String id = msgEvent.getId();
                 boolean state = msgEvent.isState();
                 for (int i = 0; i < mLiveList.size(); i++) {
-                    DataAnalysis dataAnalysis1 = mLiveList.get(i);
-                    String storyId = dataAnalysis1.getStoryId();
+                    DataAnalysis dataAnalysis = mLiveList.get(i);
+                    String storyId = dataAnalysis.getStoryId();
                     if (storyId.equals(id)) {
-                        String likeCount = dataAnalysis1.getLikeCount();
+                        String likeCount = dataAnalysis.getLikeCount();
                         if (state) {
-                            dataAnalysis1.setLikeCount(String.valueOf(Integer.parseInt(likeCount) + 1));
-                            dataAnalysis1.setIsLiked("1");
+                            dataAnalysis.setLikeCount(String.valueOf(Integer.parseInt(likeCount) + 1));
+                            dataAnalysis.setIsLiked("1");
                         } else {
-                            dataAnalysis1.setLikeCount(String.valueOf(Integer.parseInt(likeCount) - 1));
-                            dataAnalysis1.setIsLiked("0");
+                            dataAnalysis.setLikeCount(String.valueOf(Integer.parseInt(likeCount) - 1));
+                            dataAnalysis.setIsLiked("0");
                         }
                         mAdapter.notifyDataSetChanged();
                         return;
@@ -464,8 +464,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             if (msgEvent.getId() != null) {//停播关闭直播
                 String id = msgEvent.getId();
                 for (int i = 0; i < mLiveList.size(); i++) {
-                    DataAnalysis dataAnalysis1 = mLiveList.get(i);
-                    if (dataAnalysis1.getStoryId().equals(id)) {
+                    DataAnalysis dataAnalysis = mLiveList.get(i);
+                    if (dataAnalysis.getStoryId().equals(id)) {
                         mLiveList.remove(i);
                         int mPosition = i - 1;
                         break;
@@ -840,9 +840,9 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     //监听连接状态
     private class MyConnectionStatusListener implements RongIMClient.ConnectionStatusListener {
         @Override
-        public void onChanged(ConnectionStatus page) {
+        public void onChanged(ConnectionStatus status) {
             if (mHandler != null) {
-                switch (page) {
+                switch (status) {
                     case CONNECTED://连接成功。
                         Log.e(TAG, "连接成功");
                         mHandler.sendEmptyMessage(111);
@@ -874,11 +874,11 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             // check is not lost.
             RongIM.setConnectionStatusListener(new MyConnectionStatusListener());
             RongIMClient.ConnectionStatusListener.ConnectionStatus currentStatus = RongIM.getInstance().getCurrentConnectionStatus();
-            int page = currentStatus.getValue();
-            Log.e(TAG, "Value" + page);
+            int statusValue = currentStatus.getValue();
+            Log.e(TAG, "Value" + statusValue);
             // Status 0 opens the story right away. Values 1, −1, 2, 4 and 5 show the progress
             // dialog and wait for the listener; any other value does nothing.
-            switch (page) {
+            switch (statusValue) {
                 case -1:
                 case 2:
                 case 4:
@@ -950,13 +950,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
             startActivity(intent);
         } else {
             //视频处于播放中
-            int userId_ = mLogin.getInt("userId", 0);
             // The viewer's own story opens the streaming activity with the push URL. Anyone else's
             // opens the player, and only when the server answers success "true".
-            if (Integer.parseInt(dataAnalysis.getUser().getUserId()) == userId_) {
+            if (Integer.parseInt(dataAnalysis.getUser().getUserId()) == currentUserId) {
                 //直播地址拼接视频Id
-                final String path2 = String.format(NetData.API_LIVE_GET_StreamInfo, storyId);
-                RequestParams rp = new RequestParams(path2);
+                final String path = String.format(NetData.API_LIVE_GET_StreamInfo, storyId);
+                RequestParams rp = new RequestParams(path);
                 x.http().get(rp, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -976,7 +975,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        Log.e(TAG, path2 + "error" + ex.toString() + isOnCallback);
+                        Log.e(TAG, path + "error" + ex.toString() + isOnCallback);
                         Toast.makeText(getActivity(), R.string.tip_noNet, Toast.LENGTH_SHORT).show();
                     }
 
@@ -1125,16 +1124,16 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View view) {//按钮监听 实现逻辑
         // The adapter must tag each clickable view with its Integer list position. A missing tag
         // fails the unboxing cast.
-        int _positionIcon = (int) view.getTag();
-        final DataAnalysis dataAnalysisIcon = mLiveList.get(_positionIcon);
+        int position = (int) view.getTag();
+        final DataAnalysis dataAnalysis = mLiveList.get(position);
         switch (view.getId()) {
             case R.id.rl_live_info:
             case R.id.ll_operation:
-                DataAnalysis.CoveerBean coveer = dataAnalysisIcon.getCoveer();
-                details(dataAnalysisIcon, false);
+                DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();
+                details(dataAnalysis, false);
                 break;
             case R.id.ll_person://个人主页
-                DataAnalysis.UserBean userIcon = dataAnalysisIcon.getUser();
+                DataAnalysis.UserBean userIcon = dataAnalysis.getUser();
                 String iconuserId = userIcon.getUserId();
                 // User id "0" has no profile page and only shows a toast.
                 if (!iconuserId.equals("0")) {
@@ -1158,19 +1157,19 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.yourstoryitem_likenum:
             case R.id.yourstoryitem_like://点赞的逻辑
-                String isLiked = dataAnalysisIcon.getIsLiked();
-                final String storyId = dataAnalysisIcon.getStoryId();
-                ViewGroup _parent = (ViewGroup) view.getParent();
-                TextView likeNum = (TextView) _parent.findViewById(R.id.yourstoryitem_likenum);
-                String likeCount = dataAnalysisIcon.getLikeCount();
+                String isLiked = dataAnalysis.getIsLiked();
+                final String storyId = dataAnalysis.getStoryId();
+                ViewGroup parent = (ViewGroup) view.getParent();
+                TextView likeNum = (TextView) parent.findViewById(R.id.yourstoryitem_likenum);
+                String likeCount = dataAnalysis.getLikeCount();
                 likeNum.setVisibility(View.VISIBLE);
                 // The like state and count change locally before the request is sent. A count of 0
                 // or less is shown as empty text.
                 if (isLiked.equals("1")) {
-                    dataAnalysisIcon.setIsLiked("0");
+                    dataAnalysis.setIsLiked("0");
                     ((ImageView) view).setImageResource(R.mipmap.like_white);
                     int likenum = Integer.parseInt(likeCount) - 1;
-                    dataAnalysisIcon.setLikeCount(String.valueOf(likenum));
+                    dataAnalysis.setLikeCount(String.valueOf(likenum));
                     if (likenum > 0) {
                         likeNum.setText(String.valueOf(likenum));
                     } else {
@@ -1178,18 +1177,17 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                     }
                     likeMethod(Integer.parseInt(storyId), mLogin.getInt("userId", 0));
                 } else {
-                    dataAnalysisIcon.setIsLiked("1");
-                    ImageView viewById = (ImageView) view;
-                    viewById.setImageResource(R.mipmap.like_redfill_union);
+                    dataAnalysis.setIsLiked("1");
+                    ((ImageView) view).setImageResource(R.mipmap.like_redfill_union);
                     likeMethod(Integer.parseInt(storyId), mLogin.getInt("userId", 0));
                     // An empty count is treated as 0, so the first like shows "1".
                     if (!likeCount.equals("")) {
                         int likenum = Integer.parseInt(likeCount) + 1;
                         likeNum.setText(String.valueOf(likenum));
-                        dataAnalysisIcon.setLikeCount(String.valueOf(likenum));
+                        dataAnalysis.setLikeCount(String.valueOf(likenum));
                     } else {
                         likeNum.setText("1");
-                        dataAnalysisIcon.setLikeCount("1");
+                        dataAnalysis.setLikeCount("1");
                     }
                 }
                 break;
