@@ -120,8 +120,8 @@ public class PersonalFragments extends Fragment {
     private int mTotal = 0;
     private TextView mNotificationText;
     private TextView mVersionName;
-    private String mUsername1;
-    private String mAvatarUrl1;
+    private String mUsername;
+    private String mAvatarUrl;
     private ViewGroup mAlbumGroup;
     private final String TAG = "PersonalFragemnt";
     private ImageView mCover;
@@ -217,19 +217,19 @@ public class PersonalFragments extends Fragment {
                 } else
                     mbalanceView.setText(balance + "");
                 //不需要重新请求网络，所以所有数据本地赋值
-                mUsername1 = mLogin.getString("username", "");
-                mAvatarUrl1 = mLogin.getString("icon", "");
+                mUsername = mLogin.getString("username", "");
+                mAvatarUrl = mLogin.getString("icon", "");
                 //判断是否有名字
-                if (mUsername1.equals("")) {
+                if (mUsername.equals("")) {
                     mNameView.setText(String.valueOf(mUserId));
                 } else {
-                    mNameView.setText(String.valueOf(mUsername1));
+                    mNameView.setText(String.valueOf(mUsername));
                 }
 
                 mHandler.removeMessages(610);
                 mHandler.sendEmptyMessageDelayed(610, 1000);
-                if (!TextUtils.isEmpty(mAvatarUrl1)) {
-                    ImageLoader.getInstance().displayImage(mAvatarUrl1, mAvatar, mOptionAvatar,
+                if (!TextUtils.isEmpty(mAvatarUrl)) {
+                    ImageLoader.getInstance().displayImage(mAvatarUrl, mAvatar, mOptionAvatar,
                             new SimpleImageLoadingListener());
 
                 } else {
@@ -338,18 +338,18 @@ public class PersonalFragments extends Fragment {
                     } else
                         mbalanceView.setText(balance + "");
                     //不需要重新请求网络，所以所有数据本地赋值
-                    mUsername1 = mLogin.getString("username", "");
-                    mAvatarUrl1 = mLogin.getString("icon", "");
+                    mUsername = mLogin.getString("username", "");
+                    mAvatarUrl = mLogin.getString("icon", "");
                     //判断是否有名字
-                    if (mUsername1.equals("")) {
+                    if (mUsername.equals("")) {
                         mNameView.setText(String.valueOf(mUserId));
                     } else {
-                        mNameView.setText(String.valueOf(mUsername1));
+                        mNameView.setText(String.valueOf(mUsername));
                     }
                     mHandler.removeMessages(610);
                     mHandler.sendEmptyMessageDelayed(610, 1000);
-                    if (!TextUtils.isEmpty(mAvatarUrl1)) {
-                        ImageLoader.getInstance().displayImage(mAvatarUrl1, mAvatar, mOptionAvatar,
+                    if (!TextUtils.isEmpty(mAvatarUrl)) {
+                        ImageLoader.getInstance().displayImage(mAvatarUrl, mAvatar, mOptionAvatar,
                                 new SimpleImageLoadingListener());
 
                     } else {
@@ -386,8 +386,8 @@ public class PersonalFragments extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), MyInfoActivity.class);
                 intent.putExtra("phone", mPhone);
-                intent.putExtra("avatar", mAvatarUrl1);
-                intent.putExtra("nickname", mUsername1);
+                intent.putExtra("avatar", mAvatarUrl);
+                intent.putExtra("nickname", mUsername);
                 intent.putExtra("userId", mUserId);
                 startActivity(intent);
             }
@@ -424,10 +424,10 @@ public class PersonalFragments extends Fragment {
                 if (mIncomeWithdrawReadyAmount != null) {
                     StringBuilder sb = new StringBuilder();
                     String money_now = getResources().getString(R.string.money_now);
-                    StringBuilder append = sb.append(money_now).append(mIncomeWithdrawReadyAmount);
+                    sb.append(money_now).append(mIncomeWithdrawReadyAmount);
                     int start = money_now.length();
-                    int end = append.length();
-                    append.append(getResources().getString(R.string.yuan));
+                    int end = sb.length();
+                    sb.append(getResources().getString(R.string.yuan));
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sb);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.main_color)),
                             start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -551,9 +551,9 @@ public class PersonalFragments extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     mUserId = Integer.parseInt(jsonObject.optString("UserId"));
-                    mUsername1 = jsonObject.optString("Nickname");
+                    mUsername = jsonObject.optString("Nickname");
                     String coverUrl = jsonObject.optString("ProfileBackgroundUrl");
-                    mAvatarUrl1 = jsonObject.optString("AvatarUrl");
+                    mAvatarUrl = jsonObject.optString("AvatarUrl");
                     mPhone = jsonObject.optString("Phone");
                     String score = jsonObject.optString("Score");
                     String title = jsonObject.optString("UserTitles");
@@ -596,19 +596,19 @@ public class PersonalFragments extends Fragment {
                         mbalanceView.setText(balance.substring(0, i));
                     } else
                         mbalanceView.setText(balance + "");
-                    if (!TextUtils.isEmpty(mAvatarUrl1)) {
-                        ImageLoader.getInstance().displayImage(mAvatarUrl1, mAvatar, mOptionAvatar,
+                    if (!TextUtils.isEmpty(mAvatarUrl)) {
+                        ImageLoader.getInstance().displayImage(mAvatarUrl, mAvatar, mOptionAvatar,
                                 new SimpleImageLoadingListener());
                     } else mAvatar.setImageResource(R.mipmap.redwhale);
 
                     //判断是否有名字
-                    if (mUsername1.equals("")) {
+                    if (mUsername.equals("")) {
                         mNameView.setText(String.valueOf(mUserId));
                     } else {
-                        mNameView.setText(String.valueOf(mUsername1));
+                        mNameView.setText(String.valueOf(mUsername));
                     }
-                    mLogin.edit().putBoolean("state", true).putString("username", mUsername1)//登陆
-                            .putString("icon", mAvatarUrl1).putString("cover", coverUrl)
+                    mLogin.edit().putBoolean("state", true).putString("username", mUsername)//登陆
+                            .putString("icon", mAvatarUrl).putString("cover", coverUrl)
                             .putInt("userId", mUserId).putString("score", score)//等级
                             .putString("title", title).putString("InviteCode", inviteCode)//邀请码
                             .putString("Balance", balance)//余额
@@ -631,11 +631,11 @@ public class PersonalFragments extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mPersonalFrame.refreshComplete();
-                mUsername1 = mLogin.getString("username", "");
-                if (mUsername1.equals("")) {
+                mUsername = mLogin.getString("username", "");
+                if (mUsername.equals("")) {
                     mNameView.setText(String.valueOf(mUserId));
                 } else {
-                    mNameView.setText(String.valueOf(mUsername1));
+                    mNameView.setText(String.valueOf(mUsername));
                 }
                 if (!isHidden() && getUserVisibleHint())
                     Toast.makeText(getActivity(), R.string.tip_noNet, Toast.LENGTH_SHORT).show();
@@ -697,8 +697,8 @@ public class PersonalFragments extends Fragment {
         map.put("userId", RequestBody.create(null, "" + mLogin.getInt("userId", 0)));
         map.put("app", RequestBody.create(null, "whale"));
         RetrofitRequests request = retrofit.create(RetrofitRequests.class);
-        Call<ResponseBody> downLoafUrl = request.getDownLoadUrl(map);
-        downLoafUrl.enqueue(new retrofit2.Callback<ResponseBody>() {
+        Call<ResponseBody> versionCall = request.getDownLoadUrl(map);
+        versionCall.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
@@ -733,8 +733,7 @@ public class PersonalFragments extends Fragment {
                                 update_download.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        int sdkInt = Build.VERSION.SDK_INT;
-                                        if (sdkInt >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             if (downloadBinder != null && mUpdateUrl != null && mUpdateUrl.contains("/"))
                                                 startDownLoad();
                                         } else {
@@ -850,7 +849,6 @@ public class PersonalFragments extends Fragment {
     public void getToken() {
         if (mQueue == null)
             mQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
-        RequestQueue queue = mQueue;
         StringRequest request = new StringRequest(Request.Method.POST, NetData.API_GET_IM_TOKEN,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -874,20 +872,20 @@ public class PersonalFragments extends Fragment {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                if (TextUtils.isEmpty(mUsername1))
-                    mUsername1 = mUserId + "";
-                Log.d(TAG, mUsername1);
+                if (TextUtils.isEmpty(mUsername))
+                    mUsername = mUserId + "";
+                Log.d(TAG, mUsername);
                 map.put("UserId", mUserId + "");
-                map.put("Username", mUsername1);
+                map.put("Username", mUsername);
 
-                if (mAvatarUrl1 == null || mAvatarUrl1.equals("")) {
-                    mAvatarUrl1 = "http://app.example/h5/client/img/logo.png";
+                if (mAvatarUrl == null || mAvatarUrl.equals("")) {
+                    mAvatarUrl = "http://app.example/h5/client/img/logo.png";
                 }
-                map.put("Avatar", mAvatarUrl1);
+                map.put("Avatar", mAvatarUrl);
                 return map;
             }
         };
-        queue.add(request);
+        mQueue.add(request);
     }
 
 }

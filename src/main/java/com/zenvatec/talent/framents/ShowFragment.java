@@ -111,8 +111,8 @@ public class ShowFragment extends Fragment implements View.OnClickListener {
       long entertime = System.currentTimeMillis();
       Log.d("resumeshow",mLasttime+"-->"+entertime);
       if (mLasttime > 0) {
-        int lasttime = (int) ((entertime - mLasttime) / 1000);
-        if (lasttime >= 5 * 60) {
+        int elapsedSeconds = (int) ((entertime - mLasttime) / 1000);
+        if (elapsedSeconds >= 5 * 60) {
           loadData(1, 0, false);
         }
       }

@@ -148,10 +148,10 @@ public class VideoFragment extends BaseFragment {
                     if (scroll_state){
                         // 当加载数据小于pageSize，不加载
                         if (mVideoList.size() >= pageSize ){
-                            int i = firstVisibleItem + visibleItemCount;
+                            int lastVisible = firstVisibleItem + visibleItemCount;
                             // The loading footer appears when the user is within two rows of the
                             // end.
-                            if (i >= totalItemCount - 2){
+                            if (lastVisible >= totalItemCount - 2){
                                 mLoadrotate.setVisibility(View.VISIBLE);
                                 mFootView.setVisibility(View.VISIBLE);
                                 Log.e(TAG, "满足位置条件");
@@ -162,7 +162,7 @@ public class VideoFragment extends BaseFragment {
                             // totalItemCount includes the footer. For example, with 15 stories
                             // plus the footer, the total is 16, so this fires when
                             // firstVisibleItem + visibleItemCount is 12.
-                            if (i == totalItemCount-4){
+                            if (lastVisible == totalItemCount-4){
                                 cpage++;
                                 // The new page is kept only if it directly follows the last page
                                 // loaded. Otherwise cpage is rolled back, so a second trigger
@@ -189,10 +189,10 @@ public class VideoFragment extends BaseFragment {
             long entertime = System.currentTimeMillis();
             Log.d(TAG,mLasttime + "-->resumevideo"+entertime);
             if (mLasttime > 0){
-                int s = (int) ((entertime - mLasttime) / 1000);
+                int elapsedSeconds = (int) ((entertime - mLasttime) / 1000);
                 // Coming back after 300 seconds or more triggers a refresh. For example, hidden at
-                // 0 ms and shown again at 301000 ms gives s = 301.
-                if (s >= 5*60){
+                // 0 ms and shown again at 301000 ms gives elapsedSeconds = 301.
+                if (elapsedSeconds >= 5*60){
                     getMyData(1,0,false);
                 }
             }

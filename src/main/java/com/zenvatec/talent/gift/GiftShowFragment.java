@@ -73,10 +73,10 @@ public class GiftShowFragment extends Fragment implements View.OnClickListener {
         return view;
     }
 
-    public void getGifts(int msgType) {
+    public void getGifts(int page) {
 
         // The page goes in as the first format argument and 3 as the second.
-        String url = String.format(NetData.API_Gift_getGifts, msgType, 3);
+        String url = String.format(NetData.API_Gift_getGifts, page, 3);
 
         final RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
         StringRequest mStringRequest = new StringRequest(StringRequest.Method.GET, url, new Response.Listener<String>() {
@@ -93,9 +93,9 @@ public class GiftShowFragment extends Fragment implements View.OnClickListener {
                         // item is still added.
                         String id = jsonObject.optString("GiftId");
                         String name = jsonObject.optString("Name");
-                        String num = jsonObject.optString("Price");
+                        String price = jsonObject.optString("Price");
                         String imageUrl = jsonObject.optString("ImageUrl");
-                        Gift gift = new Gift(id, name, imageUrl, num);
+                        Gift gift = new Gift(id, name, imageUrl, price);
                         mGiftList.add(gift);
                         // The whole list parsed so far is saved again after every item.
                         LiveKit.saveGift(mGiftList);

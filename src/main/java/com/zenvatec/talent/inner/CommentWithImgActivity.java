@@ -108,7 +108,7 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
     private String mUrl;
     private Map<String, String> mStringMap;
     private Map<String, File> mFileMap;
-    private File mFile1;
+    private File mAudioFile;
     private ImageView mImg;
     private File mForPreview;
     private int mMediaType;
@@ -229,13 +229,13 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
                     case 111:
 
                         for (int i = 0; i < resultList.size(); i++) {
-                            String samllImagePath = resultList.get(i).getPhotoPath();
+                            String photoPath = resultList.get(i).getPhotoPath();
                             int photoId = resultList.get(i).getPhotoId();
                             Log.d(TAG, photoId + "");
                             mFileImageList.addAll(resultList);
                             Log.d(TAG, mFileImageList.size() + "---");
-                            mImagePathList.add(samllImagePath);
-                            Log.d(TAG, samllImagePath);
+                            mImagePathList.add(photoPath);
+                            Log.d(TAG, photoPath);
                         }
                         // The whole result is appended once to the list shown by the adapter,
                         // while the loop appends one path per photo.
@@ -542,13 +542,13 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
                         // The gallery opens only when both the storage and the camera permission
                         // report granted. Otherwise nothing happens on this tap.
                         if (tagPermission2 && tagPermission) {
-                            FunctionConfig build1 = new FunctionConfig.Builder()
+                            FunctionConfig pickerConfig = new FunctionConfig.Builder()
                                     .setMutiSelectMaxSize(9 - mImagePathList.size())
                                     .setEnableCamera(true)
                                     .setEnableEdit(true)
                                     .setEnablePreview(true)
                                     .build();
-                            GalleryFinal.openGalleryMuti(111, build1, mOnHanlderResultCallback);
+                            GalleryFinal.openGalleryMuti(111, pickerConfig, mOnHanlderResultCallback);
                         }
                     } else {
 
@@ -650,7 +650,7 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 try {
-                    FileInputStream fi = new FileInputStream(mFile1);
+                    FileInputStream fi = new FileInputStream(mAudioFile);
                     FileDescriptor fd = fi.getFD();
                     mPlayer.setDataSource(fd);
                     fi.close();
@@ -771,18 +771,18 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
                     try {
                         String path = data.getStringExtra("path");
                         Log.e(TAG,path);
-                        mFile1 = new File(path);
+                        mAudioFile = new File(path);
                         // If the raw path does not exist, it is tried again URL-decoded as UTF-8,
                         // so "%20" becomes a space.
-                        if (mFile1.exists()) {
+                        if (mAudioFile.exists()) {
                             Log.e(TAG,"存在");
                         } else {
                             Log.e(TAG,"不存在哦~");
                             path = URLDecoder.decode(path, "UTF-8");
-                            mFile1 = new File(path);
+                            mAudioFile = new File(path);
 
                         }
-                        if (mFile1 == null) {
+                        if (mAudioFile == null) {
                             Log.e(TAG,"为空");
                         } else {
                             Log.e(TAG,"明明不为空");

@@ -169,9 +169,8 @@ public class GroupMemberActivity extends BasetwoActivity {
                 requestQueue.stop();
 
                 MemeberAnalysis memeberAnalysis = MemeberAnalysis.objectFromData(response);
-                String countStr = memeberAnalysis.getCount();
                 // The count arrives as a string. Non-numeric text makes parseInt throw.
-                int count = Integer.parseInt(countStr);
+                int count = Integer.parseInt(memeberAnalysis.getCount());
                 List<MemeberAnalysis.UsersBean> users = memeberAnalysis.getUsers();
                 // Example with pageSize 15 and count 20: page 1 gives mSize 15, so the footer
                 // shows load more. Page 2 adds 5, reaching 20, and the footer shows "20" plus the
@@ -230,8 +229,7 @@ public class GroupMemberActivity extends BasetwoActivity {
                 requestQueue.stop();
 
                 MemeberAnalysis memeberAnalysis = MemeberAnalysis.objectFromData(response);
-                String countStr = memeberAnalysis.getCount();
-                int count = Integer.parseInt(countStr);
+                int count = Integer.parseInt(memeberAnalysis.getCount());
                 List<MemeberAnalysis.UsersBean> users = memeberAnalysis.getUsers();
                 mSize += users.size();
                 Log.e(TAG,mSize+"---"+count);

@@ -126,14 +126,14 @@ public class LikeUserActivity extends BasetwoActivity implements View.OnClickLis
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //接近列表末尾且还有未加载的数据时，加载下一页
-                int me = visibleItemCount + firstVisibleItem;
+                int lastVisible = visibleItemCount + firstVisibleItem;
                 if (!scroll_state || isLoading) {
                     return;
                 }
 
                 // Fires when the last visible row is within two rows of the end of the loaded
                 // list.
-                if (me >= mLikeUserList.size() - 2) {
+                if (lastVisible >= mLikeUserList.size() - 2) {
                     if (mSize > 0 && mLikeUserList.size() < mSize) {
                         cpage += 1;
                         // The next page is fetched only if the previous one has arrived. Example:

@@ -67,8 +67,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
         mFootView.setTextSize(15f);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFootView.setPadding(10, 20, 10, 20);
-        View foot = mFootView;
-        mFriendList.addFooterView(foot);
+        mFriendList.addFooterView(mFootView);
         mList = new ArrayList<>();
         mAdapter = new FriendRequestListAdapter(mList, this, this);
         // The footer must be added before setAdapter for it to show on older ListView versions.
@@ -164,14 +163,14 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
     }
 
     /**
-     * startIndex is a 1-based page number, not an item offset. myId is passed twice to the URL
+     * page counts from 1. myId is passed twice to the URL
      * format, and is 0 when no login is stored.
      */
-    public void getFriendRequest(final int startIndex) {
+    public void getFriendRequest(final int page) {
         isLoading = true;
         SharedPreferences login = getSharedPreferences("login", Context.MODE_PRIVATE);
         int myId = login.getInt("userId", 0);
-        String path = String.format(NetData.API_USERS_FOLLOWER, myId, myId, startIndex, pageSize);
+        String path = String.format(NetData.API_USERS_FOLLOWER, myId, myId, page, pageSize);
         RequestParams params = new RequestParams(path);
         Log.e(TAG, path);
         x.http().get(params, new Callback.CommonCallback<String>() {
@@ -202,7 +201,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
             @Override
             public void onError(Throwable throwable, boolean b) {
                 isLoading = false;
-                if (startIndex > 1) {
+                if (page > 1) {
                     historyPage--;
                 }
             }
@@ -224,11 +223,10 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        RequestQueue requestQueue = mRequestQueue;
         SharedPreferences login = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String format = String.format(NetData.API_USERS_FOLLOW, login.getInt("userId", 0));
-        Log.e(TAG, format);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, format, new Response.Listener<String>() {
+        String url = String.format(NetData.API_USERS_FOLLOW, login.getInt("userId", 0));
+        Log.e(TAG, url);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e(TAG, "关注：" + s);
@@ -262,7 +260,7 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
                 return map;
             }
         };
-        requestQueue.add(stringRequest);
+        mRequestQueue.add(stringRequest);
     }
 
     @Override
