@@ -63,8 +63,8 @@ public class AudioActivity extends BasetwoActivity implements View.OnClickListen
         // recording starts.
         mRecordFile = new File(filedir + File.separator + "fly" + System.currentTimeMillis() + ".mp3");
         try {
-            boolean newFile = mRecordFile.createNewFile();
-            Log.e(TAG, newFile + "mRecordFile");
+            boolean created = mRecordFile.createNewFile();
+            Log.e(TAG, created + "mRecordFile");
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, "file--->mRecordFile");

@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * The "load more" footer of the album picker. It stays null until the first page arrives.
      */
-    private TextView mV;
+    private TextView mLoadMoreFooter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,15 +142,15 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String getVersion() {
         // If the package lookup fails, an empty string is returned instead of a version name.
-        String v="";
+        String version="";
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageinfo = packageManager.getPackageInfo(getPackageName(), 0);
-            v=packageinfo.versionName;
+            version=packageinfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return v;
+        return version;
     }
     /**
      * Records a share event on the server. The four values are sent as form fields, and type is
@@ -207,11 +207,11 @@ public class BaseActivity extends AppCompatActivity {
                 .append(getResources().getString(R.string.diamond));
         mTextBalance.setText(stringBuilderBalance);
         //弹出框
-        MyDialog.Builder genderDialog = new MyDialog.Builder(this);
-        genderDialog.setTitle(getResources().getString(R.string.award));
-        genderDialog.setView(view);
-        genderDialog.setImage(R.mipmap.shang_hint);
-        genderDialog.setPositiveButton(getResources().getString(R.string.confirm_give),new DialogInterface.OnClickListener() {
+        MyDialog.Builder rewardDialog = new MyDialog.Builder(this);
+        rewardDialog.setTitle(getResources().getString(R.string.award));
+        rewardDialog.setView(view);
+        rewardDialog.setImage(R.mipmap.shang_hint);
+        rewardDialog.setPositiveButton(getResources().getString(R.string.confirm_give),new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //如果有0，表示手动输入
@@ -257,7 +257,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         });
         // 显示界面
-         mMyDialog = genderDialog.create();
+         mMyDialog = rewardDialog.create();
         mMyDialog.show();
         // The dialog always opens with 8.00 as the active amount, and this clears any value left
         // over from an earlier dialog. It runs after show() but before any tile can be tapped, so
@@ -505,31 +505,31 @@ public class BaseActivity extends AppCompatActivity {
                             if (dataAnalysises.size() > 0) {
                                 mList.addAll(dataAnalysises);
                                 mAdapter.notifyDataSetChanged();
-                                if (mV != null) {
+                                if (mLoadMoreFooter != null) {
                                     // A page shorter than pageSize is taken to be the last one, so
                                     // the "load more" footer is hidden. For example, with pageSize
                                     // 10, a reply of 7 albums hides it, while a reply of 10 keeps
                                     // it visible.
                                     if (dataAnalysises.size() < pageSize) {
-                                        mV.setVisibility(View.GONE);
+                                        mLoadMoreFooter.setVisibility(View.GONE);
                                     } else {
-                                        mV.setVisibility(View.VISIBLE);
+                                        mLoadMoreFooter.setVisibility(View.VISIBLE);
                                     }
                                 }
                             } else {
-                                if (mV != null) {
-                                    mV.setVisibility(View.GONE);
+                                if (mLoadMoreFooter != null) {
+                                    mLoadMoreFooter.setVisibility(View.GONE);
                                 }
                             }
                         } else {
                             mListView = new ListView(BaseActivity.this);
-                            mV = new TextView(BaseActivity.this);
-                            mV.setText(getResources().getString(R.string.loadmore));
-                            mV.setTextSize(12);
-                            mV.setTextColor(ContextCompat.getColor(BaseActivity.this, R.color.main_color));
-                            mV.setPadding(20, 20, 20, 20);
-                            mV.setGravity(Gravity.CENTER);
-                            mListView.addFooterView(mV);
+                            mLoadMoreFooter = new TextView(BaseActivity.this);
+                            mLoadMoreFooter.setText(getResources().getString(R.string.loadmore));
+                            mLoadMoreFooter.setTextSize(12);
+                            mLoadMoreFooter.setTextColor(ContextCompat.getColor(BaseActivity.this, R.color.main_color));
+                            mLoadMoreFooter.setPadding(20, 20, 20, 20);
+                            mLoadMoreFooter.setGravity(Gravity.CENTER);
+                            mListView.addFooterView(mLoadMoreFooter);
                             mList = new ArrayList<>();
                             mList.addAll(dataAnalysises);
                             mAdapter = new VideoAdapter(BaseActivity.this, mList, mode);
@@ -537,22 +537,22 @@ public class BaseActivity extends AppCompatActivity {
                             mDialog = new MyDialog.Builder(BaseActivity.this).setTitle(getResources().getString(R.string.choose_album)).
                                     setView(mListView).create();
                             mDialog.show();
-                            if (mV != null) {
+                            if (mLoadMoreFooter != null) {
                                 // On the first page, the footer is hidden right away when there
                                 // are no results or fewer than pageSize, so it is never offered
                                 // for a list that is already complete.
                                 if (mList.size() == 0 || mList.size() < pageSize) {
-                                    mV.setVisibility(View.GONE);
+                                    mLoadMoreFooter.setVisibility(View.GONE);
                                 }
                             }
 
 
                         }
-                        if (mV != null) {
+                        if (mLoadMoreFooter != null) {
                             // The footer listener is set again on every response so that it
                             // captures this call's page. A click after page 2 therefore requests
                             // page 3.
-                            mV.setOnClickListener(new View.OnClickListener() {
+                            mLoadMoreFooter.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     int page1 = page + 1;
@@ -864,20 +864,20 @@ public class BaseActivity extends AppCompatActivity {
      * Opens a search result either as a web page in ProtocolActivity or in StoryDetailsActivity.
      * Optional fields are copied only when they are not null.
      */
-    public void enterDetails(SearchAnalysis.StoriesBean dataAnalysis) {
-        int storyId=Integer.parseInt(dataAnalysis.getStoryId());
-        String webpageSrcUrl=dataAnalysis.getWebpageSrcUrl();
-        String title=dataAnalysis.getTitle();
-        String description=dataAnalysis.getDescription();
-        String mediaUrl=dataAnalysis.getMediaUrl();
-        String mediaExtUrl=dataAnalysis.getMediaExtUrl();
-        int isLiked=Integer.parseInt(dataAnalysis.getIsLiked());
-        String type=dataAnalysis.getType();
-        String mediaType=dataAnalysis.getMediaType();
-        String coverMidThumbUrl=dataAnalysis.getCoverMidThumbUrl();
-        DataAnalysis.UserBean user=dataAnalysis.getUser();
+    public void enterDetails(SearchAnalysis.StoriesBean storiesBean) {
+        int storyId=Integer.parseInt(storiesBean.getStoryId());
+        String webpageSrcUrl=storiesBean.getWebpageSrcUrl();
+        String title=storiesBean.getTitle();
+        String description=storiesBean.getDescription();
+        String mediaUrl=storiesBean.getMediaUrl();
+        String mediaExtUrl=storiesBean.getMediaExtUrl();
+        int isLiked=Integer.parseInt(storiesBean.getIsLiked());
+        String type=storiesBean.getType();
+        String mediaType=storiesBean.getMediaType();
+        String coverMidThumbUrl=storiesBean.getCoverMidThumbUrl();
+        DataAnalysis.UserBean user=storiesBean.getUser();
         String userId = user.getUserId();
-        String openAction = dataAnalysis.getOpenAction();
+        String openAction = storiesBean.getOpenAction();
         String userTitles = user.getUserTitles();
         // Unlike the other overloads, this one has no enterLink or connectivity condition. It
         // takes the web page route whenever mediaType is not "5", the page URL is non-empty and
@@ -905,10 +905,9 @@ public class BaseActivity extends AppCompatActivity {
         }else{
             Intent intent = new Intent(this, StoryDetailsActivity.class);
             String nickname = user.getNickname();
-            String coverUrl = dataAnalysis.getCoverUrl();
-            String coverThumbUrl = dataAnalysis.getCoverThumbUrl();
-            int likeCount=Integer.parseInt(dataAnalysis.getLikeCount());
-            String Type = dataAnalysis.getType();
+            String coverUrl = storiesBean.getCoverUrl();
+            String coverThumbUrl = storiesBean.getCoverThumbUrl();
+            int likeCount=Integer.parseInt(storiesBean.getLikeCount());
             UserStory story = new UserStory();
             story.setStoryId(storyId);
             story.setAvatarUrl(user.getAvatarUrl());
@@ -928,18 +927,18 @@ public class BaseActivity extends AppCompatActivity {
             }
             if (coverUrl != null) {
                 story.setCoverUrl(coverUrl);
-                story.setCoverHeight(dataAnalysis.getCoverHeight());
-                story.setCoverUrlWidth(dataAnalysis.getCoverWidth());
+                story.setCoverHeight(storiesBean.getCoverHeight());
+                story.setCoverUrlWidth(storiesBean.getCoverWidth());
             }
             if (coverThumbUrl != null) {
                 story.setCoverThumbUrl(coverThumbUrl);
-                story.setCoverThumbHeight(dataAnalysis.getCoverThumbHeight());
-                story.setCoverThumbWidth(dataAnalysis.getCoverThumbWidth());
+                story.setCoverThumbHeight(storiesBean.getCoverThumbHeight());
+                story.setCoverThumbWidth(storiesBean.getCoverThumbWidth());
             }
             if (coverMidThumbUrl != null) {
                 story.setCoverMidThumbUrl(coverMidThumbUrl);
-                story.setCoverMidThumbHeight(dataAnalysis.getCoverMidThumbHeight());
-                story.setCoverMidThumbWidth(dataAnalysis.getCoverMidThumbWidth());
+                story.setCoverMidThumbHeight(storiesBean.getCoverMidThumbHeight());
+                story.setCoverMidThumbWidth(storiesBean.getCoverMidThumbWidth());
             }
             if (mediaUrl != null) {
                 story.setMediaUrl(mediaUrl);
@@ -947,14 +946,14 @@ public class BaseActivity extends AppCompatActivity {
             if (mediaExtUrl != null) {
                 story.setMediaExtUrl(mediaExtUrl);
             }
-            if (dataAnalysis.getMediaExtId() != null) {
-                story.setMediaExtSrc(dataAnalysis.getMediaExtSrc());
-                story.setMediaExtId(dataAnalysis.getMediaExtId());
+            if (storiesBean.getMediaExtId() != null) {
+                story.setMediaExtSrc(storiesBean.getMediaExtSrc());
+                story.setMediaExtId(storiesBean.getMediaExtId());
             }
-            story.setWebpageSrcUrl(dataAnalysis.getWebpageSrcUrl());
+            story.setWebpageSrcUrl(storiesBean.getWebpageSrcUrl());
             story.setLikeCount(likeCount);
             story.setIsLiked(isLiked);
-            DataAnalysis.CoveerBean coveer =dataAnalysis.getCoveer();
+            DataAnalysis.CoveerBean coveer =storiesBean.getCoveer();
             if (coveer!=null) {
                 if (coveer.getStartDatetime()!=null) {
                     story.setStartDateTime(coveer.getStartDatetime());
@@ -965,18 +964,18 @@ public class BaseActivity extends AppCompatActivity {
                 // The price is parsed whenever a cover object exists, so a cover without a numeric
                 // price throws here.
                 story.setPrice(Integer.parseInt(coveer.getPrice()));
-                story.setLiveStatu(dataAnalysis.getLiveStatus());
-                story.setLiveurl(dataAnalysis.getStreamPlaybackUrl());
+                story.setLiveStatu(storiesBean.getLiveStatus());
+                story.setLiveurl(storiesBean.getStreamPlaybackUrl());
             }
-            DataAnalysis.CategoryBean category =dataAnalysis.getCategory();
+            DataAnalysis.CategoryBean category =storiesBean.getCategory();
             if (category!=null) {
                 String categoryId = category.getCategoryId();
                 String categoryTitle=category.getTitle();
                 story.setCategoryId(categoryId);
                 story.setCategoryTitle(categoryTitle);
             }
-            String imageNum=dataAnalysis.getImageNum();
-            List<DataAnalysis.ImagesBean> imagesBean=dataAnalysis.getImagesBean();
+            String imageNum=storiesBean.getImageNum();
+            List<DataAnalysis.ImagesBean> imagesBean=storiesBean.getImagesBean();
             // Images are attached only when imageNum is at least 2. An empty or missing count
             // leaves both the count and the images unset.
             if(imageNum!=null&&!imageNum.equals("") ) {
@@ -985,15 +984,15 @@ public class BaseActivity extends AppCompatActivity {
                     story.setImagesBeen(imagesBean);
                 }
             }
-            story.setMediaLength(dataAnalysis.getMediaLength());
-            story.setType(Type);
+            story.setMediaLength(storiesBean.getMediaLength());
+            story.setType(type);
             story.setMediaType(mediaType);
-            String createdDate=dataAnalysis.getCreatedDate();
+            String createdDate=storiesBean.getCreatedDate();
             if(createdDate!=null) {
                 story.setCreateTime(createdDate);
             }
             intent.putExtra("story", story);
-            intent.putExtra("Bought", dataAnalysis.getBought());
+            intent.putExtra("Bought", storiesBean.getBought());
             startActivity(intent);
 
         }
@@ -1388,13 +1387,12 @@ public class BaseActivity extends AppCompatActivity {
             // For type 26, the live URL and live status are set again, and the price is set from
             // the cover without the positive check above. This means a price of "0" is stored as 0
             // here.
-            if (type.equals(String.valueOf(26))){
+            if (type.equals("26")){
                 String streamLiveUrl = dataAnalysis.getStreamPlaybackUrl();
                 story.setLiveurl(streamLiveUrl);
                 //价格
-                DataAnalysis.CoveerBean coveer2 =dataAnalysis.getCoveer();
-                if (coveer2!=null ) {
-                    story.setPrice(Integer.parseInt(coveer2.getPrice()));
+                if (coveer!=null ) {
+                    story.setPrice(Integer.parseInt(coveer.getPrice()));
                 }
                 story.setLiveStatu(dataAnalysis.getLiveStatus());
             }

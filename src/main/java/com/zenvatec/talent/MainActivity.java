@@ -203,8 +203,8 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
                 }
             }
         };
-        IntentFilter mIntentFilter = new IntentFilter("com.zenvatec.talent.reviewBroadcast");
-        registerReceiver(mBroadcastReceiver, mIntentFilter);
+        IntentFilter reviewFilter = new IntentFilter("com.zenvatec.talent.reviewBroadcast");
+        registerReceiver(mBroadcastReceiver, reviewFilter);
 
         Intent serviceIntent = new Intent(this, DownLoadService.class);
         startService(serviceIntent);
@@ -237,11 +237,11 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
     @Override
     protected void onRestart() {
         super.onRestart();
-        long temp = System.currentTimeMillis();
-        if (temp - laststart > 5 * 60 * 1000) {
-            Log.e("MainActivity", "RESTART" + temp + "   " + laststart + "   " + (temp - laststart));
+        long now = System.currentTimeMillis();
+        if (now - laststart > 5 * 60 * 1000) {
+            Log.e("MainActivity", "RESTART" + now + "   " + laststart + "   " + (now - laststart));
             new dealCount().run();
-            laststart = temp;
+            laststart = now;
         }
         switch (mGroup.getCheckedRadioButtonId()) {
             case R.id.radio_home:
@@ -276,7 +276,7 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
         RetrofitRequests request = retrofit.create(RetrofitRequests.class);
         ArrayMap<String, RequestBody> map = new ArrayMap<>();
         map.put("ver", RequestBody.create(null, getVersion()));
-        map.put("os", RequestBody.create(null, String.valueOf("android")));
+        map.put("os", RequestBody.create(null, "android"));
         map.put("userId", RequestBody.create(null, String.valueOf(mLogin.getInt("userId", 0))));
 
         Call<ResponseBody> call = request.getKingToken(map);

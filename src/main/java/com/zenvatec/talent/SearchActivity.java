@@ -83,11 +83,11 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
     private List<SearchShow> mSearchList = new ArrayList<>();
     private BaseAdapter mAdapter;
     private int mMode = 0;
-    private ProgressDialog show;
+    private ProgressDialog mProgressDialog;
     private RequestQueue mRequestQueue;
     /**
-     * Request code for the channel-mode picker. onClick passes the literal 111, which must stay
-     * equal to this so that a result of 100 closes this screen.
+     * Request code for the channel-mode picker. A result of 100 from the picker
+     * closes this screen.
      */
     private final int Request_channel = 111;
     private List<SearchAnalysis.CategoriesBean> mCategories;
@@ -165,27 +165,23 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 int stories = shownStories.size();
                 if (position < categories) {
                     SearchAnalysis.CategoriesBean categoriesBean = mCategories.get(position);
-                    String catId = categoriesBean.getCategoryId();
                     choseCat = "category";
-                    choseId = catId;
+                    choseId = categoriesBean.getCategoryId();
                     clickchannel(categoriesBean);
                 } else if (position < categories + users) {
                     SearchAnalysis.UsersBean usersBean = mUsers.get(position - categories);
-                    String users1 = usersBean.getUserId();
                     choseCat = "user";
-                    choseId = users1;
+                    choseId = usersBean.getUserId();
                     clickUsers(usersBean);
                 } else if (position < categories + users + stories) {
                     SearchAnalysis.StoriesBean storiesBean = shownStories.get(position - categories - users);
-                    String stories1 = storiesBean.getStoryId();
                     choseCat = "story";
-                    choseId = stories1;
+                    choseId = storiesBean.getStoryId();
                     clickStory(storiesBean);
                 } else {
                     SearchAnalysis.StoriesBean chatBean = mChatGroups.get(position - categories - users - stories);
-                    String groups = chatBean.getStoryId();
                     choseCat = "story";
-                    choseId = groups;
+                    choseId = chatBean.getStoryId();
                     clickStory(chatBean);
                 }}
 
@@ -246,8 +242,8 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         mDelete = (ImageView) findViewById(R.id.delete_content);
         modeLinear =  (ViewGroup) findViewById(R.id.ll_choose_mode);
         ViewGroup channel_mode = (ViewGroup) findViewById(R.id.mode_channel);
-        ViewGroup channel_story = (ViewGroup) findViewById(R.id.mode_story);
-        ViewGroup channel_user = (ViewGroup) findViewById(R.id.mode_user);
+        ViewGroup story_mode = (ViewGroup) findViewById(R.id.mode_story);
+        ViewGroup user_mode = (ViewGroup) findViewById(R.id.mode_user);
         ViewGroup chat_mode = (ViewGroup) findViewById(R.id.mode_chat);
         ImageView back = (ImageView) findViewById(R.id.back_search);
         // Start state: mode picker visible, results hidden until a search or text input.
@@ -257,11 +253,11 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         if (channel_mode != null) {
             channel_mode.setOnClickListener(this);
         }
-        if (channel_story != null) {
-            channel_story.setOnClickListener(this);
+        if (story_mode != null) {
+            story_mode.setOnClickListener(this);
         }
-        if (channel_user != null) {
-            channel_user.setOnClickListener(this);
+        if (user_mode != null) {
+            user_mode.setOnClickListener(this);
         }
         if (chat_mode != null) {
             chat_mode.setOnClickListener(this);
@@ -277,9 +273,9 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         }
         // Shared progress dialog. The connection handler dismisses it on the connected, no-network
         // and kicked-offline messages. It can be cancelled by back or by a touch outside.
-        show = new ProgressDialog(this);
-        show.setCancelable(true);
-        show.setCanceledOnTouchOutside(true);
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setCancelable(true);
+        mProgressDialog.setCanceledOnTouchOutside(true);
     }
 
     @Override
@@ -414,10 +410,10 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 // setShowTop.
                 int categories =mCategories.size()<3?mCategories.size():3;
                 for (int i = 0; i < categories; i++) {
-                    SearchAnalysis.CategoriesBean multi1 = mCategories.get(i);
-                    String title = multi1.getTitle();
-                    String id = multi1.getCategoryId();
-                    String path = multi1.getImageUrl();
+                    SearchAnalysis.CategoriesBean category = mCategories.get(i);
+                    String title = category.getTitle();
+                    String id = category.getCategoryId();
+                    String path = category.getImageUrl();
                     // The second argument is the row kind: 2 channel, 3 user, 1 story, 4 chat
                     // group. These are the same numbers as the modes passed to
                     // SearchDirectionActivity in onClick. Ids must be numeric for parseInt.
@@ -438,10 +434,10 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 }
                 int users = mUsers.size()<3?mUsers.size():3;
                 for (int i = 0; i < users; i++) {
-                    SearchAnalysis.UsersBean multi1 = mUsers.get(i);
-                    String path = multi1.getAvatarUrl();
-                    String title = multi1.getNickname();
-                    String id = multi1.getUserId();
+                    SearchAnalysis.UsersBean user = mUsers.get(i);
+                    String path = user.getAvatarUrl();
+                    String title = user.getNickname();
+                    String id = user.getUserId();
                     SearchShow search = new SearchShow(Integer.parseInt(id), 3, path, title, "", null, null);
                     if (i == 0) {
                         search.setShowTop(true);
@@ -455,15 +451,15 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 }
                 int stories =mStories.size()<3?mStories.size():3;
                 for (int i = 0; i < stories; i++) {
-                    SearchAnalysis.StoriesBean multi1 = mStories.get(i);
-                    String title = multi1.getTitle();
-                    String id = multi1.getStoryId();
-                    String path = multi1.getCoverThumbUrl();
-                    String description = multi1.getDescription();
-                    String imageNum = multi1.getImageNum();
-                    String type1 = multi1.getType();
-                    String mediaType = multi1.getMediaType();
-                    SearchShow search = new SearchShow(Integer.parseInt(id), 1, path, title, description, type1, mediaType);
+                    SearchAnalysis.StoriesBean story = mStories.get(i);
+                    String title = story.getTitle();
+                    String id = story.getStoryId();
+                    String path = story.getCoverThumbUrl();
+                    String description = story.getDescription();
+                    String imageNum = story.getImageNum();
+                    String type = story.getType();
+                    String mediaType = story.getMediaType();
+                    SearchShow search = new SearchShow(Integer.parseInt(id), 1, path, title, description, type, mediaType);
                     if (i == 0) {
                         search.setShowTop(true);
                     }
@@ -482,22 +478,22 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                     }
                     if (MyApplication.isHasReviewd()) {
                         mSearchList.add(search);
-                    } else if(!type1.equals("26")){
+                    } else if(!type.equals("26")){
                         //非审核状态去除直播
                         mSearchList.add(search);
                     }
                 }
                 int chats =mChatGroups.size()<3?mChatGroups.size():3;
                 for (int i = 0; i < chats; i++) {
-                    SearchAnalysis.StoriesBean multi1 = mChatGroups.get(i);
-                    String title = multi1.getTitle();
-                    String id = multi1.getStoryId();
-                    String path = multi1.getCoverThumbUrl();
-                    String description = multi1.getDescription();
-                    String imageNum = multi1.getImageNum();
-                    String type1 = multi1.getType();
-                    String mediaType = multi1.getMediaType();
-                    SearchShow search = new SearchShow(Integer.parseInt(id), 4, path, title, description, type1, mediaType);
+                    SearchAnalysis.StoriesBean chatGroup = mChatGroups.get(i);
+                    String title = chatGroup.getTitle();
+                    String id = chatGroup.getStoryId();
+                    String path = chatGroup.getCoverThumbUrl();
+                    String description = chatGroup.getDescription();
+                    String imageNum = chatGroup.getImageNum();
+                    String type = chatGroup.getType();
+                    String mediaType = chatGroup.getMediaType();
+                    SearchShow search = new SearchShow(Integer.parseInt(id), 4, path, title, description, type, mediaType);
                     if (i == 0) {
                         search.setShowTop(true);
                     }
@@ -576,7 +572,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
         // Every Enter event is consumed, both down and up, so the field never receives it. The
         // search runs only on ACTION_UP, once per key press. Other keys go to the default
         // dispatch.
-        boolean rt = true;
+        boolean handled = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 mTipText.setVisibility(View.VISIBLE);
@@ -596,9 +592,9 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 }
             }
         } else {
-            rt = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return rt;
+        return handled;
     }
 
     @Override
@@ -632,9 +628,8 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 intent = new Intent(this, SearchDirectionActivity.class);
                 intent.putExtra("mode", 2);
                 intent.putExtra("key", "");
-                // Request code 111 equals Request_channel, so a result of 100 closes this screen.
                 // Only the channel mode waits for a result.
-                startActivityForResult(intent, 111);
+                startActivityForResult(intent, Request_channel);
                 break;
             case R.id.mode_story:
                 intent = new Intent(this, SearchDirectionActivity.class);
@@ -817,7 +812,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
             switch (msg.what) {
 
                 case 111:
-                    show.dismiss();
+                    mProgressDialog.dismiss();
                     Toast.makeText(SearchActivity.this, getResources().getString(R.string.connect_sucess), Toast.LENGTH_LONG).show();
                     break;
                 case 222:
@@ -829,12 +824,12 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 case 444:
                     Toast.makeText(SearchActivity.this, getResources().getString(R.string.connect_netfail), Toast.LENGTH_SHORT).show();
 
-                    show.dismiss();
+                    mProgressDialog.dismiss();
                     break;
                 case 555:
                     Toast.makeText(SearchActivity.this, getResources().getString(R.string.connect_userfail), Toast.LENGTH_SHORT).show();
 
-                    show.dismiss();
+                    mProgressDialog.dismiss();
                     break;
                 case 233:
                     mAdapter.notifyDataSetChanged();

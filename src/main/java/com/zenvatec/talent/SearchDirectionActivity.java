@@ -191,9 +191,8 @@ public class SearchDirectionActivity extends SearchActivity {
                     if (mCategories != null && mCategories.size() > 0) {
                         if (position < mCategories.size()) {
                             SearchAnalysis.CategoriesBean categoriesBean = mCategories.get(position);
-                            String id2 = categoriesBean.getCategoryId();
                             // Throws NumberFormatException if the category id is not numeric.
-                            int catId = Integer.parseInt(id2);
+                            int catId = Integer.parseInt(categoriesBean.getCategoryId());
                             Intent intent = new Intent(SearchDirectionActivity.this, ChannelDetailsActivity.class);
                             intent.putExtra("showway", 1);
                             intent.putExtra("catId", catId);
@@ -511,7 +510,7 @@ public class SearchDirectionActivity extends SearchActivity {
     //为了方便点击虚拟键盘enter
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         // Both the down and up events of ENTER are consumed, so the key never reaches the field.
         // The search runs once, on ACTION_UP.
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
@@ -540,9 +539,9 @@ public class SearchDirectionActivity extends SearchActivity {
                 }
             }
         } else {
-            flag = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
-        return flag;
+        return handled;
     }
 
     @Override

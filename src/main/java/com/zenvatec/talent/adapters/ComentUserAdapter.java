@@ -50,7 +50,7 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
     private AdapterView.OnItemClickListener mOnItemClickListener;
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener;
     private int mPrepare;
-    private int fontSize;
+    private int fontLevel;
 
 
     /**
@@ -122,14 +122,14 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         holder.shareClick.setOnClickListener(mClickListener);
 
         //打赏按钮
-        holder.giveClick.setTag((Object) position);
+        holder.giveClick.setTag(position);
         holder.giveClick.setOnClickListener(mClickListener);
         //评论按钮
         holder.commentClick.setTag(position);
         holder.commentClick.setOnClickListener(mClickListener);
 
         //头像imageview
-        holder.iconView.setTag((Object) position);
+        holder.iconView.setTag(position);
         holder.iconView.setOnClickListener(mClickListener);
         //视频
         holder.VideoFrame.setTag(position);
@@ -149,18 +149,17 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         holder.depListView.setOnItemClickListener(mOnItemClickListener);
 
         holder.depListView.setOnItemLongClickListener(mOnItemLongClickListener);
-        final ViewHolder finalHolder = holder;
         // Toggles this row's video and swaps the icon to match the new state.
         holder.playView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                if (finalHolder.mVideoView.isPlaying()) {
-                    finalHolder.mVideoView.pause();
-                    finalHolder.playView.setImageResource(R.mipmap.player_play2x);
+                if (holder.mVideoView.isPlaying()) {
+                    holder.mVideoView.pause();
+                    holder.playView.setImageResource(R.mipmap.player_play2x);
                 } else {
-                    finalHolder.mVideoView.start();
-                    finalHolder.playView.setImageResource(R.mipmap.pause);
+                    holder.mVideoView.start();
+                    holder.playView.setImageResource(R.mipmap.pause);
                 }
             }
         });
@@ -296,35 +295,35 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         holder.timeText.setText(commentsBean.getCreatedDate());
 
         // Show the creation time relative to now
-        String lastModifiedDate = commentsBean.getCreatedDate();
+        String createdDate = commentsBean.getCreatedDate();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         try {
             // The date must match "yyyy-MM-dd HH:mm". Anything else throws ParseException and
             // leaves the raw text in place.
-            long lasttime = sdf.parse(lastModifiedDate).getTime();
-            int sec = (int) ((System.currentTimeMillis() - lasttime) / 1000);
+            long createdTime = sdf.parse(createdDate).getTime();
+            int sec = (int) ((System.currentTimeMillis() - createdTime) / 1000);
             int min = sec / 60;
             // An hour or more switches to hours or a date. For example, 150 minutes shows "2小时前".
             if (min >= 60) {
                 Calendar c = Calendar.getInstance();
                 int nowYear = c.get(Calendar.YEAR);
-                c.setTime(new Date(lasttime));
+                c.setTime(new Date(createdTime));
                 int theYear = c.get(Calendar.YEAR);
                 if (nowYear == theYear) {
                     // Hours are whole numbers. 1499 minutes gives 24 and shows "24小时前"; 1500
                     // minutes gives 25 and shows the "MM-dd HH:mm" date.
                     if (min / 60 > 24) {
-                        holder.timeText.setText(sdf2.format(new Date(lasttime)));
+                        holder.timeText.setText(sdf2.format(new Date(createdTime)));
                     } else {
                         holder.timeText.setText(min / 60 + "小时前");
                     }
 
                 } else if (nowYear < theYear) {
-                    holder.timeText.setText(sdf.format(new Date(lasttime)));
+                    holder.timeText.setText(sdf.format(new Date(createdTime)));
                 } else {
-                    holder.timeText.setText(sdf3.format(new Date(lasttime)));
+                    holder.timeText.setText(sdf3.format(new Date(createdTime)));
                 }
 
             } else if (min < 3) {
@@ -363,8 +362,8 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         // picks the small, middle, large or big style. Any other value leaves the style the
         // recycled row already had.
         SharedPreferences login = mContext.getSharedPreferences("login", Context.MODE_PRIVATE);
-        fontSize = login.getInt("fontLevel", 0);
-        switch (fontSize){
+        fontLevel = login.getInt("fontLevel", 0);
+        switch (fontLevel){
             case 0:
                 holder.CommentView.setTextAppearance(mContext, R.style.fontsmall);
                 mAdapter.notifyDataSetChanged();

@@ -84,17 +84,16 @@ public class FriendRequestListAdapter extends BaseAdapter {
         if (followed.equals("1")) {
             holder.choice.setText("已同意");
             holder.choice.setBackgroundResource(0);
-            holder.choice.setTextColor(Color.rgb(136, 136, 136));
+            holder.choice.setTextColor(Color.GRAY);
         } else {
             holder.choice.setText("同意");
             holder.choice.setBackgroundResource(R.drawable.back_audio);
-            holder.choice.setTextColor(Color.rgb(255, 255, 255));
+            holder.choice.setTextColor(Color.WHITE);
         }
 
         // The time is filled only when a date is present, and TimeUtils formats it.
         if (createdDate != null && !createdDate.equals("")) {
-            String s = TimeUtils.timeChange(createdDate);
-            holder.timeText.setText(s);
+            holder.timeText.setText(TimeUtils.timeChange(createdDate));
         } else {
             holder.timeText.setText("");
         }

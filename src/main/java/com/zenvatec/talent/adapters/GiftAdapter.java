@@ -70,8 +70,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.giftViewHolder
     @Override
     public giftViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(mContext, R.layout.gift, null);
-        giftViewHolder viewHolder = new giftViewHolder(view);
-        return viewHolder;
+        return new giftViewHolder(view);
     }
 
     public class giftViewHolder extends RecyclerView.ViewHolder {

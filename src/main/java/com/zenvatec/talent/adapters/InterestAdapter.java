@@ -33,9 +33,8 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
     @Override
     public InterestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(mContext, R.layout.interest_item, null);
-        InterestViewHolder interestViewHolder = new InterestViewHolder(inflate);
-        return interestViewHolder;
+        View view = View.inflate(mContext, R.layout.interest_item, null);
+        return new InterestViewHolder(view);
     }
 
     @Override

@@ -26,14 +26,14 @@ public class LikeUserAdapter extends RecyclerView.Adapter<LikeUserAdapter.LikeUs
      */
     private Context mContext;
     private List<UserLike.UsersBean> mData;
-    private final DisplayImageOptions mBuild;
+    private final DisplayImageOptions mOptions;
     private View.OnClickListener mClickListener;
 
     public LikeUserAdapter(Context context, List<UserLike.UsersBean> data, View.OnClickListener clickListener) {
         mContext = context;
         mData = data;
         mClickListener = clickListener;
-        mBuild = new DisplayImageOptions.Builder()
+        mOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.mipmap.ic_launcher)
                 .showImageOnFail(R.mipmap.ic_launcher)
                 .cacheInMemory(false)
@@ -46,8 +46,7 @@ public class LikeUserAdapter extends RecyclerView.Adapter<LikeUserAdapter.LikeUs
     @Override
     public LikeUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.likeuser_item, null);
-        LikeUserViewHolder holder = new LikeUserViewHolder(view);
-        return holder;
+        return new LikeUserViewHolder(view);
     }
 
     @Override
@@ -58,7 +57,7 @@ public class LikeUserAdapter extends RecyclerView.Adapter<LikeUserAdapter.LikeUs
             ImageLoader.getInstance().cancelDisplayTask(holder.likeIcon);
             holder.likeIcon.setImageResource(R.mipmap.redwhale);
         }else {
-            ImageLoader.getInstance().displayImage(usersBean.getAvatarUrl(),holder.likeIcon,mBuild,new SimpleImageLoadingListener());
+            ImageLoader.getInstance().displayImage(usersBean.getAvatarUrl(),holder.likeIcon,mOptions,new SimpleImageLoadingListener());
         }
         //是否支持赏
         String likeType = usersBean.getLikeType();

@@ -133,8 +133,8 @@ public class LiveAdapter extends BaseAdapter {
         // number counts as liked, and non-numeric text throws.
         String isLiked = dataAnalysis.getIsLiked();
         if(isLiked!=null && !isLiked.equals("")){
-            int temp = Integer.parseInt(isLiked);
-            if(temp == 0){//未点赞
+            int liked = Integer.parseInt(isLiked);
+            if(liked == 0){//未点赞
                 holder.likeImage.setImageResource(R.mipmap.like_white);
             }else {//已点赞
                 holder.likeImage.setImageResource(R.mipmap.like_redfill_union);
@@ -233,9 +233,9 @@ public class LiveAdapter extends BaseAdapter {
             // The price shows in diamonds only when it parses to a positive integer; zero,
             // negative or non-numeric prices hide both the price and the pay icon.
             try{
-                int p = Integer.parseInt(price);
-                if(p>0){
-                    holder.price.setText(p+" 钻石");
+                int priceValue = Integer.parseInt(price);
+                if(priceValue>0){
+                    holder.price.setText(priceValue+" 钻石");
                     holder.price.setVisibility(View.VISIBLE);
                     holder.PayView.setVisibility(View.VISIBLE);
 
@@ -272,7 +272,7 @@ public class LiveAdapter extends BaseAdapter {
                     c.setTime(new Date(thetime));
                     int theYear = c.get(Calendar.YEAR);
                     int theDay = c.get(Calendar.DAY_OF_YEAR);
-                    String s = "";
+                    String dayWord = "";
 
                     // In the same year, a gap of up to two days either way becomes a word plus
                     // HH:mm, e.g. today day 100 and item day 99 at 20:30 gives "昨天20:30"; other
@@ -281,27 +281,27 @@ public class LiveAdapter extends BaseAdapter {
                     if (nowYear == theYear) {//今年
                         switch (nowDay - theDay) {
                             case 2:
-                                s = "前天";
+                                dayWord = "前天";
                                 break;
                             case 1:
-                                s = "昨天";
+                                dayWord = "昨天";
                                 break;
                             case 0:
-                                s = "今天";
+                                dayWord = "今天";
                                 break;
                             case -1:
-                                s = "明天";
+                                dayWord = "明天";
                                 break;
                             case -2:
-                                s = "后天";
+                                dayWord = "后天";
                                 break;
                             default:
                                 break;
                         }
-                        if(s.equals("")){
+                        if(dayWord.equals("")){
                             holder.time.setText(format2.format(new Date(thetime)));
                         }else {
-                            holder.time.setText(s+format3.format(new Date(thetime)));
+                            holder.time.setText(dayWord+format3.format(new Date(thetime)));
                         }
                     }else {//不是今年
                         holder.time.setText(format1.format(new Date(thetime)));

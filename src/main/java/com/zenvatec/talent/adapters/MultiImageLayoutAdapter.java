@@ -59,9 +59,8 @@ public class MultiImageLayoutAdapter extends RecyclerView.Adapter<MultiImageLayo
             view = LayoutInflater.from(mContext).inflate(R.layout.multilayout, null);
         }
 
-        MultiViewHolder holder = new MultiViewHolder(view);
 
-        return holder;
+        return new MultiViewHolder(view);
     }
 
     @Override
@@ -91,8 +90,8 @@ public class MultiImageLayoutAdapter extends RecyclerView.Adapter<MultiImageLayo
             // Height is the width minus colum*4+40 dp, divided by the columns, e.g. 1080 px, 3
             // columns, density 3: 1080 - 156 = 924, 924 / 3 = 308 px.
             int ht = width - dip2px(mContext, colum*4+10*4);
-            RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ht/colum);
-            holder.images.setLayoutParams(relativeLayout);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,ht/colum);
+            holder.images.setLayoutParams(layoutParams);
         }
 
         ImageLoader.getInstance().displayImage(path, holder.images, mOptions, new SimpleImageLoadingListener());

@@ -112,11 +112,11 @@ public class NoticeAdapter extends BaseAdapter {
 		String likeType=noticeItem.getActivityType();
 		String commentType=noticeItem.getCommentMediaType();
 		
-		// When mediaType is null, content stays 0 and takes the same branch as 1. Otherwise
+		// When mediaType is null, mediaTypeCode stays 0 and takes the same branch as 1. Otherwise
 		// mediaType must be a decimal integer string.
-		int content = 0;
+		int mediaTypeCode = 0;
 		if(mediaType!=null){
-			content=Integer.parseInt(mediaType);
+			mediaTypeCode=Integer.parseInt(mediaType);
 		}
 		String mediaUrl=noticeItem.getCoverThumbUrl();
 		
@@ -159,12 +159,12 @@ public class NoticeAdapter extends BaseAdapter {
 			holder.iconView.setImageResource(R.mipmap.redwhale);
 		}
 
-		String multipic=noticeItem.getImageNum();
+		String imageNum=noticeItem.getImageNum();
 		// The mark appears only for two or more images: "1" hides it, "3" shows it. A null or
 		// empty count also hides it.
-		if(multipic!=null&&!multipic.equals("")){
-				int multipicMark=	Integer.parseInt(multipic);
-				if(multipicMark>=2){
+		if(imageNum!=null&&!imageNum.equals("")){
+				int imageCount=	Integer.parseInt(imageNum);
+				if(imageCount>=2){
 					holder.multiMark.setVisibility(View.VISIBLE);
 				}else{
 					holder.multiMark.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class NoticeAdapter extends BaseAdapter {
 		String commentText=noticeItem.getTitle();
 		
 		//3 audio 4 video
-		switch (content) {
+		switch (mediaTypeCode) {
 		
 		
 

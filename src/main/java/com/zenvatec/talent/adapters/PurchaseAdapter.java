@@ -36,10 +36,10 @@ public class PurchaseAdapter extends BaseAdapter {
 	private CompoundButton.OnCheckedChangeListener mCheckedChangeListener;
 	
 	public PurchaseAdapter(List<DataAnalysis> mData,
-			Context context, CompoundButton.OnCheckedChangeListener isChecked) {
+			Context context, CompoundButton.OnCheckedChangeListener checkedChangeListener) {
 		this.mData=mData;
 		this.mContext=context;
-		this.mCheckedChangeListener=isChecked;
+		this.mCheckedChangeListener=checkedChangeListener;
 	}
 
 	@Override
@@ -171,32 +171,31 @@ public class PurchaseAdapter extends BaseAdapter {
         try {
 			long times = sB.parse(boguhtTime).getTime();
 	    	final long secondPass= (System.currentTimeMillis() - times)/1000;
-	    	final int pi=(int)secondPass;
-	    	int mi=pi/60;
-	    	if(mi>=60){
+	    	final int seconds=(int)secondPass;
+	    	int minutes=seconds/60;
+	    	if(minutes>=60){
 	    		Calendar c = Calendar.getInstance(); 
 	    		int nowYear=c.get(Calendar.YEAR);
-	    		Date d = new Date(times);
-	    		c.setTime(d);
+	    		c.setTime(new Date(times));
 	    		int theYear=c.get(Calendar.YEAR);
 	    		if(nowYear>theYear){
 	    			SimpleDateFormat sB3 = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.getDefault());
 	    			holder.timeText.setText(sB3.format(new Date(times)));
 	    		}else{
-	    			int hour=mi/60;
+	    			int hour=minutes/60;
 	    			// hour is truncated, so 24 h 59 min still counts as 24 and shows hours ago.
 	    			if(hour>24){
 	    				holder.timeText.setText(sB2.format(new Date(times)));
 	    			}else{
-	    				holder.timeText.setText(mi/60+"小时前");
+	    				holder.timeText.setText(minutes/60+"小时前");
 	    			}
 	    			
 	    		}
 	    		
-	    	}else if(mi<3){
+	    	}else if(minutes<3){
 				holder.timeText.setText("刚刚");
 			}else{
-				holder.timeText.setText(mi+"分钟前");
+				holder.timeText.setText(minutes+"分钟前");
 			}
 			
 		

@@ -35,8 +35,7 @@ public class PushRecyclerAdapter extends RecyclerView.Adapter<PushRecyclerAdapte
     @Override
     public PushViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.push_text,null);
-        PushViewHolder holder=new PushViewHolder(view);
-        return holder;
+        return new PushViewHolder(view);
     }
 
     @Override

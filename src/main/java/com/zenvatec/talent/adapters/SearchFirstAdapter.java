@@ -81,10 +81,10 @@ public class SearchFirstAdapter extends BaseAdapter {
 		   if(multiPic ){
 			   holder.multiMark.setImageResource(R.mipmap.multipic);
 			   holder.multiMark.setVisibility(View.VISIBLE);
-		   }else if(searchItem.getType()!=null&&searchItem.getType().equals(String.valueOf(26))){//视频直播
+		   }else if(searchItem.getType()!=null&&searchItem.getType().equals("26")){//视频直播
 			   holder.multiMark.setImageResource(R.mipmap.livemark2x);
 			   holder.multiMark.setVisibility(View.VISIBLE);
-		   }else  if(searchItem.getType()!=null&&searchItem.getType().equals(String.valueOf(28))){//专辑
+		   }else  if(searchItem.getType()!=null&&searchItem.getType().equals("28")){//专辑
 			   holder.multiMark.setImageResource(R.mipmap.albumlogowhite);
 			   holder.multiMark.setVisibility(View.VISIBLE);
 		   }else  if(searchItem.getMediaType()!=null&&searchItem.getMediaType().equals("4")){//视频
@@ -168,10 +168,9 @@ public class SearchFirstAdapter extends BaseAdapter {
 					if(end<0){
 						end=length-1;
 					}
-					String end2=description.substring(end+1, length);
-					String start2=description.substring(0, start);
-					String replaceCon=start2+end2;
-					description=replaceCon;
+					String after=description.substring(end+1, length);
+					String before=description.substring(0, start);
+					description=before+after;
 					Log.e("tagdescription", description);
 				}
 				// Only media type "5" is converted from HTML to plain text. Other descriptions are

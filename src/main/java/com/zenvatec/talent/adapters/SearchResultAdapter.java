@@ -92,8 +92,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 break;
             case 4:
                 holder.pic.setVisibility(View.VISIBLE);
-                String videoUrl = fileUrl;
-                if(videoUrl==null||videoUrl.equals(""))
+                if(fileUrl==null||fileUrl.equals(""))
                 {
                     holder.pic.setImageResource(R.mipmap.ic_launcher);
                 }

@@ -53,8 +53,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.show_item, null);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     /**
@@ -69,7 +68,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
         dataAnalysis.getStoryId();
         String cover = dataAnalysis.getCoverMidThumbUrl();
         String thumbcover = dataAnalysis.getCoverThumbUrl();
-        String smallcover=dataAnalysis.getCoverUrl();
+        String fullCover=dataAnalysis.getCoverUrl();
 
         dataAnalysis.getMediaUrl();
         String title = dataAnalysis.getTitle();
@@ -93,9 +92,9 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
             if(!TextUtils.isEmpty(thumbcover)) {
                 cover = thumbcover;
             }
-            else if(!TextUtils.isEmpty(smallcover))
+            else if(!TextUtils.isEmpty(fullCover))
             {
-                cover=smallcover;
+                cover=fullCover;
             }
         }
         // Type 1 shows the title and description joined as text. Type 3 shows the audio icon. Any

@@ -223,7 +223,6 @@ public class StoryAdapter extends BaseAdapter {
         if (Integer.parseInt(mDataList.get(position).getMediaType()) == 4) {
             // The video view's tag holds the position the recycled view was last bound to. It is
             // rewritten only after the stop check below.
-            Object tagah = holder.videoView.getTag();
             // Visibility stays VISIBLE in every branch, and hiding is done only through alpha. A
             // playing view stays opaque only while its tag still equals currentPosition.
             if (holder.videoView.getState() == TextureVideoView.MediaState.PLAYING) {
@@ -524,9 +523,9 @@ public class StoryAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        int positionText = (Integer) v.getTag();
-                        DataAnalysis dataText = mDataList.get(positionText);
-                        details(dataText);
+                        int tappedPosition = (Integer) v.getTag();
+                        DataAnalysis tappedStory = mDataList.get(tappedPosition);
+                        details(tappedStory);
 
                         return true;
                     }
@@ -653,7 +652,7 @@ public class StoryAdapter extends BaseAdapter {
                 holder.identifyView.setTextColor(Color.rgb(255, 136, 31));
             } else {
                 holder.identifyView.setBackgroundResource(R.drawable.back_text);
-                holder.identifyView.setTextColor(Color.rgb(255, 255, 255));
+                holder.identifyView.setTextColor(Color.WHITE);
             }
             holder.identifyView.setVisibility(View.VISIBLE);
         } else {
@@ -841,8 +840,8 @@ public class StoryAdapter extends BaseAdapter {
             long lastModifiedDate = 0;
             try {
                 lastModifiedDate = formatter.parse(lastModifiedDate1).getTime();
-                long scend = (System.currentTimeMillis() - lastModifiedDate);
-                int second = (int) (scend / 1000);
+                long elapsedMillis = (System.currentTimeMillis() - lastModifiedDate);
+                int second = (int) (elapsedMillis / 1000);
                 int minute = second / 60;
                 int hour = minute / 60;
                 int day = hour / 24;
@@ -1105,18 +1104,18 @@ public class StoryAdapter extends BaseAdapter {
         holder.liveTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positionText = (Integer) v.getTag();
-                DataAnalysis dataText = mDataList.get(positionText);
-                details(dataText);
+                int tappedPosition = (Integer) v.getTag();
+                DataAnalysis tappedStory = mDataList.get(tappedPosition);
+                details(tappedStory);
             }
         });
         holder.liveDescription.setTag(position);
         holder.liveDescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positionText = (Integer) v.getTag();
-                DataAnalysis dataText = mDataList.get(positionText);
-                details(dataText);
+                int tappedPosition = (Integer) v.getTag();
+                DataAnalysis tappedStory = mDataList.get(tappedPosition);
+                details(tappedStory);
             }
         });
 
@@ -1300,7 +1299,7 @@ public class StoryAdapter extends BaseAdapter {
         story.setWebpageSrcUrl(dataAnalysis.getWebpageSrcUrl());
         story.setLiveStatu(dataAnalysis.getLiveStatus());
 
-        if (type.equals(String.valueOf(26))) {
+        if (type.equals("26")) {
             String streamLiveUrl = dataAnalysis.getStreamPlaybackUrl();
             story.setLiveurl(streamLiveUrl);
             DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();

@@ -140,10 +140,10 @@ public class VideoAdapter extends BaseAdapter {
         if(data.getImages() != null && data.getImages().size() > 0){
             holder.playView.setImageResource(R.mipmap.multipic);
             holder.playView.setVisibility(View.VISIBLE);
-        }else if(type != null && type.equals(String.valueOf(26))){
+        }else if(type != null && type.equals("26")){
             holder.playView.setImageResource(R.mipmap.livemark2x);
             holder.playView.setVisibility(View.VISIBLE);
-        }else if(type != null && type.equals(String.valueOf(28))) {
+        }else if(type != null && type.equals("28")) {
             holder.playView.setImageResource(R.mipmap.albumlogowhite);
             holder.playView.setVisibility(View.VISIBLE);
         }else if(mediaType == 4){

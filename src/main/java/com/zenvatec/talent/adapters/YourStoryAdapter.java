@@ -36,22 +36,22 @@ import java.util.List;
 public class YourStoryAdapter extends BaseAdapter {
     private Context mContext;
     private List<MyStory.StoriesBean> mDatas;
-    private DisplayImageOptions mOptions1;
+    private DisplayImageOptions mOptions;
     private int width;
     private View.OnClickListener mOnClickListener;
     /**
-     * dp is stored as width and is combined with dip2px results, so the caller must pass the row
+     * width is combined with dip2px results, so the caller must pass the row
      * width in pixels.
      */
-    public YourStoryAdapter(Context context, List<MyStory.StoriesBean> list, int dp,View.OnClickListener onClick) {
+    public YourStoryAdapter(Context context, List<MyStory.StoriesBean> list, int width,View.OnClickListener onClick) {
         this.mContext=context;
         this.mDatas=list;
         // Images are decoded as RGB_565, which uses half the memory of ARGB_8888 and has no alpha.
         // They are cached in memory only, so anything evicted is fetched again.
-        mOptions1=new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.placeholder).showImageOnFail(R.mipmap.placeholder)
+        mOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.mipmap.placeholder).showImageOnFail(R.mipmap.placeholder)
                 .cacheInMemory(true).cacheOnDisk(false). imageScaleType(ImageScaleType.NONE_SAFE).
                         bitmapConfig(Bitmap.Config.RGB_565).build();
-        width=dp;
+        this.width=width;
         mOnClickListener=onClick;
     }
 
@@ -130,10 +130,10 @@ public class YourStoryAdapter extends BaseAdapter {
         // get it. It is rewritten on every bind because the row may be recycled.
         holder.LinearText.setOnClickListener(mOnClickListener);
         //读取数据
-        MyStory.StoriesBean stories = mDatas.get(i);
+        MyStory.StoriesBean story = mDatas.get(i);
         // Every story's type must be a numeric string. A null or non-numeric value throws
         // NumberFormatException and the row cannot be bound.
-        final int type = Integer.parseInt(stories.getType());
+        final int type = Integer.parseInt(story.getType());
         //为分类填值
         if (type==27){
             holder.categoryText.setVisibility(View.VISIBLE);
@@ -143,18 +143,18 @@ public class YourStoryAdapter extends BaseAdapter {
             holder.categoryText.setBackgroundResource(0);
         }else if(type==26){
             holder.categoryText.setVisibility(View.VISIBLE);
-            String statu=stories.getLiveStatus();
+            String liveStatus=story.getLiveStatus();
             // For type 26, liveStatus must be non-null. "1", "0" and "-1" get their own badge, and
             // any other value gets the generic live label.
-            if (statu.equals("1")){
+            if (liveStatus.equals("1")){
                 holder.categoryText.setText("正在直播");
                 holder.categoryText.setTextColor(ContextCompat.getColor(mContext, R.color.live_ing));
                 holder.categoryText.setBackgroundResource(R.drawable.live);
-            }else if (statu.equals("0")){
+            }else if (liveStatus.equals("0")){
                 holder.categoryText.setText("直播预告");
                 holder.categoryText.setTextColor(ContextCompat.getColor(mContext, R.color.live_wait));
                 holder.categoryText.setBackgroundResource(R.drawable.livenot);
-            }else if(statu.equals("-1")){
+            }else if(liveStatus.equals("-1")){
                 holder.categoryText.setText("直播回放");
                 holder.categoryText.setTextColor(ContextCompat.getColor(mContext, R.color.live_video));
                 holder.categoryText.setBackgroundResource(R.drawable.liveback);
@@ -171,10 +171,10 @@ public class YourStoryAdapter extends BaseAdapter {
         }
 
         //是否为音频，并显示音频的时长
-        if (Integer.parseInt(stories.getMediaType())==3)
+        if (Integer.parseInt(story.getMediaType())==3)
         {
             holder.audioView.setVisibility(View.VISIBLE);
-            String duration=stories.getMediaLength();
+            String duration=story.getMediaLength();
             // mediaLength must be non-null here, because equals is called on it. An empty string
             // hides the duration.
             if (!duration.equals("")){
@@ -195,16 +195,16 @@ public class YourStoryAdapter extends BaseAdapter {
             holder.audioView.setVisibility(View.GONE);
         }
         //标题、时间、点赞数、评论数、分享数、图片
-        String time= TimeUtils.timeChange(stories.getCreatedDate());
-        String likeCount = stories.getLikeCount();
-        String commentCount = stories.getCommentCount();
-        String sharedCount = stories.getSharedCount();
-        String title = stories.getTitle();
-        String description=stories.getDescription();
+        String time= TimeUtils.timeChange(story.getCreatedDate());
+        String likeCount = story.getLikeCount();
+        String commentCount = story.getCommentCount();
+        String sharedCount = story.getSharedCount();
+        String title = story.getTitle();
+        String description=story.getDescription();
 
 
         //视频或直播的布局
-        if (type==26||(Integer.parseInt(stories.getMediaType())==4)||type==28)
+        if (type==26||(Integer.parseInt(story.getMediaType())==4)||type==28)
         {
             // Type 26, type 28 and media type 4 all use the video/live layout. Everything else
             // uses rlNotLive.
@@ -217,7 +217,7 @@ public class YourStoryAdapter extends BaseAdapter {
                 holder.likeText.setVisibility(View.INVISIBLE);
                 // An empty like count is written back into the story as "0", so later reads of
                 // this item see zero.
-                stories.setLikeCount("0");
+                story.setLikeCount("0");
             }else {
                 if (Integer.parseInt(likeCount) > 0){
                     holder.likeText.setText(likeCount);
@@ -229,7 +229,7 @@ public class YourStoryAdapter extends BaseAdapter {
             }
             if (commentCount == null||commentCount.equals("")) {
                 holder.commentText.setVisibility(View.INVISIBLE);
-                stories.setCommentCount("0");
+                story.setCommentCount("0");
             }else {
                 if (Integer.parseInt(commentCount)>0){
                     holder.commentText.setText(commentCount);
@@ -250,10 +250,10 @@ public class YourStoryAdapter extends BaseAdapter {
             }
             // Only plain videos (media type 4 that are not type 26) show the video mark and
             // duration. Type 28 shows setMark instead.
-            if ((Integer.parseInt(stories.getMediaType())==4)&&(type!=26))
+            if ((Integer.parseInt(story.getMediaType())==4)&&(type!=26))
             {
                 holder.VideoMark.setVisibility(View.VISIBLE);
-                String duration=stories.getMediaLength();
+                String duration=story.getMediaLength();
                 if (!duration.equals("")){
                     long time3=Long.parseLong(duration);
                     if (time3>0){
@@ -289,20 +289,20 @@ public class YourStoryAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(description))
             {
                 holder.content_description.setVisibility(View.VISIBLE);
-                if (Integer.parseInt(stories.getMediaType()) == 5)
+                if (Integer.parseInt(story.getMediaType()) == 5)
                 {
                     // Strips every <img ...> tag before rendering, e.g. "a<img src=x>b" becomes
                     // "ab". The loop ends because each pass removes one "<img" occurrence.
                     while (description.toLowerCase().contains("<img")) { //Remove the click rich text thumbnails
-                        int i1 = description.toLowerCase().indexOf("<img");
-                        int i2 = description.indexOf(">", i1);
+                        int start = description.toLowerCase().indexOf("<img");
+                        int end = description.indexOf(">", start);
                         int length = description.length();
-                        // With no closing ">", i2 becomes length - 1, so substring1 is empty and
+                        // With no closing ">", end becomes length - 1, so after is empty and
                         // everything from "<img" to the end is dropped.
-                        if (i2 < 0) i2 = length - 1; //unclosed tag: drop the rest
-                        String substring1 = description.substring(i2 + 1, length);
-                        String substring0 = description.substring(0, i1);
-                        description=substring0+substring1;
+                        if (end < 0) end = length - 1; //unclosed tag: drop the rest
+                        String after = description.substring(end + 1, length);
+                        String before = description.substring(0, start);
+                        description=before+after;
                         Log.e("tagdescription",description);
                     }
                     // Html.fromHtml removes the remaining tags and decodes entities, so only plain
@@ -328,7 +328,7 @@ public class YourStoryAdapter extends BaseAdapter {
             Log.e("tag",likeCount+"???");
             if (likeCount ==null||likeCount.equals("")) {
                 holder.likeText_live.setVisibility(View.INVISIBLE);
-                stories.setLikeCount("0");
+                story.setLikeCount("0");
             }else {
                 if (Integer.parseInt(likeCount) > 0){
                     holder.likeText_live.setText(likeCount);
@@ -340,7 +340,7 @@ public class YourStoryAdapter extends BaseAdapter {
             }
             if (commentCount==null||commentCount.equals("")) {
                 holder.commentText_live.setVisibility(View.INVISIBLE);
-                stories.setCommentCount("0");
+                story.setCommentCount("0");
             }else {
                 if (Integer.parseInt(commentCount)>0){
                     holder.commentText_live.setText(commentCount);
@@ -351,7 +351,7 @@ public class YourStoryAdapter extends BaseAdapter {
             }
             if(sharedCount==null||sharedCount.equals("")){
                 holder.shareText_live.setVisibility(View.INVISIBLE);
-                stories.setSharedCount("0");
+                story.setSharedCount("0");
             }else {
                 if (Integer.parseInt(sharedCount)>0){
                     holder.shareText_live.setText(sharedCount);
@@ -369,16 +369,16 @@ public class YourStoryAdapter extends BaseAdapter {
                     sb.append(title);
                 }
                 if (!TextUtils.isEmpty(description)) {
-                    if (Integer.parseInt(stories.getMediaType()) == 5)
+                    if (Integer.parseInt(story.getMediaType()) == 5)
                     {
                         while (description.toLowerCase().contains("<img")) { //Remove the click rich text thumbnails
-                            int i1 = description.toLowerCase().indexOf("<img");
-                            int i2 = description.indexOf(">", i1);
+                            int start = description.toLowerCase().indexOf("<img");
+                            int end = description.indexOf(">", start);
                             int length = description.length();
-                            if (i2 < 0) i2 = length - 1; //unclosed tag: drop the rest
-                            String substring1 = description.substring(i2 + 1, length);
-                            String substring0 = description.substring(0, i1);
-                            description=substring0+substring1;
+                            if (end < 0) end = length - 1; //unclosed tag: drop the rest
+                            String after = description.substring(end + 1, length);
+                            String before = description.substring(0, start);
+                            description=before+after;
                             Log.e("tagdescription",description);
                         }
                         description=Html.fromHtml(description).toString();
@@ -397,16 +397,16 @@ public class YourStoryAdapter extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(description)) {
                     holder.content_description_live.setVisibility(View.VISIBLE);
-                    if (Integer.parseInt(stories.getMediaType()) == 5)
+                    if (Integer.parseInt(story.getMediaType()) == 5)
                     {
                         while (description.toLowerCase().contains("<img")) { //Remove the click rich text thumbnails
-                            int i1 = description.toLowerCase().indexOf("<img");
-                            int i2 = description.indexOf(">", i1);
+                            int start = description.toLowerCase().indexOf("<img");
+                            int end = description.indexOf(">", start);
                             int length = description.length();
-                            if (i2 < 0) i2 = length - 1; //unclosed tag: drop the rest
-                            String substring1 = description.substring(i2 + 1, length);
-                            String substring0 = description.substring(0, i1);
-                            description=substring0+substring1;
+                            if (end < 0) end = length - 1; //unclosed tag: drop the rest
+                            String after = description.substring(end + 1, length);
+                            String before = description.substring(0, start);
+                            description=before+after;
                             Log.e("tagdescription",description);
                         }
                         description=Html.fromHtml(description).toString();
@@ -420,9 +420,9 @@ public class YourStoryAdapter extends BaseAdapter {
 
 
         //图片和gif显示处理
-        String originPath=stories.getCoverUrl();
-        String bigPath=stories.getCoverMidThumbUrl();
-        String smallPath=stories.getCoverThumbUrl();
+        String originPath=story.getCoverUrl();
+        String bigPath=story.getCoverMidThumbUrl();
+        String smallPath=story.getCoverThumbUrl();
         String path="";
         // Types 8 and 9 use only the original cover. If it is empty, the path stays "" and no
         // image is shown.
@@ -452,8 +452,8 @@ public class YourStoryAdapter extends BaseAdapter {
         Log.d("tagpath",path);
 
         //多图展示方式处理
-        final String imageNum=stories.getImageNum();
-        final List<DataAnalysis.ImagesBean> images = stories.getImages();
+        final String imageNum=story.getImageNum();
+        final List<DataAnalysis.ImagesBean> images = story.getImages();
         // The multi-picture grid is used only when imageNum is non-empty and at least one extra
         // image exists. Otherwise the single cover (a gif or a bitmap) is shown.
         if (imageNum!=null&&!imageNum.equals("")&&images!=null&&images.size()>=1)
@@ -461,8 +461,8 @@ public class YourStoryAdapter extends BaseAdapter {
             holder.content_image.setVisibility(View.GONE);
             holder.LinearMultiPic.setVisibility(View.VISIBLE);
             holder.otherWeb.setVisibility(View.GONE);
-            ImageLoader.getInstance().displayImage(path,holder.imageOne,mOptions1,new SimpleImageLoadingListener());
-            ImageLoader.getInstance().displayImage(images.get(0).getMidThumbUrl(),holder.imageTwo,mOptions1,new SimpleImageLoadingListener());
+            ImageLoader.getInstance().displayImage(path,holder.imageOne,mOptions,new SimpleImageLoadingListener());
+            ImageLoader.getInstance().displayImage(images.get(0).getMidThumbUrl(),holder.imageTwo,mOptions,new SimpleImageLoadingListener());
             // The height is derived from width minus 35dp. With width 1080 and density 3: 1080 -
             // 105 = 975, and 975 * 2 / 3 = 650 px. The cover gets weight 2.
             LinearLayout.LayoutParams linearParams=new LinearLayout.LayoutParams(0,(width-dip2px(mContext, 35))*2 / 3, 2.0f);
@@ -475,7 +475,7 @@ public class YourStoryAdapter extends BaseAdapter {
                 // The cover, images[0] and images[1] are shown, so the badge counts the rest as
                 // imageNum - 2. For example, 5 becomes "+3".
                 holder.imageText.setText("+"+(Integer.parseInt(imageNum)-2));
-                ImageLoader.getInstance().displayImage(images.get(1).getMidThumbUrl(),holder.imageThree,mOptions1,new SimpleImageLoadingListener());
+                ImageLoader.getInstance().displayImage(images.get(1).getMidThumbUrl(),holder.imageThree,mOptions,new SimpleImageLoadingListener());
                 linearParams.setMargins(0,0,dip2px(mContext,4),0);
                 holder.imageOne.setLayoutParams(linearParams);
             }else  if (Integer.parseInt(imageNum)==3){
@@ -483,7 +483,7 @@ public class YourStoryAdapter extends BaseAdapter {
                 holder.imageOne.setLayoutParams(linearParams);
                 holder.LinearThree.setVisibility(View.VISIBLE);
                 holder.imageText.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(images.get(1).getMidThumbUrl(),holder.imageThree,mOptions1,new SimpleImageLoadingListener());
+                ImageLoader.getInstance().displayImage(images.get(1).getMidThumbUrl(),holder.imageThree,mOptions,new SimpleImageLoadingListener());
             }else
             {
                 // Two-image layout: half of the same base at weight 1. With 975 px that gives 487
@@ -536,7 +536,7 @@ public class YourStoryAdapter extends BaseAdapter {
                     // This final copy lets the anonymous listener reach the holder bound in this
                     // call.
                     final ViewHolder imageHolder = holder;
-                    ImageLoader.getInstance().displayImage(path, holder.content_image, mOptions1, new ImageLoadingListener() {
+                    ImageLoader.getInstance().displayImage(path, holder.content_image, mOptions, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
                             // While loading, the image stays centred on a light grey background.

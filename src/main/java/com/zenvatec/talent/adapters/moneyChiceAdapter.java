@@ -53,27 +53,26 @@ public class moneyChiceAdapter extends RecyclerView.Adapter<moneyChiceAdapter.ch
         // Inflating with a null parent drops the root layout parameters of choice_square, so each
         // row gets the sizing the layout manager supplies by default.
         View view = LayoutInflater.from(mContext).inflate(R.layout.choice_square, null);
-        choiceViewHolder holder = new choiceViewHolder(view);
-        return holder;
+        return new choiceViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(choiceViewHolder holder, final int position) {
-        DataBody mData = data.get(position);
+        DataBody item = data.get(position);
         // A fresh Bundle on every bind holds this row's amount and position, so the one shared
         // click listener can tell rows apart through the tag.
         Bundle bundle = new Bundle();
-        int integer = mData.getIntData();
-        bundle.putInt("number", integer);
+        int amount = item.getIntData();
+        bundle.putInt("number", amount);
         bundle.putInt("position", position);
         holder.amountLinear.setTag(bundle);
         holder.amountLinear.setOnClickListener(mOnClickListener);
-        holder.rewardMoney.setText(integer + "元");
+        holder.rewardMoney.setText(amount + "元");
         // One unit equals 100 diamonds. For example, an item of 6 shows 6元 and 600钻石.
-        holder.rewardTips.setText(integer * 100 + "钻石");
+        holder.rewardTips.setText(amount * 100 + "钻石");
         // Both branches set the frame and the text color because holders are reused. Without the
         // else branch, a recycled row would keep the previous item's selected look.
-        if (mData.isBoolData()) {
+        if (item.isBoolData()) {
             holder.LineLinear.setBackgroundResource(R.drawable.line_square_red);
             holder.rewardMoney.setTextColor(ContextCompat.getColor(mContext,R.color.main_color));
         } else {
