@@ -482,7 +482,7 @@ public class BaseActivity extends AppCompatActivity {
                         Log.e("tag1", json);
                         AlbumListAnalysis albumListAnalysis = AlbumListAnalysis.objectFromData(json);
                         final List<DataAnalysis> dataAnalysises = albumListAnalysis.getAlbums();
-                        if (childType == 28) {
+                        if (childType == NetData.TYPE_ALBUM) {
                             // For childType 28, only albums whose privacy is "3" are kept. After
                             // removing an element, i steps back so the element that shifted into
                             // index i is not skipped. For example, with privacies [3,1,2]: index 1

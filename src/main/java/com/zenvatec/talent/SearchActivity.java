@@ -329,7 +329,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
      */
     public void clickStory(SearchAnalysis.StoriesBean storiesBean) {
         mType  = storiesBean.getType();
-        if (Integer.parseInt(mType) == 26) {//直播故事
+        if (Integer.parseInt(mType) == NetData.TYPE_LIVE) {//直播故事
              String Price = storiesBean.getCoveer().getPrice();
             if(Price!=null&&!Price.equals("")&&Integer.parseInt(Price)>0) {
                 enterDetails(storiesBean);
@@ -337,9 +337,9 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                 connectstatus(storiesBean);
             }
 
-        }else if (Integer.parseInt(mType) == 27){
+        }else if (Integer.parseInt(mType) == NetData.TYPE_GROUPCHAT){
             connectstatus(storiesBean);
-        }else if (Integer.parseInt(mType) == 25){
+        }else if (Integer.parseInt(mType) == NetData.TYPE_CHATROOM){
             connectstatus(storiesBean);
         }else {
             enterDetails(storiesBean);
@@ -684,14 +684,14 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                     mLogin.edit().putInt("groupState",0).apply();//当前用户是普通用户
                 }
                 Log.e("SearchActivity", mType);
-                if (Integer.parseInt(mType) == 26) {//直播故事
+                if (Integer.parseInt(mType) == NetData.TYPE_LIVE) {//直播故事
                     choice(storiesBean, storyId);
-                }else if (Integer.parseInt(mType)==25){//聊天室
+                }else if (Integer.parseInt(mType)==NetData.TYPE_CHATROOM){//聊天室
                     if (RongIM.getInstance() != null) {
                         mLogin.edit().putInt("groupState",2).apply();//聊天室状态
                         RongIM.getInstance().startConversation(this, Conversation.ConversationType.CHATROOM, storyId + "", title);
                     }
-                }else if (Integer.parseInt(mType)==27){//群组
+                }else if (Integer.parseInt(mType)==NetData.TYPE_GROUPCHAT){//群组
                     String isMember = storiesBean.getIsMember();
                     Log.d("SearchActivity", "群组"+isMember);
                     // An isMember of "0" means not a member. The user is asked for a note of up to

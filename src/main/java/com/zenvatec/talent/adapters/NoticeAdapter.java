@@ -17,6 +17,7 @@ import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.NoticeAnalysis;
 import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.toolUtils.TimeUtils;
+import com.zenvatec.talent.modle.NetData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -257,7 +258,7 @@ public class NoticeAdapter extends BaseAdapter {
 		}
 		// 26 直播
 
-		if(type!=null&&Integer.parseInt(type) == 26){
+		if(type!=null&&Integer.parseInt(type) == NetData.TYPE_LIVE){
 			holder.liveMark.setImageResource(R.mipmap.livemark2x);
 			holder.liveMark.setVisibility(View.VISIBLE);
 		}else{

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.toolUtils.SwitchButton;
+import com.zenvatec.talent.modle.NetData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -95,7 +96,7 @@ public class PurchaseAdapter extends BaseAdapter {
 		// type must be numeric on every row, since it is parsed here and again below. Type 26
 		// shows a status badge: "1" and "-1" get their own styles, and any other status gets the
 		// third.
-		if(Integer.parseInt(type)==26){
+		if(Integer.parseInt(type)==NetData.TYPE_LIVE){
 			if(status.equals("1")){
 				holder.statuText.setText("正在直播");
 				// Padding is given in pixels.
@@ -116,7 +117,7 @@ public class PurchaseAdapter extends BaseAdapter {
 			}
 			 holder.checkView.setVisibility(View.GONE);
 			 holder.statuText.setVisibility(View.VISIBLE);
-		}else if(Integer.parseInt(type)==28){
+		}else if(Integer.parseInt(type)==NetData.TYPE_ALBUM){
 			
 			if(purchaseBean.getPrivacy().equals("0")){
 				holder.checkView.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class PurchaseAdapter extends BaseAdapter {
 			holder.checkView.setOnCheckedChangeListener(mCheckedChangeListener);
 		}
 	
-		if(Integer.parseInt(type)!=28){
+		if(Integer.parseInt(type)!=NetData.TYPE_ALBUM){
 		// Only an empty nickname is replaced by the user id; a null one is left as null.
 		if(nickName!=null&&nickName.equals("")){
 			nickName=userId;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.DataAnalysis;
+import com.zenvatec.talent.modle.NetData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -100,11 +101,11 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
         // Type 1 shows the title and description joined as text. Type 3 shows the audio icon. Any
         // other type loads the cover. Every branch sets both views' visibility because holders are
         // reused.
-        if (mediaType == 1) {
+        if (mediaType == NetData.MediaType_Text) {
             holder.mText.setText(title + description);
             holder.mText.setVisibility(View.VISIBLE);
             holder.mContent.setVisibility(View.GONE);
-        } else if (mediaType == 3) {
+        } else if (mediaType == NetData.MediaType_Audio) {
             mImageLoader.cancelDisplayTask(holder.mContent);
             holder.mContent.setImageResource(R.mipmap.audio);
             holder.mText.setVisibility(View.GONE);
@@ -116,7 +117,7 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
         }
         mImageLoader.displayImage(iconUrl, holder.mIcon, mOptions);
         // Only type 4 shows the play marker. INVISIBLE keeps its layout space.
-        if(mediaType==4)
+        if(mediaType==NetData.MediaType_Video)
         {
             dataAnalysis.getMediaExtUrl();
             dataAnalysis.getMediaExtId();

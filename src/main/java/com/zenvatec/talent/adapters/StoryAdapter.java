@@ -47,6 +47,7 @@ import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.modle.MyListView;
 import com.zenvatec.talent.personal.ProtocolActivity;
 import com.zenvatec.talent.toolUtils.TimeUtils;
+import com.zenvatec.talent.modle.NetData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -430,7 +431,7 @@ public class StoryAdapter extends BaseAdapter {
         }
 
         // Only mediaType 3 shows the audio bar. The icon follows isPlayAudio on the item.
-        if (mediaType == 3) {
+        if (mediaType == NetData.MediaType_Audio) {
             if (mDataList.get(position).isPlayAudio()) {
                 holder.audioPlayView.setImageResource(R.mipmap.pause);
             } else {
@@ -563,7 +564,7 @@ public class StoryAdapter extends BaseAdapter {
 
                 holder.mRelativeLayout.setVisibility(View.VISIBLE);
 
-            } else if (mediaType == 4) {
+            } else if (mediaType == NetData.MediaType_Video) {
                 holder.mRelativeLayout.setVisibility(View.VISIBLE);
                 url = "";
             } else {
@@ -606,7 +607,7 @@ public class StoryAdapter extends BaseAdapter {
                         }
                     });
                     holder.storyPictureView.setTag(mDataList.get(position).getStoryId());
-                } else if (mediaType == 4) {
+                } else if (mediaType == NetData.MediaType_Video) {
                     holder.storyPictureView.setImageResource(R.mipmap.nopicvideo);
                     holder.storyPictureView.setTag(null);
                     holder.storyPictureView.setBackgroundColor(Color.WHITE);
@@ -718,7 +719,7 @@ public class StoryAdapter extends BaseAdapter {
         }
 
         // Every row that is not type 26, not type 28 and not mediaType 4 uses the regular layout.
-        if (type != 26 && mediaType != 4 && type != 28) {//非直播类
+        if (type != NetData.TYPE_LIVE && mediaType != NetData.MediaType_Video && type != NetData.TYPE_ALBUM) {//非直播类
             final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(dp2px(mContext, 80), dp2px(mContext, 5), dp2px(mContext, 80), 0);
@@ -738,7 +739,7 @@ public class StoryAdapter extends BaseAdapter {
                 if (type >= 8 && type <= 11) {
                     setTextIt(title, holder.storyTextView);
                 } else {
-                    if (mediaType == 5) {
+                    if (mediaType == NetData.MediaType_web) {
                         //去掉描述中的<img>标签
                         while (description.toLowerCase().
                                 contains("<img")) {
@@ -892,7 +893,7 @@ public class StoryAdapter extends BaseAdapter {
             holder.tipAmount.setVisibility(View.VISIBLE);
             holder.tipAmountClick.setVisibility(View.VISIBLE);
 
-            if (type == 26) {//直播
+            if (type == NetData.TYPE_LIVE) {//直播
                 holder.liveVideoMark.setVisibility(View.GONE);
                 holder.liveCategory.setVisibility(View.VISIBLE);
                 holder.setsMark.setVisibility(View.GONE);
@@ -983,7 +984,7 @@ public class StoryAdapter extends BaseAdapter {
                     holder.payView.setVisibility(View.GONE);
                     holder.priceView.setVisibility(View.GONE);
                 }
-            } else if (type == 28) {//连更
+            } else if (type == NetData.TYPE_ALBUM) {//连更
                 holder.liveVideoMark.setVisibility(View.GONE);
                 holder.liveCategory.setVisibility(View.GONE);
                 holder.setsMark.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.MyStory;
 import com.zenvatec.talent.live.playside.EmojiManager;
+import com.zenvatec.talent.modle.NetData;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -108,7 +109,7 @@ public class StoryItemAdapter extends BaseAdapter {
             holder.titleText.setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(description)){
-            if(mediaType == 5){
+            if(mediaType == NetData.MediaType_web){
                 // Strip <img ...> tags before rendering the HTML as plain text
                 while (description.toLowerCase().contains("<img")){
                     // The search is case-insensitive. The removed span runs from "<img" through
@@ -136,18 +137,18 @@ public class StoryItemAdapter extends BaseAdapter {
         // The media type decides the picture area. 1 is text only (all hidden), 3 shows the audio
         // placeholder, 2 shows the cover image, and 4 shows the cover or a placeholder with a play
         // overlay.
-        if(mediaType == 1) {
+        if(mediaType == NetData.MediaType_Text) {
                 holder.playView.setVisibility(View.GONE);
                 holder.picView.setVisibility(View.GONE);
                 holder.picLinear.setVisibility(View.GONE);
-        }else if(mediaType == 3){
+        }else if(mediaType == NetData.MediaType_Audio){
             holder.playView.setVisibility(View.GONE);
             holder.picView.setVisibility(View.VISIBLE);
             holder.picView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             holder.picLinear.setVisibility(View.VISIBLE);
             Picasso.with(mContext).cancelRequest(holder.picView);
             holder.picView.setImageResource(R.mipmap.audio_red_line2x);
-        }else if (mediaType == 2){
+        }else if (mediaType == NetData.MediaType_imgText){
             holder.playView.setVisibility(View.GONE);
             if(TextUtils.isEmpty(url)){
                 holder.picView.setVisibility(View.GONE);
@@ -158,7 +159,7 @@ public class StoryItemAdapter extends BaseAdapter {
                 Picasso.with(mContext).load(url).into(holder.picView);
             }
             holder.picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        }else if(mediaType == 4){
+        }else if(mediaType == NetData.MediaType_Video){
             holder.playView.setVisibility(View.VISIBLE);
             holder.playView.setImageResource(R.mipmap.player_play3x);
             if(!TextUtils.isEmpty(url)){
@@ -179,7 +180,7 @@ public class StoryItemAdapter extends BaseAdapter {
         }
         // This runs after the media-type block, so type 26 can replace the play overlay that block
         // chose.
-        if(type == 27){
+        if(type == NetData.TYPE_GROUPCHAT){
             holder.categoryText.setText("群组");
             holder.categoryText.setVisibility(View.VISIBLE);
             holder.categoryText.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
@@ -188,7 +189,7 @@ public class StoryItemAdapter extends BaseAdapter {
             // branch left it.
             holder.playView.setVisibility(holder.playView.getVisibility());
 
-        }else if(type == 26){
+        }else if(type == NetData.TYPE_LIVE){
             holder.playView.setVisibility(View.VISIBLE);
             holder.playView.setImageResource(R.mipmap.livemark2x);
             // Status "1", "0" and "-1" each get their own label, colour and background. Any other

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.analysis.DataAnalysis;
+import com.zenvatec.talent.modle.NetData;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public class VideoAdapter extends BaseAdapter {
         int mediaType = Integer.parseInt(data.getMediaType());
         String coverThumbUrl = data.getCoverThumbUrl();
         // With no cover URL any pending load is cancelled and picView shows the placeholder.
-        if(mediaType == 4){
+        if(mediaType == NetData.MediaType_Video){
             if(!TextUtils.isEmpty(coverThumbUrl)){
                 Picasso.with(mContext).load(coverThumbUrl).into(holder.picView);
             }else {
@@ -115,7 +116,7 @@ public class VideoAdapter extends BaseAdapter {
             }
             holder.picView.setVisibility(View.VISIBLE);
             holder.picMedia.setVisibility(View.VISIBLE);
-        }else if(mediaType == 2){
+        }else if(mediaType == NetData.MediaType_imgText){
             if(!TextUtils.isEmpty(coverThumbUrl)){
                 Picasso.with(mContext).load(coverThumbUrl).into(holder.picView);
             }else {
@@ -124,10 +125,10 @@ public class VideoAdapter extends BaseAdapter {
             }
             holder.picView.setVisibility(View.VISIBLE);
             holder.picMedia.setVisibility(View.VISIBLE);
-        }else if (mediaType == 1){
+        }else if (mediaType == NetData.MediaType_Text){
             // Only the container is hidden. picView's own visibility is left as it was.
             holder.picMedia.setVisibility(View.GONE);
-        }else if(mediaType == 3){
+        }else if(mediaType == NetData.MediaType_Audio){
             Picasso.with(mContext).cancelRequest(holder.picView);
             holder.picView.setImageResource(R.mipmap.audio_red_line2x);
             holder.picView.setVisibility(View.VISIBLE);
@@ -146,7 +147,7 @@ public class VideoAdapter extends BaseAdapter {
         }else if(type != null && type.equals("28")) {
             holder.playView.setImageResource(R.mipmap.albumlogowhite);
             holder.playView.setVisibility(View.VISIBLE);
-        }else if(mediaType == 4){
+        }else if(mediaType == NetData.MediaType_Video){
             holder.playView.setImageResource(R.mipmap.player_play3x);
             holder.playView.setVisibility(View.VISIBLE);
         }else {

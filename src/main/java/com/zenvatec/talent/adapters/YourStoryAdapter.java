@@ -24,6 +24,7 @@ import com.zenvatec.talent.inner.MyWebView;
 import com.zenvatec.talent.inner.otherPersonActivity;
 import com.zenvatec.talent.live.playside.EmojiManager;
 import com.zenvatec.talent.toolUtils.TimeUtils;
+import com.zenvatec.talent.modle.NetData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -135,13 +136,13 @@ public class YourStoryAdapter extends BaseAdapter {
         // NumberFormatException and the row cannot be bound.
         final int type = Integer.parseInt(story.getType());
         //为分类填值
-        if (type==27){
+        if (type==NetData.TYPE_GROUPCHAT){
             holder.categoryText.setVisibility(View.VISIBLE);
             holder.categoryText.setText("群组");
             holder.categoryText.setTextColor(ContextCompat.getColor(mContext, R.color.main_color));
             // Clears a live badge background that a recycled row may still carry.
             holder.categoryText.setBackgroundResource(0);
-        }else if(type==26){
+        }else if(type==NetData.TYPE_LIVE){
             holder.categoryText.setVisibility(View.VISIBLE);
             String liveStatus=story.getLiveStatus();
             // For type 26, liveStatus must be non-null. "1", "0" and "-1" get their own badge, and
@@ -204,7 +205,7 @@ public class YourStoryAdapter extends BaseAdapter {
 
 
         //视频或直播的布局
-        if (type==26||(Integer.parseInt(story.getMediaType())==4)||type==28)
+        if (type==NetData.TYPE_LIVE||(Integer.parseInt(story.getMediaType())==NetData.MediaType_Video)||type==NetData.TYPE_ALBUM)
         {
             // Type 26, type 28 and media type 4 all use the video/live layout. Everything else
             // uses rlNotLive.
@@ -250,7 +251,7 @@ public class YourStoryAdapter extends BaseAdapter {
             }
             // Only plain videos (media type 4 that are not type 26) show the video mark and
             // duration. Type 28 shows setMark instead.
-            if ((Integer.parseInt(story.getMediaType())==4)&&(type!=26))
+            if ((Integer.parseInt(story.getMediaType())==NetData.MediaType_Video)&&(type!=NetData.TYPE_LIVE))
             {
                 holder.VideoMark.setVisibility(View.VISIBLE);
                 String duration=story.getMediaLength();
@@ -268,7 +269,7 @@ public class YourStoryAdapter extends BaseAdapter {
                 }
 
             }else {
-                if (type==28){
+                if (type==NetData.TYPE_ALBUM){
                     holder.setMark.setVisibility(View.VISIBLE);
                 }else {
                     holder.setMark.setVisibility(View.GONE);

@@ -2489,7 +2489,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 } else if (snsPlatform.mKeyword.equals("umeng_share_tset")) {
                     // Collecting is refused only when the shared item's user is the current user,
                     // that id is not "0", and mChildType is 28.
-                    if (mSharedUser.equals(mLogin.getInt("userId", 0)+"") && !mSharedUser.equals("0") && mChildType == 28) {
+                    if (mSharedUser.equals(mLogin.getInt("userId", 0)+"") && !mSharedUser.equals("0") && mChildType == NetData.TYPE_ALBUM) {
                         Toast.makeText(ChannelDetailsActivity.this, "不能收藏自己的专辑", Toast.LENGTH_SHORT).show();
                     } else {
                         if (mLogin.getInt("userId", 0) != 0) {

@@ -188,7 +188,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
         mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         // Type 26 is a live: the price row is shown and the start time is limited to 12 days. The
         // title and time labels are preset only when a title was passed in.
-        if (mType == 26) {
+        if (mType == NetData.TYPE_LIVE) {
             mTypeText.setText("发布直播");
             mPay.setVisibility(View.VISIBLE);
             limitStart = 12;
@@ -529,7 +529,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                 break;
             case R.id.publish_activities_publish:
                 String title = mTitleView.getText().toString();
-                if (mType == 26) {
+                if (mType == NetData.TYPE_LIVE) {
                     if (TextUtils.isEmpty(title.trim())) {
                         Toast.makeText(PublishActivitiesActivity
                                 .this, "请输入标题", Toast.LENGTH_SHORT).show();
@@ -731,7 +731,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                             String storyId = jsonObject.optString("StoryId");
                             String sharetitle;
                             String share_url;
-                            if (mType == 26) {
+                            if (mType == NetData.TYPE_LIVE) {
                                 EventBus.getDefault().post(new MsgEvent("newCreateLive"));
                                 sharetitle = "我正在飞客达人直播，快来看哦:";
                                 share_url = NetData.SHARE_URL + "" + storyId;

@@ -358,7 +358,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         }
         Log.d(TAG, "点击的是" + mType);
         switch (mType) {
-            case 27://群组
+            case NetData.TYPE_GROUPCHAT://群组
 
                 String isMember = dataAnalysis.getIsMember();
                 Log.d(TAG, "群组" + isMember);
@@ -390,7 +390,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 25:
+            case NetData.TYPE_CHATROOM:
                 if (RongIM.getInstance() != null) {
                     mLogin.edit().putInt("groupState", 2).apply();//聊天室
                     RongIM.getInstance().startConversation(getActivity(), Conversation.ConversationType.CHATROOM, StoryId + "", title);
@@ -466,7 +466,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             final DataAnalysis dataAnalysis = mChatList.get(ijk);
             String isMember = dataAnalysis.getIsMember();
             int type = Integer.parseInt(dataAnalysis.getType());
-            if (isMember != null && isMember.equals("1") && type == 27) {
+            if (isMember != null && isMember.equals("1") && type == NetData.TYPE_GROUPCHAT) {
                 gList.add(dataAnalysis);
                 final String storyId = dataAnalysis.getStoryId();
                 // Unread counts come back asynchronously, and a zero result leaves the stored
@@ -490,7 +490,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-            } else if (type == 25) {
+            } else if (type == NetData.TYPE_CHATROOM) {
                 raList.add(dataAnalysis);
             }
         }

@@ -268,7 +268,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     saveshare(shareStoryId, "0", String.valueOf(mLogin.getInt("userId", 0)), shareType);
                 } else if (snsPlatform.mKeyword.equals("umeng_share_tset")) {
                     if (mSharedUser.equals(String.valueOf(mLogin.getInt("userId", 0))) && !mSharedUser.equals("0")
-                            && mChildType == 28) {
+                            && mChildType == NetData.TYPE_ALBUM) {
                         Toast.makeText(getActivity(), getResources().getString(R.string.collect_hint), Toast.LENGTH_SHORT).show();
                     } else if (mLogin.getInt("userId", 0) != 0) {
                         MainActivity activity = (MainActivity) getActivity();

@@ -984,7 +984,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
                 } else if (snsPlatform.mKeyword.equals("umeng_share_tset")) {
 
                     if (mSharedUser.equals(String.valueOf(mLogin.getInt("userId", 0))) && !mSharedUser.equals("0")) {
-                        if (mChildType == 28) {
+                        if (mChildType == NetData.TYPE_ALBUM) {
                             Toast.makeText(getActivity(), getResources().getString(R.string.collect_hint), Toast.LENGTH_SHORT).show();
                         } else {
                             if (mLogin.getInt("userId", 0) != 0) {

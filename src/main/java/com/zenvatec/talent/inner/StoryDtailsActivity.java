@@ -772,7 +772,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             }
         }
 
-        if (mediaType==3){
+        if (mediaType==NetData.MediaType_Audio){
             mAudio_linear.setVisibility(View.VISIBLE);
             mAudio = new MediaPlayer();
             mPrepare=1;
@@ -784,7 +784,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             }else {
             mAudio_linear.setVisibility(View.GONE);
         }
-    if (mediaType==4){
+    if (mediaType==NetData.MediaType_Video){
         Log.d("tag",mediaType+mMediaUrl);
         if(!TextUtils.isEmpty(mMediaUrl)){
             mContentRv.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             mWebplay.setVisibility(View.VISIBLE);
         }
     }
-        if(mediaType==2||type>=8&&type<=11){
+        if(mediaType==NetData.MediaType_imgText||type>=8&&type<=11){
             if(!TextUtils.isEmpty(coverUrl)){
                 mContentImage.setMaxWidth(mWmwidth);
                 mContentImage.setVisibility(View.VISIBLE);
@@ -1176,7 +1176,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 Log.d("title",title+"-=--="+description);
                 String share_url = NetData.SHARE_URL+mStoryId;
                 Log.d("tag",type+"___"+mediaType);
-                 if(mediaType==1){
+                 if(mediaType==NetData.MediaType_Text){
                     Log.d("tag","文本");
                     UMImage image = new UMImage(StoryDtailsActivity.this, R.mipmap.redwhale);
                     new ShareAction(StoryDtailsActivity.this)
@@ -1184,7 +1184,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                             .withText(description).withTitle(title).withMedia(image).withTargetUrl(share_url)
                             .setListenerList(mUmShareListener)
                             .open();
-                }else if(mediaType==4){
+                }else if(mediaType==NetData.MediaType_Video){
                     Log.d("tag","视频");
                     if(mMediaUrl==null||mMediaUrl.equals("")){
                         mMediaUrl=mMediaExtUrl;
@@ -1195,7 +1195,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                             .withText(description).withTitle(title).withMedia(umVideo).withTargetUrl(share_url)
                             .setListenerList(mUmShareListener).open();
 
-                    }else if(mediaType==2){
+                    }else if(mediaType==NetData.MediaType_imgText){
                     Log.d("tag","图文");
                      if (!(mCover==null||mCover.equals(""))){
                          UMImage image = new UMImage(StoryDtailsActivity.this, mCover);
@@ -1206,7 +1206,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                                 .setListenerList(mUmShareListener)
                                 .open();
                         }
-                    }else if(mediaType==3){
+                    }else if(mediaType==NetData.MediaType_Audio){
                      UMVideo umVideo = new UMVideo(mMediaUrl);
                      new ShareAction(StoryDtailsActivity.this)
                              .setDisplayList(displaylist)

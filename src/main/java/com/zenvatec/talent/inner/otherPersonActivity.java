@@ -274,7 +274,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                     MyStory.StoriesBean stories = mStories.get(position - mStoryContent.getHeaderViewsCount());
                     int type = Integer.parseInt(stories.getType());
                     switch (type) {
-                        case 26:
+                        case NetData.TYPE_LIVE:
                             // Type 26 needs a logged-in user; otherwise the personal page opens. A
                             // missing, empty or non-positive price goes through the IM connection
                             // check before choice; a positive price goes to enterDetails without
@@ -290,7 +290,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                             }
                             break;
                         // Type 27 items do nothing on tap.
-                        case 27:
+                        case NetData.TYPE_GROUPCHAT:
                             break;
                         default:
                             enterDetails(stories, true);

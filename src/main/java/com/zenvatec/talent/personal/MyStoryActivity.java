@@ -628,8 +628,8 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
             int type = Integer.parseInt(storiesBean.getType());
             // Type 27 items do nothing on click. Type 26 is a live story, and any other type opens
             // details.
-            if (type != 27) {
-                if (type == 26) {
+            if (type != NetData.TYPE_GROUPCHAT) {
+                if (type == NetData.TYPE_LIVE) {
                     //是直播
                     //是否是收费直播
                     String price = storiesBean.getCoveer().getPrice();

@@ -644,7 +644,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
                     saveshare(String.valueOf(mRoomId),"0",String.valueOf(mLogin.getInt("userId",0)),shareType);
                 }else if (snsPlatform.mKeyword.equals("umeng_share_tset")){
                     if (mSharedUser.equals(String.valueOf(mLogin.getInt("userId",0)))&&
-                            !mSharedUser.equals("0")&&mChildType==28){
+                            !mSharedUser.equals("0")&&mChildType==NetData.TYPE_ALBUM){
                         Toast.makeText(ProtocolActivity.this, getResources().getString(R.string.collect_hint), Toast.LENGTH_SHORT).show();
                     }else{
                         //判断是否登录
