@@ -1336,7 +1336,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == 999) & (resultCode == 0)) {
+        if ((requestCode == 999) & (resultCode == RESULT_CANCELED)) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {

@@ -292,10 +292,9 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ll_change_avatar:  // 头像
-                // 315 is the request code passed to the permission check. Without camera
-                // permission the gallery is not opened on this tap; the user has to tap again
-                // after granting.
-                boolean permissionGranted = isPermissionGranted(android.Manifest.permission.CAMERA, 315);
+                // Without camera permission the gallery is not opened on this tap; the user has to
+                // tap again after granting.
+                boolean permissionGranted = isPermissionGranted(android.Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG, permissionGranted + "===tagPermission");
                 if (!permissionGranted) {
                     break;

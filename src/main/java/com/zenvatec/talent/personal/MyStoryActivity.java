@@ -664,7 +664,7 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
                 break;
             case R.id.personal_back_default:
                 //换背景,判断权限
-                boolean tagPermission = isPermissionGranted(Manifest.permission.CAMERA, 0x013b);
+                boolean tagPermission = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG, tagPermission + "===tagPermission");
                 if (tagPermission) {
                     // This config is passed only for the cover pick, and its crop height replaces

@@ -102,7 +102,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
                     mStoryId = Integer.parseInt(storyid);
                 }
                 final String title = notificationsBean.getTitle();
-                if (type == 6) { //加入群
+                if (type == NetData.ACTIVITYTYPE_REQUESTJOIN) { //加入群
                     if (resultState == 0) {
                         new AlertDialog.Builder(NotificationActivity.this)
                                 .setMessage(getResources().getString(R.string.agree_join))
@@ -124,7 +124,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
 
                         Toast.makeText(NotificationActivity.this, getResources().getString(R.string.deal_already), Toast.LENGTH_SHORT).show();
                     }
-                } else if (type == 2) {//关注
+                } else if (type == NetData.ACTIVITYTYPE_FOLLOW) {//关注
                     if (resultState == 0) {
                         //同意关注
                         new AlertDialog.Builder(NotificationActivity.this)
@@ -138,7 +138,7 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
                                 .create().show();
                     }
                 } else {
-                    if (type != 7) {
+                    if (type != NetData.ACTIVITYTYPE_RESULTOFREQUEST) {
                         if (notificationsBean.getType() != null && Integer.parseInt(notificationsBean.getType()) < 0) {
                             Toast.makeText(NotificationActivity.this, getResources().getString(R.string.story_deleted), Toast.LENGTH_SHORT).show();
                         } else {

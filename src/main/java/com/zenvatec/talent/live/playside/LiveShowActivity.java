@@ -237,7 +237,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
                             Intent intent;
                             // API 11 and above use the public settings action; older devices name
                             // the settings class directly.
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                             } else {
                                 intent = new Intent();
