@@ -222,8 +222,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             supportActionBar.hide();
         }
         mStory = (UserStory) getIntent().getSerializableExtra("story");
-        String userStory = mStory.toString();
-        Log.d("tagf",userStory);
+        Log.d("tagf",mStory.toString());
 
         mLogin = getSharedPreferences("login", MODE_PRIVATE);
         mState = mLogin.getBoolean("state", false);
@@ -512,17 +511,17 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 List<UserLike.UsersBean> users = userLike.getUsers();
                 mLike_num.setText(size);
                 mLikeUserList.addAll(users);
-                int n=0;
+                int liked=0;
                 int userId;
                 for(int i=0;i<mLikeUserList.size();i++){
                     userId = Integer.parseInt(mLikeUserList.get(i).getUserId());
-                    int iId = mLogin.getInt("userId", -1);
-                    if(userId==iId){
-                        n=1;
+                    int myUserId = mLogin.getInt("userId", -1);
+                    if(userId==myUserId){
+                        liked=1;
                         break;
                     }
                 }
-                if(n==0){
+                if(liked==0){
                     mLike.setImageResource(R.mipmap.like_white);
                     mStory.setIsLiked(0);
                 }else {
@@ -794,15 +793,15 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
         }else if(!TextUtils.isEmpty(mMediaExtUrl)){
             Log.d("play","mMediaExtUrl"+mMediaExtUrl);
             mWebplay.getSettings().setJavaScriptEnabled(true);
-            String format;
+            String playerUrl;
             if(mStory.getMediaExtSrc().equals("youku")){
-                 format = String.format("http://player.youku.com/embed/%s==", mMediaExtId);
-                Log.e("tag","youku"+format);
+                 playerUrl = String.format("http://player.youku.com/embed/%s==", mMediaExtId);
+                Log.e("tag","youku"+playerUrl);
             }else{
-                 format = String.format("http://yuntv.letv.com/bcloud.html?uu=YOUR_LETV_UU&vu=%s&auto_play=1", mMediaExtId);
-                Log.e("tag","letv"+format);
+                 playerUrl = String.format("http://yuntv.letv.com/bcloud.html?uu=YOUR_LETV_UU&vu=%s&auto_play=1", mMediaExtId);
+                Log.e("tag","letv"+playerUrl);
             }
-            mWebplay.loadUrl(format);
+            mWebplay.loadUrl(playerUrl);
             mWebplay.setWebViewClient(new WebViewClient(){
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -926,17 +925,17 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
         mUserId = mLogin.getInt("userId", 0);
         int tag = (int) parent.getTag();
         int commentId = Integer.parseInt(mCommentsBeenList.get(tag).getCommentId());
-            final List<User_comment.CommentsBean> second2 = new ArrayList<>();
+            final List<User_comment.CommentsBean> second = new ArrayList<>();
         for (int i=0;i<all.size();i++){
             User_comment.CommentsBean commentsBean=all.get(i);
             int anId = Integer.parseInt(commentsBean.getAncestorId());
             if(anId!=0){
                 if(anId==commentId){
-                    second2.add(commentsBean);
+                    second.add(commentsBean);
                 }
             }
         }
-        final User_comment.CommentsBean commentsBean = second2.get(position);
+        final User_comment.CommentsBean commentsBean = second.get(position);
         final String thecommentId = commentsBean.getCommentId();
         String body = commentsBean.getBody();
         Log.e("tag","tag"+tag+"position"+position+"body"+body);
@@ -958,8 +957,8 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                             mComments.remove(commentsBean);
                             mDepComments.remove(commentsBean);
                             all.remove(commentsBean);
-                            for (int j=0;j<second2.size();j++ ){
-                                User_comment.CommentsBean commentsBeanParent = second2.get(j);
+                            for (int j=0;j<second.size();j++ ){
+                                User_comment.CommentsBean commentsBeanParent = second.get(j);
                                 if(commentsBeanParent.getParentId().equals(thecommentId)){
                                     mDepComments.remove(commentsBeanParent);
                                     all.remove(commentsBeanParent);
@@ -1685,7 +1684,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 final int commentId = Integer.parseInt(commentsBean2.getCommentId());
                 String url=String.format(NetData.USER_LIKE_URL, mUserId);
                 RequestQueue queue = requestQueue();
-                StringRequest string = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.d("iiiiiiii", response);
@@ -1725,7 +1724,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                             return map;
                     }
                 };
-                queue.add(string);
+                queue.add(request);
                 break;
             case R.id.comment_user_comment:
                  position = (int) view.getTag();
@@ -1972,9 +1971,9 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 mCommentRequestQueue.add(mStringCommentRequest);
             }
     }
-    public void reportComplaints(final int i, final String toString) {
+    public void reportComplaints(final int reason, final String description) {
         RequestQueue  queue= requestQueue();
-        StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("????", response);
@@ -1988,10 +1987,10 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                String title="Report: story(id:"+mStoryId+") is type(" + i + mReason[i-1]+")";
+                String title="Report: story(id:"+mStoryId+") is type(" + reason + mReason[reason-1]+")";
                 map.put("Title", title);
                 map.put("Type", "6");
-                map.put("Description",toString+"");
+                map.put("Description",description+"");
                 map.put("UserId",mUserId+"");
                 map.put("MediaType","1");
 
@@ -1999,7 +1998,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 return map;
             }
         };
-        queue.add(string);
+        queue.add(request);
 
     }
 }
