@@ -252,10 +252,10 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                 if (count > 0) {
                     if (mStoryContent.getLastVisiblePosition() == count) {
                         if (!isLoading) {
-                            String substring = mFootView.getText().toString();
+                            String footText = mFootView.getText().toString();
                             // Once the footer reads show_all, every story has arrived and no
                             // further pages are requested.
-                            if (!substring.startsWith(getResources().getString(R.string.show_all))) {
+                            if (!footText.startsWith(getResources().getString(R.string.show_all))) {
                                 loadPage++;
                                 loadUserStory(loadPage);
                                 mFootView.setText(getResources().getString(R.string.loading));
@@ -336,14 +336,14 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
      * response. The URL carries the viewed user, the logged-in user (0 if none) and the page
      * number.
      */
-    public void loadUserStory(int load) {
+    public void loadUserStory(int page) {
         isLoading = true;
-        final String format = String.format(NetData.USER_STORY_URL, mUserId, mLogin.getInt("userId", 0), load);
-        RequestParams requestParams = new RequestParams(format);
+        final String url = String.format(NetData.USER_STORY_URL, mUserId, mLogin.getInt("userId", 0), page);
+        RequestParams requestParams = new RequestParams(url);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Log.d(TAG, format + s);
+                Log.d(TAG, url + s);
                 mMyStory = MyStory.objectFromData(s);
                 mFriendStatus = mMyStory.getFriendStatus();
                 String mGender = mMyStory.getGender();
@@ -553,7 +553,6 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFootView.setPadding(10, 20, 10, 20);
-        View footView = mFootView;
 
 
         // The header view holds every profile widget, so they are looked up in the inflated view
@@ -586,7 +585,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
 
         // Header and footer must be added before setData sets the adapter.
         mStoryContent.addHeaderView(view);
-        mStoryContent.addFooterView(footView);
+        mStoryContent.addFooterView(mFootView);
 
         // Shown while the IM connection is not ready; the handler messages dismiss it.
         show = new ProgressDialog(this);
@@ -621,9 +620,8 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.ll_text:
-                // The tag is read as an index into mStories, not as a story id.
-                int storyId = (int) view.getTag();
-                MyStory.StoriesBean stories = mStories.get(storyId);
+                int position = (int) view.getTag();
+                MyStory.StoriesBean stories = mStories.get(position);
                 enterDetails(stories, true);
                 break;
             case R.id.other_focus:
@@ -695,9 +693,9 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
     public void follow(final int user, final String message) {
         // Each call builds a new Volley queue.
         final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        final String format = String.format(NetData.API_USERS_FOLLOW, user);
-        Log.e(TAG, format);
-        StringRequest request = new StringRequest(Request.Method.POST, format, new Response.Listener<String>() {
+        final String url = String.format(NetData.API_USERS_FOLLOW, user);
+        Log.e(TAG, url);
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 queue.stop();
@@ -748,12 +746,12 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
      * income row is visible.
      */
     public void yourInfo() {
-        final String format = String.format(NetData.USER_INFO_URL, Integer.parseInt(mStory.getUserId()));
-        RequestParams requestParams = new RequestParams(format);
+        final String url = String.format(NetData.USER_INFO_URL, Integer.parseInt(mStory.getUserId()));
+        RequestParams requestParams = new RequestParams(url);
         x.http().get(requestParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                Log.e(TAG, format + s);
+                Log.e(TAG, url + s);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(s);
@@ -826,8 +824,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
      */
     public void subscribe_user(final int submode) {
         final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        final String sendPost = NetData.API_User_subscribe;
-        StringRequest request = new StringRequest(Request.Method.POST, sendPost, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, NetData.API_User_subscribe, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 queue.stop();
@@ -965,10 +962,9 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
             intent.putExtra("liveStatus", liveStatus);
             startActivity(intent);
         } else {
-            int userId1 = mLogin.getInt("userId", 0);
             // For the viewer's own story, the stream info is fetched and the raw response body is
             // passed as pub_url to the streaming screen.
-            if (Integer.parseInt(stories.getUser().getUserId()) == userId1) {
+            if (Integer.parseInt(stories.getUser().getUserId()) == currentUserId) {
                 //自己的直播：获取推流地址
                 final String path = String.format(NetData.API_LIVE_GET_StreamInfo, storyId);
                 RequestParams params = new RequestParams(path);

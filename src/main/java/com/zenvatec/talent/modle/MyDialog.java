@@ -43,9 +43,9 @@ public class MyDialog extends Dialog {
 
         // 将对话框的宽设为屏幕的4/5
         // 得到WindowManager
-        WindowManager m = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // 取到屏幕的宽
-        int screenWidth = m.getDefaultDisplay().getWidth();
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
 
         // 根据屏幕的宽设置对话框的宽
         lp.width = 4 * screenWidth / 5;

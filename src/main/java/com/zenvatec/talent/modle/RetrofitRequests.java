@@ -26,7 +26,7 @@ public interface RetrofitRequests {
 
     @FormUrlEncoded
     @POST("article/getStories.php")
-    Call<List<DataAnalysis>> getStories(@Query("cat") int category, @Query("menu") int qqmenu, @Query("comment") int comment,
+    Call<List<DataAnalysis>> getStories(@Query("cat") int category, @Query("menu") int menu, @Query("comment") int comment,
                                         @Query("page") int page, @Query("pagesize") int pagesize, @Field("userId") String userId, @Field("token") String token);
 
 

@@ -56,13 +56,13 @@ public class FakeServer {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params1 = new HashMap<String, String>();
+                Map<String, String> params = new HashMap<String, String>();
                 // Falls back to 0 when no userId was saved; sent as decimal text.
-                params1.put("UserId", mLogin.getInt("userId", 0) + "");
-                params1.put("Username", mLogin.getString("username", ""));
-                params1.put("Avatar", mLogin.getString("icon", ""));
+                params.put("UserId", mLogin.getInt("userId", 0) + "");
+                params.put("Username", mLogin.getString("username", ""));
+                params.put("Avatar", mLogin.getString("icon", ""));
 
-                return params1;
+                return params;
             }
 
         };

@@ -103,7 +103,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
     //直播状态
     private String mLiveStatus;
     //转场页、聊天页所必需的！
-    private String mNickname1;
+    private String mNickname;
     private String mPath;
     private String mTitle;
     private String mDescription;
@@ -133,7 +133,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
         roomId = intent.getStringExtra("id");
         mLiveUrl = intent.getStringExtra("liveUrl");
         mLogin = getSharedPreferences("login", Context.MODE_PRIVATE);
-        mNickname1 = intent.getStringExtra("nickname");
+        mNickname = intent.getStringExtra("nickname");
         mPath = intent.getStringExtra("path");
         mTitle = intent.getStringExtra("title");
         mDescription = intent.getStringExtra("description");
@@ -276,7 +276,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
         mLiveChatFragment = new LiveChatFragment();
         Bundle mBundle = new Bundle();
         mBundle.putString("roomId", roomId);
-        mBundle.putString("nickname", mNickname1);
+        mBundle.putString("nickname", mNickname);
 
         mBundle.putString("path", mPath);
         mBundle.putString("title", mTitle);
@@ -653,8 +653,7 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
         iMediaPlayer.start();
         if (lastTime == 0) {
             if (mLiveStatus.equals("-1")) {
-                long mTotalTimeGo = mMediaPlayer.getDuration();
-                mSeekBar.setMax((int) mTotalTimeGo);
+                mSeekBar.setMax((int) mMediaPlayer.getDuration());
                 mHandler.sendEmptyMessageDelayed(111, 1000);
                 Log.e("tag", "onPlay_getDuration");
             }
