@@ -117,7 +117,7 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if(response.isSuccessful()){
                     try {
-                        Log.e("tag",response.body().string().toString());
+                        Log.e("tag",response.body().string());
                         mList.remove(dataAnalysis);
                         if(mFootText.getVisibility() == View.VISIBLE){
                             getMySetList();
@@ -184,9 +184,9 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     if(response.isSuccessful()){
-                        String body1 = response.body().string();
-                        Log.e("tag1",body1);
-                        AlbumListAnalysis analysis = AlbumListAnalysis.objectFromData(body1);
+                        String body = response.body().string();
+                        Log.e("tag1",body);
+                        AlbumListAnalysis analysis = AlbumListAnalysis.objectFromData(body);
                         List<DataAnalysis> dataAnalysises= analysis.getAlbums();
                         if(dataAnalysises.size()>0){
                             if(mFootText !=null){

@@ -104,8 +104,7 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
                 mTitle.clear();
                 for (InterestAnalysis.CategoriesBean categoriesBean : categories) {
                     if (categoriesBean.getIsSubscribed() == 1){
-                        String categoryId = categoriesBean.getCategoryId();
-                        mItem.add(categoryId);
+                        mItem.add(categoriesBean.getCategoryId());
                         mTitle.add(categoriesBean.getTitle());
                     }
                 }
@@ -141,14 +140,14 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
                     String interests = "";
                     String title = "";
                     for (int i = 0; i < mItem.size(); i++) {
-                        String s1 = mItem.get(i);
-                        String t1 = mTitle.get(i);
+                        String categoryId = mItem.get(i);
+                        String categoryTitle = mTitle.get(i);
                         if (interests.trim().length() <= 0) {
-                            interests = s1;
-                            title = t1;
+                            interests = categoryId;
+                            title = categoryTitle;
                         } else {
-                            interests = interests + "," + s1 ;
-                            title = title + "," +t1;
+                            interests = interests + "," + categoryId ;
+                            title = title + "," +categoryTitle;
                         }
                     }
                     Log.e(TAG, mItem.size() + "size" + interests + title);

@@ -205,10 +205,10 @@ public class InviteCodeActivity extends ImageBaseActivity {
         }).setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String editText=mEditText.getText().toString();
+                String newCode=mEditText.getText().toString();
                 // An empty entry closes the dialog without sending a request.
-                if(!editText.equals("")) {
-                    setInviteCode(editText);
+                if(!newCode.equals("")) {
+                    setInviteCode(newCode);
                 }
             }
         }).create();

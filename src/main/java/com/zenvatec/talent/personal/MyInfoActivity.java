@@ -231,11 +231,11 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
     class FileThread extends Thread {
         @Override
         public void run() {
-            String s = FileUpload.uploadFile(mFile, mUploadUrl, "avatar", null);
-            Log.e(TAG, "换头像昵称的返回" + s);
-            if (s != null) {
+            String response = FileUpload.uploadFile(mFile, mUploadUrl, "avatar", null);
+            Log.e(TAG, "换头像昵称的返回" + response);
+            if (response != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     String success = jsonObject.optString("success");
                     if (success != null && success.equals("true")) {
                         String url = jsonObject.optString("url");
@@ -306,9 +306,9 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
             case R.id.ll_change_name: // 昵称
                 View change_username = View.inflate(MyInfoActivity.this, R.layout.introduce_edit, null);
                 final EditText mChange = (EditText) change_username.findViewById(R.id.et_introduce_input);
-                TextView chang = (TextView) change_username.findViewById(R.id.more_hint_text);
-                chang.setText(R.string.edit_name);
-                chang.setVisibility(View.VISIBLE);
+                TextView hintText = (TextView) change_username.findViewById(R.id.more_hint_text);
+                hintText.setText(R.string.edit_name);
+                hintText.setVisibility(View.VISIBLE);
                 // Nicknames are capped at 12 chars by the input filter. A name of only whitespace
                 // is rejected, but the untrimmed text is sent.
                 InputFilter[] filters = {new InputFilter.LengthFilter(12)};
@@ -460,12 +460,12 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 break;
             case R.id.personal_words: // 修改签名
                 View view_words = View.inflate(this, R.layout.introduce_edit, null);
-                // mInput2 is a field because mWatcher has to reach the current dialog's EditText.
+                // mIntroduceInput is a field because mWatcher has to reach the current dialog's EditText.
                 // Each open of this dialog rebinds it.
-                mInput2 = (EditText) view_words.findViewById(R.id.et_introduce_input);
-                mInput2.setHint(R.string.edit_introduce);
-                mInput2.addTextChangedListener(mWatcher);
-                mInput2.setMinHeight(120);
+                mIntroduceInput = (EditText) view_words.findViewById(R.id.et_introduce_input);
+                mIntroduceInput.setHint(R.string.edit_introduce);
+                mIntroduceInput.addTextChangedListener(mWatcher);
+                mIntroduceInput.setMinHeight(120);
                 builder.setTitle(getResources().getString(R.string.signature));
                 builder.setView(view_words);
                 builder.setImage(R.mipmap.introduce);
@@ -473,7 +473,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                String introduce = mInput2.getText().toString();
+                                String introduce = mIntroduceInput.getText().toString();
                                 if (!introduce.trim().equals("")) {
                                     setUserInfo(4, introduce);
                                     if (mMyDialog != null)
@@ -512,10 +512,10 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
         public void afterTextChanged(Editable editable) {
             // The listener is detached first because the setText calls below would fire
             // afterTextChanged again and recurse. It is re-attached only as the last step.
-            mInput2.removeTextChangedListener(mWatcher);
-            int editStart = mInput2.getSelectionStart();
-            int editEnd = mInput2.getSelectionEnd();
-            if (!TextUtils.isEmpty(mInput2.getText())) {
+            mIntroduceInput.removeTextChangedListener(mWatcher);
+            int editStart = mIntroduceInput.getSelectionStart();
+            int editEnd = mIntroduceInput.getSelectionEnd();
+            if (!TextUtils.isEmpty(mIntroduceInput.getText())) {
                 // The limit of 60 allows 60 ASCII characters or 30 characters at or above 0x80.
                 // Each pass removes the char just before the cursor, so the most recently typed
                 // text is trimmed first.
@@ -529,15 +529,15 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
             // The trimmed text is written back and the cursor is restored before emoji parsing.
             // The spannable set next replaces the text again, so the selection has to be set once
             // more after it.
-            mInput2.setText(editable);
-            mInput2.setSelection(editStart);
-            CharSequence emojiString = EmojiManager.parse(editable.toString(), mInput2.getTextSize());
-            mInput2.setText(emojiString, TextView.BufferType.SPANNABLE);
-            mInput2.setSelection(editStart, editEnd);
-            mInput2.addTextChangedListener(mWatcher);
+            mIntroduceInput.setText(editable);
+            mIntroduceInput.setSelection(editStart);
+            CharSequence emojiString = EmojiManager.parse(editable.toString(), mIntroduceInput.getTextSize());
+            mIntroduceInput.setText(emojiString, TextView.BufferType.SPANNABLE);
+            mIntroduceInput.setSelection(editStart, editEnd);
+            mIntroduceInput.addTextChangedListener(mWatcher);
         }
     };
-    private EditText mInput2;
+    private EditText mIntroduceInput;
     private int mChoice;
     private GalleryFinal.OnHanlderResultCallback mCallback;
 

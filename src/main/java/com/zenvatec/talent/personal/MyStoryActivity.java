@@ -121,11 +121,10 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFootView.setPadding(10, 20, 10, 20);
-        View foot = mFootView;
         // Header and footer are added before setData sets the adapter, since older Android
         // versions reject addHeaderView after setAdapter.
         mDateDivide.addHeaderView(head);
-        mDateDivide.addFooterView(foot);
+        mDateDivide.addFooterView(mFootView);
         //背景
         mCover = (ImageView) head.findViewById(R.id.personal_back_default);
         //头像
@@ -341,9 +340,9 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 //当滚动到最底部的时候加载更多
                 int count = mDateDivide.getCount();//得到总的条目数
-                int heard = mDateDivide.getHeaderViewsCount();
+                int headerCount = mDateDivide.getHeaderViewsCount();
                 int foot = mDateDivide.getFooterViewsCount();
-                count = count - heard - foot;
+                count = count - headerCount - foot;
                 // Positions count the header as 0, so with one header the data rows sit at
                 // 1..count and the last data row's position equals count. For example, 5 stories
                 // give getCount() 7, count 5, and loading starts when row 5 is the last visible

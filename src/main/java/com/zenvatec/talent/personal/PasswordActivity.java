@@ -36,10 +36,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PasswordActivity extends ImageBaseActivity {
-    private EditText  mPhone1;
-    private EditText  mPassword1;
+    private EditText  mPhone;
+    private EditText  mPassword;
     private EditText mPassCode;
-    private EditText  mPassNew1;
+    private EditText  mPassNew;
     private TextView  mForget;
     private ImageView mSeeold;
     private ImageView mSeeNew;
@@ -70,7 +70,7 @@ public class PasswordActivity extends ImageBaseActivity {
     }
 
     private void setListener() {
-        mPassword1.addTextChangedListener(new TextWatcher() {
+        mPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -83,14 +83,14 @@ public class PasswordActivity extends ImageBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(mPassword1.getText().toString().equals("")){
+                if(mPassword.getText().toString().equals("")){
                     mSeeold.setVisibility(View.GONE);
                 }else{
                     mSeeold.setVisibility(View.VISIBLE);
                 }
             }
         });
-        mPassNew1.addTextChangedListener(new TextWatcher() {
+        mPassNew.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -103,7 +103,7 @@ public class PasswordActivity extends ImageBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(mPassNew1.getText().toString().equals("")){
+                if(mPassNew.getText().toString().equals("")){
                     mSeeNew.setVisibility(View.GONE);
                 }else{
                     mSeeNew.setVisibility(View.VISIBLE);
@@ -116,10 +116,10 @@ public class PasswordActivity extends ImageBaseActivity {
      * 初始化UI
      */
     private void initView() {
-        mPhone1 = (EditText)findViewById(R.id.pass_phone);
-        mPassword1 = (EditText)findViewById(R.id.pass_word);
+        mPhone = (EditText)findViewById(R.id.pass_phone);
+        mPassword = (EditText)findViewById(R.id.pass_word);
         mPassCode = (EditText) findViewById(R.id.pass_code);
-        mPassNew1 = (EditText)findViewById(R.id.pass_new);
+        mPassNew = (EditText)findViewById(R.id.pass_new);
         mForget = (TextView)findViewById(R.id.btn_forget);
         mSeeNew = (ImageView)findViewById(R.id.see_new);
         mSeeold = (ImageView)findViewById(R.id.see_old);
@@ -142,27 +142,27 @@ public class PasswordActivity extends ImageBaseActivity {
     }
 
     public void passOnClick(View v) {
-        String phone = mPhone1.getText().toString();
-        String password = mPassword1.getText().toString();
-        String newpassword = mPassNew1.getText().toString();
+        String phone = mPhone.getText().toString();
+        String password = mPassword.getText().toString();
+        String newpassword = mPassNew.getText().toString();
         switch(v.getId()) {
         case R.id.iv_pass_back:
             finish();
             break;
         case R.id.see_old: {
-            if(mPassword1.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
-                mPassword1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            if(mPassword.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else{
-                mPassword1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             break;
         }
         case R.id.see_new: {
-            Log.e(TAG,mPassNew1.getInputType()+"---");
-            if(mPassNew1.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
-                mPassNew1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            Log.e(TAG,mPassNew.getInputType()+"---");
+            if(mPassNew.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                mPassNew.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else{
-                mPassNew1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPassNew.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
             break;
         }
@@ -170,7 +170,7 @@ public class PasswordActivity extends ImageBaseActivity {
             if(!phone.equals("")){
                 changMode = 1;
                 mPassCode.setVisibility(View.VISIBLE);
-                mPassword1.setVisibility(View.GONE);
+                mPassword.setVisibility(View.GONE);
                 sendmessage(phone);
                 mForget.setClickable(false);
                 sec = 0;
@@ -257,8 +257,8 @@ public class PasswordActivity extends ImageBaseActivity {
                     JSONObject jb = new JSONObject(response);
                     if (jb.optString("success").equals("true")) {
                         Toast.makeText(PasswordActivity.this, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT).show();
-                        mPassword1.setText("");
-                        mPassNew1.setText("");
+                        mPassword.setText("");
+                        mPassNew.setText("");
                     } else {
                         Toast.makeText(PasswordActivity.this, getResources().getString(R.string.check_user), Toast.LENGTH_SHORT).show();
                     }

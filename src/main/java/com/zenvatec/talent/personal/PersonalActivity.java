@@ -233,7 +233,7 @@ public class PersonalActivity extends ImageBaseActivity {
                     String inviteCode = jsonInfo.optString("InviteCode");
                     String imToken = jsonInfo.optString("IMToken");
 
-                    int IisNewUser=user.optInt("IsNewUser");
+                    int isNewUser=user.optInt("IsNewUser");
                     int userId = jsonInfo.getInt("UserId");
 
                     mLogin.edit().putBoolean("state",true).putString("username",screen_name)
@@ -245,7 +245,7 @@ public class PersonalActivity extends ImageBaseActivity {
                     LiveKit.setCurrentUser(new UserInfo(""+userId,screen_name, Uri.parse(avatar_url)));
 
                     mUserId = userId;
-                    if (IisNewUser != 0)  {
+                    if (isNewUser != 0)  {
                         showAlertDialog(userId);
                     }else{
                         putVersion(false);
@@ -324,7 +324,7 @@ public class PersonalActivity extends ImageBaseActivity {
             }
         });
 
-        ImageView view1=(ImageView)findViewById(R.id.signin_facebook);
+        ImageView facebookSign=(ImageView)findViewById(R.id.signin_facebook);
         ImageView twitterSign=(ImageView)findViewById(R.id.signin_twitter);
         if(!mUmShareAPI.isInstall(this,SHARE_MEDIA.FACEBOOK) &&mUmShareAPI.isInstall(this,SHARE_MEDIA.TWITTER)){
             twitterSign.setVisibility(View.VISIBLE);
@@ -393,21 +393,21 @@ public class PersonalActivity extends ImageBaseActivity {
             BitmapFactory.decodeResource(getResources(), R.mipmap.loginbackground);
             options.inJustDecodeBounds=false;
             options.inSampleSize=2;
-            Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.mipmap.loginbackground,options);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.loginbackground,options);
 
-            if(bitmap1!=null){
-                Log.e("tag","bitmap11sd1:"+bitmap1.getByteCount());
+            if(bitmap!=null){
+                Log.e("tag","bitmap11sd1:"+bitmap.getByteCount());
             }else{
                 Log.e("tag","bitmap11sd:null");
             }
 
-             mBack_cover.setImageBitmap(bitmap1);
+             mBack_cover.setImageBitmap(bitmap);
         } catch (Error e) {
             System.gc();
         }
-        String format = String.format(NetData.API_LOGIN_BACKGROUND_IMG, getVersion());
+        String url = String.format(NetData.API_LOGIN_BACKGROUND_IMG, getVersion());
 
-        RequestParams params=new RequestParams(format);
+        RequestParams params=new RequestParams(url);
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.util.Log;
@@ -107,8 +106,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         mLogin=getSharedPreferences("login",MODE_PRIVATE);
         LiveKit.addEventHandler(handler);
         mChatView= (ChatListView) findViewById(R.id.chat_web);
-        Fragment parent= getSupportFragmentManager().findFragmentById(R.id.bottom_web_bar);
-        mBottomPanel= (BottomPanelFragment) parent;
+        mBottomPanel= (BottomPanelFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_web_bar);
         ImageView mShare,mShang,mFin;
         if (mBottomPanel!=null&&mBottomPanel.getView()!=null){
             View pads=mBottomPanel.getView();
@@ -338,18 +336,18 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
     @Override
     public boolean handleMessage(android.os.Message message) {
         switch (message.what) {
-            case 0:
-                MessageContent vo1 = (MessageContent) message.obj;
+            case LiveKit.MESSAGE_ARRIVED:
+                MessageContent received = (MessageContent) message.obj;
                 Log.e("tag","arrive a message");
-                mChatListAdapter.addMessage(vo1);
+                mChatListAdapter.addMessage(received);
                 if (mChatView.getVisibility()==View.GONE && mBottomPanel.getView()!=null
                         && mBottomPanel.getView().getVisibility()!=View.GONE ){
                     mChatView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 1:
-                MessageContent vo = (MessageContent)message.obj;
-                mChatListAdapter.addMessage(vo);
+            case LiveKit.MESSAGE_SENT:
+                MessageContent sent = (MessageContent)message.obj;
+                mChatListAdapter.addMessage(sent);
                 Log.e("tag","sent a message");
                 mLogin.edit().putBoolean("commentmessage",true).apply();
                 if (mChatView.getVisibility()==View.GONE && mBottomPanel.getView()!=null

@@ -35,7 +35,7 @@ import java.util.Map;
  * button and the "all loaded" marker.
  */
 public class TransactionActivity extends BasetwoActivity {
-    private ListView mTrasactinList;
+    private ListView mTransactionListView;
     private final String TAG = "TransactionActivity";
     private TextView mFootView;
     private List<TransactionsAnalysis.TransactionsBean> mTransactionsList;
@@ -61,18 +61,17 @@ public class TransactionActivity extends BasetwoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction);
-        mTrasactinList = findViewById(R.id.list_transaction);
+        mTransactionListView = findViewById(R.id.list_transaction);
         mFootView = new TextView(this);
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);
         mFootView.setPadding(10, 20, 10, 20);
-        View foot = mFootView;
         // The footer is added before setAdapter, which older Android versions require.
-        mTrasactinList.addFooterView(foot);
+        mTransactionListView.addFooterView(mFootView);
         ImageView back = findViewById(R.id.tv_back_transaction);
         mTransactionsList = new ArrayList<>();
         mTransactionAdapter = new TransactionAdapter(mTransactionsList, this);
-        mTrasactinList.setAdapter(mTransactionAdapter);
+        mTransactionListView.setAdapter(mTransactionAdapter);
         getTransactions(historypage);
         if (back != null) {
             back.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +96,7 @@ public class TransactionActivity extends BasetwoActivity {
             }
         });
 
-        mTrasactinList.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mTransactionListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
 
@@ -108,8 +107,8 @@ public class TransactionActivity extends BasetwoActivity {
                 // Counts data rows only. The footer sits at index count, so a last visible
                 // position equal to count means the bottom was reached. Example: with 20 rows, the
                 // footer is at position 20.
-                int count = mTrasactinList.getCount() - mTrasactinList.getHeaderViewsCount() - mTrasactinList.getFooterViewsCount();
-                if (count>0&&mTrasactinList.getLastVisiblePosition() == count && !isLoading) {
+                int count = mTransactionListView.getCount() - mTransactionListView.getHeaderViewsCount() - mTransactionListView.getFooterViewsCount();
+                if (count>0&&mTransactionListView.getLastVisiblePosition() == count && !isLoading) {
                     String foot = mFootView.getText().toString();
                     // Text ending with size_string2 marks that every row is loaded, so no further
                     // page is requested.

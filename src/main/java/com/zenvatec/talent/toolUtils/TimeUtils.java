@@ -26,9 +26,8 @@ public class TimeUtils {
         //输入的时间的格式
         try {
             Log.e("tag", realtime);
-            String lastModifiedDate = realtime;
             // parse(String) ignores trailing text, so an input with seconds also parses.
-            long lasttime = sdf.parse(lastModifiedDate).getTime();
+            long lasttime = sdf.parse(realtime).getTime();
             long now = System.currentTimeMillis();
             // A time in the future gives a negative min, which lands in the "刚刚" branch.
             int sec = (int) ((now - lasttime) / 1000);
