@@ -142,8 +142,8 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                 int index = t.toString().indexOf(":");
                 // Keeps the text from the first colon onward, colon included. With no colon
                 // nothing is appended.
-                String string = index >= 0 ? t.toString().substring(index) : "";
-                Toast.makeText(ChannelActivity.this, platform + " 分享失败" + string, Toast.LENGTH_SHORT).show();
+                String errorDetail = index >= 0 ? t.toString().substring(index) : "";
+                Toast.makeText(ChannelActivity.this, platform + " 分享失败" + errorDetail, Toast.LENGTH_SHORT).show();
                 Log.e("tag", t.toString());
                 if (mShareDialog!=null&&!mShareDialog.isShowing()){
                     mShareDialog.show();
@@ -252,16 +252,16 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
             case R.id.rl_share:
             case R.id.cancel_share:
                 mShareDialog.dismiss();
-                Intent intent1 = new Intent(this, ChannelDetailsActivity.class);
+                Intent detailsIntent = new Intent(this, ChannelDetailsActivity.class);
                 // catId is only sent when the create response gave a non-empty categoryId. It must
                 // then parse as an int.
                 if (mCategoryId == null || mCategoryId.equals("")) {
 
                 } else {
-                    intent1.putExtra("catId", Integer.parseInt(mCategoryId));
-                    intent1.putExtra("showway", 0);
+                    detailsIntent.putExtra("catId", Integer.parseInt(mCategoryId));
+                    detailsIntent.putExtra("showway", 0);
                 }
-                startActivity(intent1);
+                startActivity(detailsIntent);
                 // Finishing means Back from the details screen does not come back to the filled
                 // form.
                 finish();
@@ -312,13 +312,13 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                 break;
 
             case R.id.share2_more: {
-                Intent intent2 = new Intent(Intent.ACTION_SEND);
-                intent2.setAction("android.intent.action.SEND");
-                intent2.setType("text/plain");
-                intent2.putExtra(Intent.EXTRA_TEXT,"分享来自星河社区APP"+mUmWeb.toUrl());
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setType("text/plain");
+                shareIntent.putExtra(Intent.EXTRA_TEXT,"分享来自星河社区APP"+mUmWeb.toUrl());
                 // NEW_TASK is set because the chooser is started as a separate send task.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(Intent.createChooser(intent2, "分享到"));
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(Intent.createChooser(shareIntent, "分享到"));
             }
             break;
             default:
@@ -454,8 +454,8 @@ public class ChannelActivity extends BasetwoActivity implements View.OnClickList
                                 moreShare.setOnClickListener(ChannelActivity.this);
 
                             } else {
-                                String string = jsonObject.optString("error");
-                                Toast.makeText(ChannelActivity.this, string, Toast.LENGTH_SHORT).show();
+                                String error = jsonObject.optString("error");
+                                Toast.makeText(ChannelActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

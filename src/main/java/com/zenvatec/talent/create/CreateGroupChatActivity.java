@@ -230,13 +230,13 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
                 case R.id.create_groupchat_cover:
                     // 设置照片
 
-                    boolean tagLike =  isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE,715);
+                    boolean storageGranted =  isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE,NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
 
-                    boolean tagPermission =  isPermissionGranted(Manifest.permission.CAMERA,315);
-                    Log.e(TAG,tagPermission+"===tagPermission");
+                    boolean cameraGranted =  isPermissionGranted(Manifest.permission.CAMERA,NetData.QUEST_CODE_CAMERA);
+                    Log.e(TAG,cameraGranted+"===tagPermission");
                     // Both the storage and camera checks must pass; if either fails, this tap
                     // opens nothing.
-                    if (tagPermission && tagLike){
+                    if (cameraGranted && storageGranted){
                         // Request code 28 is checked again in the callback. Other codes leave the
                         // cover unchanged.
                         GalleryFinal.openGalleryMuti(28, mFunction, new GalleryFinal.OnHanlderResultCallback() {
@@ -369,14 +369,14 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
         public void run() {
             // Blocking network call, so it runs off the main thread. On a JSONException, mStoryId
             // keeps "0" and the handler keeps waiting.
-            String strOrder = FileUpload.postFile(NetData.PUBLISH_URL,mStoryMap,mFileMap);
-            Log.d(TAG ,"图片上传返回的数据"+strOrder);
+            String response = FileUpload.postFile(NetData.PUBLISH_URL,mStoryMap,mFileMap);
+            Log.d(TAG ,"图片上传返回的数据"+response);
             try {
-                if (strOrder == null) {
+                if (response == null) {
                     return;
                 }
-                JSONObject jsonOrder = new JSONObject(strOrder);
-                JSONObject jsonStory = jsonOrder.optJSONObject("story");
+                JSONObject json = new JSONObject(response);
+                JSONObject jsonStory = json.optJSONObject("story");
                 if (jsonStory != null) {
                     mStoryId = jsonStory.optString("StoryId");
                 }

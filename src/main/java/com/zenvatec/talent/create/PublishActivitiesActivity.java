@@ -103,7 +103,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
     private RecyclerView mRecyclerView;
     private int mCategoryId = 0;
     private SimpleDateFormat mSimpleDateFormat;
-    private TimePickerDialog mBuild;
+    private TimePickerDialog mTimePicker;
     private TimePickerDialog.Builder mBuilder;
     private TimePickerDialog mEndbuild;
     private String mark = "";
@@ -316,8 +316,8 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
 
         mPushRecyclerAdapter = new RecommendAdapter(PublishActivitiesActivity
                 .this, mCategoryList, this, "");
-        // Seven columns, with orientation 1 (vertical).
-        mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(7, 1));
+        // Seven columns.
+        mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(7, StaggeredGridLayoutManager.VERTICAL));
         mRecyclerView.setAdapter(mPushRecyclerAdapter);
     }
 
@@ -349,7 +349,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                 .setWheelItemTextNormalColor(Color.LTGRAY)
                 .setWheelItemTextSelectorColor(Color.BLACK)
                 .setWheelItemTextSize(12);
-        mBuild = mBuilder.build();
+        mTimePicker = mBuilder.build();
         mStartView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -366,15 +366,15 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                             .setCyclic(false).setHourText("时").
                             setMinuteText("分").setCurrentMillseconds(System
                             .currentTimeMillis()).setType(Type.ALL);
-                    mBuild = mBuilder.build();
+                    mTimePicker = mBuilder.build();
                 } else {
                     mBuilder.setMinMillseconds(System.currentTimeMillis())
                             .setMaxMillseconds(System.currentTimeMillis() + 10L * 365 * 24 * 3600 * 1000);
-                    mBuild = mBuilder.build();
+                    mTimePicker = mBuilder.build();
                 }
 
                 mark = "start";
-                mBuild.show(getSupportFragmentManager(), "all");
+                mTimePicker.show(getSupportFragmentManager(), "all");
 
             }
         });
@@ -390,18 +390,18 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                     Long maxHour = mSimpleDateFormat.parse("2015-01-01 00:00").
                             getTime() + 2L * 3600000;
                     if (limitStart > 0) {
-                        mBuild = mBuilder.setMinMillseconds(0)
+                        mTimePicker = mBuilder.setMinMillseconds(0)
                                 .setType(Type.HOURS_MINS).setCurrentMillseconds(0)
                                 .setMaxMillseconds(maxHour)
                                 .setHourText("小时").setMinuteText("分钟").build();
 
-                        mBuild.show(getSupportFragmentManager(), "hour_minute");
+                        mTimePicker.show(getSupportFragmentManager(), "hour_minute");
 
                     } else {
                         mBuilder.setMinMillseconds(System.currentTimeMillis())
                                 .setMaxMillseconds(System.currentTimeMillis() + 10L * 365 * 24 * 3600 * 1000);
-                        mBuild = mBuilder.build();
-                        mBuild.show(getSupportFragmentManager(), "all");
+                        mTimePicker = mBuilder.build();
+                        mTimePicker.show(getSupportFragmentManager(), "all");
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -596,9 +596,9 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                 break;
             case R.id.activity_cover:
                 boolean permisstionGetCarema = isPermissionGranted(Manifest
-                        .permission.CAMERA, 315);
+                        .permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 boolean permisstionGetSto = isPermissionGranted(Manifest
-                        .permission.WRITE_EXTERNAL_STORAGE, 715);
+                        .permission.WRITE_EXTERNAL_STORAGE, NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
                 Log.e(TAG, permisstionGetCarema + "===tagPermission");
                 // The gallery opens only when both checks return true; otherwise the tap does
                 // nothing here.
@@ -712,7 +712,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
             mQueue = Volley.newRequestQueue(getApplicationContext());
         }
         RequestQueue queue = mQueue;
-        StringRequest string = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL,
+        StringRequest request = new StringRequest(Request.Method.POST, NetData.PUBLISH_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -866,7 +866,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
             }
         };
 
-        queue.add(string);
+        queue.add(request);
     }
 
     @Override
@@ -1112,10 +1112,10 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
             Map<String, String> map = new HashMap<>();
             map.put("StoryId", "0");
             map.put("UserId", "" + userId);
-            String cover = FileUpload.uploadFile(file, NetData.PUBLISH_URL, "cover", map);
+            String response = FileUpload.uploadFile(file, NetData.PUBLISH_URL, "response", map);
             JSONObject jsonStory;
             try {
-                jsonStory = new JSONObject(cover).optJSONObject("story");
+                jsonStory = new JSONObject(response).optJSONObject("story");
                 mStoryId = jsonStory.optString("StoryId");
                 mPath = jsonStory.optString("CoverMidThumbUrl");
             } catch (JSONException e) {

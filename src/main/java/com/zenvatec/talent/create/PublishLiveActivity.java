@@ -117,7 +117,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //设置ActionBar
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Request for an overlay Action Bar.
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
@@ -250,9 +250,9 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
             public void onError(SHARE_MEDIA platform, Throwable t) {
                 // The toast shows the text from the first colon on, colon included. For example,
                 // "SomeError: detail" gives ": detail". With no colon it shows nothing extra.
-                String string = t.toString();
-                int colonIndex = string.indexOf(":");
-                String errorCode = colonIndex >= 0 ? string.substring(colonIndex) : "";
+                String errorText = t.toString();
+                int colonIndex = errorText.indexOf(":");
+                String errorCode = colonIndex >= 0 ? errorText.substring(colonIndex) : "";
                 Toast.makeText(PublishLiveActivity.this,platform + " 分享失败"+ errorCode, Toast.LENGTH_SHORT).show();
                 // A failed or cancelled share still calls shareStory, so the chain moves on to the
                 // next platform and, at the end, to streaming.
@@ -383,8 +383,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
     @Override
     public int onDrawFrame(int texId, int texWidth, int texHeight, float[] transformMatrix) {
         // The texture id returned here replaces the camera texture for the frame.
-        int newTexId = mFBO.drawFrame(texId, texWidth, texHeight);
-        return newTexId;
+        return mFBO.drawFrame(texId, texWidth, texHeight);
     }
 
     @Override
@@ -408,7 +407,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
                 }
                 // Publishing continues only when this check returns true. Otherwise the tap ends
                 // here, and the user has to press the button again.
-                boolean permissionCamera = isPermissionGranted(Manifest.permission.CAMERA, 315);
+                boolean permissionCamera = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG,permissionCamera+"===tagPermission");
                 if(permissionCamera){
                     mLiveMode=1;
@@ -423,7 +422,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
                 // mLiveMode -1 keeps shareStory from starting a stream on this path.
                 mLiveMode=-1;
                 Intent intent =new Intent(this,PublishActivitiesActivity.class);
-                intent.putExtra("type",26);
+                intent.putExtra("type",NetData.TYPE_LIVE);
                 // The category this activity was started with is passed on unchanged, together
                 // with the entered title.
                 Serializable category = getIntent().getSerializableExtra("category");
@@ -520,7 +519,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
      * Both read and write storage must already be granted to toggle QQ at once. Otherwise both are
      * requested together.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void askPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -650,17 +649,17 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
                     String share_discription ="分享来自星光APP";
                     String share_url = NetData.SHARE_URL+mStoryId;
                     String icon =mLogin.getString("icon","");
-                    UMImage share_imgUrl;
+                    UMImage shareImage;
                     if(!icon.equals("")){
-                        share_imgUrl =new UMImage(this,icon);
+                        shareImage =new UMImage(this,icon);
                     }else{
-                        share_imgUrl=new UMImage(this,R.mipmap.ic_launcher);
+                        shareImage=new UMImage(this,R.mipmap.ic_launcher);
                     }
-                    share_imgUrl.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
+                    shareImage.compressStyle = UMImage.CompressStyle.SCALE;//大小压缩
                     UMWeb umWeb = new UMWeb(share_url);
                     umWeb.setTitle(share_title);
                     umWeb.setDescription(share_discription);
-                    umWeb.setThumb(share_imgUrl);
+                    umWeb.setThumb(shareImage);
                     new ShareAction(this).setPlatform(media)
                             .withMedia(umWeb)
                             .setCallback(mUmShareListener)

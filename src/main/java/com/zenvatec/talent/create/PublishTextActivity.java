@@ -142,7 +142,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      * Attachment kind: 1 text only, 2 pictures, 3 audio, 4 video. It is sent as MediaType, and
      * media_click uses it to allow one kind at a time.
      */
-    private int mMediaType = 1;
+    private int mMediaType = NetData.MediaType_Text;
     private File mFileVideo;
     private int mUserId;
     private EditText mTag;
@@ -209,11 +209,11 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                     if(position <mPicList.size()){
                         String photoPath = mPicList.get(position).getPhotoPath();
                         uploadMulti(photoPath);
-                        Message message1 = Message.obtain();
-                        message1.what = 145;
-                        message1.arg1 = position+1;
+                        Message next = Message.obtain();
+                        next.what = 145;
+                        next.arg1 = position+1;
                         Log.e("tag",position+"gagaga");
-                        handler.sendMessageDelayed(message1,100);
+                        handler.sendMessageDelayed(next,100);
                     }else{
                         handler.removeMessages(145);
                     }
@@ -225,7 +225,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     /**
      * True when onCreate skipped the upload because no user was logged in.
      */
-    private boolean state = false;
+    private boolean mUploadDeferred = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,18 +286,18 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             mPublishImg.setImageURI(uri);
             mPublishImg.setVisibility(View.VISIBLE);
             mContent.setVisibility(View.VISIBLE);
-            mMediaType = 2;
+            mMediaType = NetData.MediaType_imgText;
             // An empty result leaves mImage unchanged, while the preview still shows the Uri.
             if(realPathFromURI != null && !realPathFromURI.equals("")){
                 mImage = realPathFromURI;
             }
         }
-        // A logged-out user cannot upload yet. state records that, and onRestart retries the
+        // A logged-out user cannot upload yet. mUploadDeferred records that, and onRestart retries the
         // category load and the upload after login.
         if(mUserId!=0){
             Uploadextra();
         }else{
-            state = true;
+            mUploadDeferred = true;
         }
         setListener();
     }
@@ -307,7 +307,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      * nothing unless the shared content set the media type to 2 and gave a usable path.
      */
     public void Uploadextra(){
-        if(mMediaType ==2 && mImage != null){
+        if(mMediaType ==NetData.MediaType_imgText && mImage != null){
             //上传
             File file = new File(mImage);
             mFileMap = new HashMap<String, File>();
@@ -316,9 +316,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             mStoryMap.put("StoryId", "0");
             mStoryMap.put("UserId", mUserId + "");
             mStoryMap.put("CategoryId", mCategoryId + "");
-            uploadThread networkThread = new uploadThread();
-            networkThread.start();
-            state = false;
+            new uploadThread().start();
+            mUploadDeferred = false;
         }
 
     }
@@ -334,8 +333,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             res = cursor.getString(column_index);
             cursor.close();
         }else if(contentUri.toString().startsWith("file")){
-            String substring = contentUri.toString().substring(7);
-            res = substring;
+            res = contentUri.toString().substring(7);
         }
         if (res != null && !res.equals("") && isInsideAppData(res)) {
             res = "";
@@ -376,9 +374,9 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         if (mShareDialog != null && !mShareDialog.isShowing()) {
             mShareDialog.show();
         }
-        // Runs only when onCreate deferred the upload. Uploadextra clears state again once it
+        // Runs only when onCreate deferred the upload. Uploadextra clears mUploadDeferred again once it
         // starts an image upload.
-        if(state){
+        if(mUploadDeferred){
             mUserId = mLogin.getInt("userId", 0);
             refreshCatrgory();
             Uploadextra();
@@ -393,7 +391,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             public void onClick(View v) {
                 mImageStoryId = "0";
                 deletVideo = false;
-                mMediaType = 1;
+                mMediaType = NetData.MediaType_Text;
                 mFileMap = null;
                 mPublishAudio.setVisibility(View.INVISIBLE);
                 mPublishImg.setVisibility(View.INVISIBLE);
@@ -520,7 +518,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
                 switch (reqeustCode) {
                     case 109:
-                        mMediaType = 2;
+                        mMediaType = NetData.MediaType_imgText;
                         // Each chosen photo goes into both mPicList, which is shown, and
                         // mPhotoInfos, which backs the server indexes. Ids run from 0 to n-1.
                         for (int i = 0; i < resultList.size(); i++) {
@@ -536,7 +534,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         sendMulti(0);
                         break;
                     case 222:
-                        mMediaType = 2;
+                        mMediaType = NetData.MediaType_imgText;
                         for (int i = 0; i < resultList.size(); i++) {
                             String photoPath = resultList.get(i).getPhotoPath();
                             Log.d(TAG, photoPath);
@@ -554,8 +552,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         mStoryMap.put("StoryId", "0");
                         mStoryMap.put("UserId", mUserId + "");
                         mStoryMap.put("CategoryId", mCategoryId + "");
-                        uploadThread networkThread = new uploadThread();
-                        networkThread.start();
+                        new uploadThread().start();
                         mImage = result;
                         mPublishImg.setMaxHeight(135);
                         mPublishImg.setMaxWidth(135);
@@ -654,9 +651,9 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         mPublishImg.setOnClickListener(this);
         // One draft row with type 0 is shared by all users. Its text is restored only when the
         // current user saved it; mUserId is already read when this runs.
-        int i = DataSupport.where("type=?", "0").count(InputBoxData.class);
-        Log.e("PublishTextActivity", i + "存了吗？");
-        if (i > 0) {
+        int draftCount = DataSupport.where("type=?", "0").count(InputBoxData.class);
+        Log.e("PublishTextActivity", draftCount + "存了吗？");
+        if (draftCount > 0) {
             List<InputBoxData> inputBoxDatas = DataSupport.where("type=?", "0").find(InputBoxData.class);
             InputBoxData inputBoxData = inputBoxDatas.get(0);
             int uid = inputBoxData.getUid();
@@ -672,12 +669,12 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      */
     public void publish(View view) {
         String title = mPublishtext.getText().toString().trim();
-        int type = 20;
+        int type = NetData.TYPE_STORY;
         if (title.length() == 0) {
             Toast.makeText(this, "说点什么吧...", Toast.LENGTH_SHORT).show();
         } else if (mCategoryId == 0) {
             Toast.makeText(this, "请选择频道", Toast.LENGTH_SHORT).show();
-        } else if ("0".equals(mImageStoryId) && mMediaType != 1) {
+        } else if ("0".equals(mImageStoryId) && mMediaType != NetData.MediaType_Text) {
             Toast.makeText(this, "作品上传中" + mStory, Toast.LENGTH_SHORT).show();
         } else if (isUpLoad) {
             Toast.makeText(this, "视频上传中" + mStory, Toast.LENGTH_SHORT).show();
@@ -701,12 +698,12 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             ypos = ev.getY();
 
             WindowManager wm = getWindowManager();
-            int width = wm.getDefaultDisplay().getHeight();
+            int height = wm.getDefaultDisplay().getHeight();
             final int left = 0;
-            final int bottom = width;
+            final int bottom = height;
             final int top = bottom - mSelectSee.getHeight();
             final int right = left + mSelectSee.getWidth();
-            Log.d(TAG, "" + width + left + "-->" + top + "-->" + bottom + "--->" + right + "-->" + ev.getRawX() + "--->" + ev.getRawY());
+            Log.d(TAG, "" + height + left + "-->" + top + "-->" + bottom + "--->" + right + "-->" + ev.getRawX() + "--->" + ev.getRawY());
             if ((ev.getRawX() > left && ev.getRawX() < right) && (ev.getRawY() > top && ev.getRawY() < bottom)) {
                 Log.d(TAG, "里面");
             } else {
@@ -723,8 +720,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             xup = ev.getX();
             yup = ev.getY();
             //点击结束时x,y 和点击开始时x,y 差值
-            float xx = yup - ypos;
-            if (xx > 50) {
+            float deltaY = yup - ypos;
+            if (deltaY > 50) {
                 //执行向下滑动操作 关闭软键盘
                 softManager();
             }
@@ -791,7 +788,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                             shareTitle = "文章详情";
                         String shareDescription = "分享来自飞客达人APP";
                         String share_url;
-                        if (mMediaType == 1) {
+                        if (mMediaType == NetData.MediaType_Text) {
                             //直接分享
                             mStoryId1 = jsonObject.optString("StoryId");
                             share_url = NetData.SHARE_URL + mStoryId1;
@@ -799,31 +796,31 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                             mStoryId1 = storyId;
                             share_url = NetData.SHARE_URL + mStoryId1;
                         }
-                        UMImage image1;
+                        UMImage image;
                         Log.e(TAG, share_url);
                         String icon = mLogin.getString("icon", "");
                         // Thumbnail preference: the attached local picture, then the avatar URL
                         // from the login preferences, then the launcher icon.
                         if (mImage != null) {
-                            image1 = new UMImage(PublishTextActivity.this, mImage);
+                            image = new UMImage(PublishTextActivity.this, mImage);
                         } else if (!icon.equals("")) {
-                            image1 = new UMImage(PublishTextActivity.this, icon);
+                            image = new UMImage(PublishTextActivity.this, icon);
                         } else {
-                            image1 = new UMImage(PublishTextActivity.this, R.mipmap.ic_launcher);
+                            image = new UMImage(PublishTextActivity.this, R.mipmap.ic_launcher);
                         }
 
-                        image1.compressStyle = UMImage.CompressStyle.SCALE;
+                        image.compressStyle = UMImage.CompressStyle.SCALE;
                         mUmWeb = new UMWeb(share_url);
                         mUmWeb.setTitle(shareTitle);
                         mUmWeb.setDescription(shareDescription);
-                        mUmWeb.setThumb(image1);
+                        mUmWeb.setThumb(image);
                         // This second share object puts the title and the description together in
                         // both fields. It is used for WEIXIN_CIRCLE and SINA; the other platforms
                         // get mUmWeb.
                         mUmWebNotitle = new UMWeb(share_url);
                         mUmWebNotitle.setTitle(shareTitle + shareDescription);
                         mUmWebNotitle.setDescription(shareTitle + shareDescription);
-                        mUmWebNotitle.setThumb(image1);
+                        mUmWebNotitle.setThumb(image);
                         mShareDialog = new ShareDialog(PublishTextActivity.this);
                         mShareDialog.setView();
                         mShareDialog.show();
@@ -902,14 +899,14 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             case R.id.publish_content_img:
                 //大图预览
                 Log.e(TAG, mMediaType + "-->");
-                if (mMediaType == 2) {
+                if (mMediaType == NetData.MediaType_imgText) {
                     Intent intentimage = new Intent(this, ImageActivity.class);
                     ArrayList<String> list = new ArrayList<>();
                     list.add(mImage);
                     intentimage.putStringArrayListExtra("list", list);
                     intentimage.putExtra("local", "local");
                     startActivity(intentimage);
-                } else if (mMediaType == 4) {
+                } else if (mMediaType == NetData.MediaType_Video) {
                     Log.e(TAG, mPreviewPath);
                     Intent intent = new Intent(this, PreviewActivity.class);
                     intent.putExtra("path", mPreviewPath);
@@ -976,7 +973,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         mPhotoInfos.remove(photoInfo);
                         mAdapter.notifyDataSetChanged();
                         if(mPicList.size()==0){
-                            mMediaType = 1;
+                            mMediaType = NetData.MediaType_Text;
                         }
                         break;
                     }
@@ -1067,7 +1064,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        String string = mPublishtext.getText().toString();
+        String draftText = mPublishtext.getText().toString();
         if (!publishStatu) {
             InputBoxData inputBoxData = new InputBoxData();
             int count = DataSupport.where("type=?", "0").count(InputBoxData.class);
@@ -1075,12 +1072,12 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
             if (count == 0) {//没有存储
                 inputBoxData.setUid(mLogin.getInt("userId", 0));
                 inputBoxData.setType(0);
-                inputBoxData.setTitle(string);
+                inputBoxData.setTitle(draftText);
                 inputBoxData.save();
             } else {
                 ContentValues values = new ContentValues();
                 values.put("uid", mLogin.getInt("userId", 0));
-                values.put("title", string);
+                values.put("title", draftText);
                 DataSupport.updateAll(InputBoxData.class, values, "type=?", "0");
             }
         } else {
@@ -1107,13 +1104,13 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     public void media_click(View view) {
         switch (view.getId()) {
             case R.id.tv_media_addimg:
-                boolean permissionp = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, 715);
-                boolean permissionc = isPermissionGranted(Manifest.permission.CAMERA, 315);
+                boolean permissionp = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
+                boolean permissionc = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG, permissionc + "===tagPermission");
                 if (permissionc && permissionp) {
-                    if (mMediaType == 1) {
+                    if (mMediaType == NetData.MediaType_Text) {
                         GalleryFinal.openGalleryMuti(109, mFunctionConfig, mOnHanlderResultCallback);
-                    } else if (mMediaType == 2) {
+                    } else if (mMediaType == NetData.MediaType_imgText) {
                         Toast.makeText(PublishTextActivity.this, "多次添加图片会在后续版本放开限制！", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(PublishTextActivity.this, "暂不支持2种类型同时上传", Toast.LENGTH_SHORT).show();
@@ -1122,8 +1119,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
 
                 break;
             case R.id.tv_media_addaudio:
-                if (mMediaType == 1 || mMediaType == 3) {
-                    boolean pv = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, 715);
+                if (mMediaType == NetData.MediaType_Text || mMediaType == NetData.MediaType_Audio) {
+                    boolean pv = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     Log.e(TAG, "读写权限" + pv);
                     if (pv) {
                         Intent audioIntent = new Intent(PublishTextActivity.this, AudioActivity.class);
@@ -1134,11 +1131,11 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 }
                 break;
             case R.id.tv_media_addvideo:
-                boolean permissionw = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, 715);
-                boolean permissionv = isPermissionGranted(Manifest.permission.CAMERA, 315);
+                boolean permissionw = isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
+                boolean permissionv = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG, permissionv + "===tagPermission");
                 if (permissionv && permissionw) {
-                    if (mMediaType != 1 && mMediaType != 4) {
+                    if (mMediaType != NetData.MediaType_Text && mMediaType != NetData.MediaType_Video) {
                         Toast.makeText(PublishTextActivity.this, "暂不支持2种类型同时上传", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -1186,8 +1183,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
      * placeholder.
      */
     public Bitmap getBitmap(String imgPath) {
-        Bitmap bp = ThumbnailUtils.createVideoThumbnail(imgPath, MediaStore.Video.Thumbnails.MINI_KIND);
-        return bp;
+        return ThumbnailUtils.createVideoThumbnail(imgPath, MediaStore.Video.Thumbnails.MINI_KIND);
 
     }
 
@@ -1306,7 +1302,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 }
                 // Removing the last picture returns the post to text-only.
                 if(mPicList.size()==0){
-                    mMediaType = 1;
+                    mMediaType = NetData.MediaType_Text;
                 }
                 Log.e("tag",pos+"shangyigepospic"+ mPicList.size()+"delete"+ mDeleteImages.size()+"photoInfo"+mPhotoInfos.size());
             }
@@ -1398,7 +1394,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 // A video picked elsewhere: the path is resolved, a thumbnail or a placeholder is
                 // shown, and the file is uploaded on a thread.
                 case VIDEO_CODE:
-                    mMediaType = 4;
+                    mMediaType = NetData.MediaType_Video;
                     Uri uri = data.getData();
                     Log.d(TAG, "videoUri" + uri);
                     Log.d(TAG, uri + "video");
@@ -1455,16 +1451,16 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         int time = data.getIntExtra("time", 0);
                         Log.e("tag", length + "    sdfsa   " + time + "--->" + path);
                         Log.e(TAG, path);
-                        mMediaType = 3;
+                        mMediaType = NetData.MediaType_Audio;
                         mPreviewPath = path;
-                        File file1 = new File(path);
-                        if (file1.exists()) {
+                        File audioFile = new File(path);
+                        if (audioFile.exists()) {
                             Log.e(TAG, "存在");
                         } else {
                             try {
                                 Log.e(TAG, "不存在哦~");
                                 String decode = URLDecoder.decode(path, "UTF-8");
-                                file1 = new File(decode);
+                                audioFile = new File(decode);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -1474,7 +1470,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         mDelete.setVisibility(View.VISIBLE);
                         mContent.setVisibility(View.VISIBLE);
                         mFileMap = new HashMap<>();
-                        mFileMap.put("cover", file1);
+                        mFileMap.put("cover", audioFile);
                         mStoryMap = new HashMap<>();
                         mStoryMap.put("StoryId", "0");
                         mStoryMap.put("UserId", mUserId + "");
@@ -1482,8 +1478,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         mStoryMap.put("CategoryId", mCategoryId + "");
                         mStoryMap.put("MediaLength", time + "");
                         mStoryMap.put("MediaFileSize", length + "");
-                        uploadThread uploadThread = new uploadThread();
-                        uploadThread.start();
+                        new uploadThread().start();
                     }
                     break;
                 case 152:
@@ -1495,7 +1490,7 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         long videoLength = data.getLongExtra("videoLength", 0);
                         int videoTime = data.getIntExtra("videoTime", 0);
                         Log.e("tag", videoLength + "    sdfsa   " + videoTime + "--->" + videoUrl);
-                        mMediaType = 4;
+                        mMediaType = NetData.MediaType_Video;
                         Bitmap bitmap2 = getBitmap(videoUrl);
                         if (bitmap2 != null) {
                             mPublishImg.setImageBitmap(bitmap2);
@@ -1531,9 +1526,9 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                             @Override
                             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                                 try {
-                                    String string = response.body().string();
-                                    JSONObject jsonObject = new JSONObject(string);
-                                    Log.e(TAG, string + "success");
+                                    String body = response.body().string();
+                                    JSONObject jsonObject = new JSONObject(body);
+                                    Log.e(TAG, body + "success");
                                     JSONObject storyJson = jsonObject.optJSONObject("story");
                                     if (deletVideo) {
                                         mImageStoryId = storyJson.optString("StoryId");

@@ -28,6 +28,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.modle.MyApplication;
+import com.zenvatec.talent.modle.NetData;
 import com.zenvatec.talent.modle.UILImageLoader;
 import com.zenvatec.talent.personal.PersonalActivity;
 
@@ -86,10 +87,10 @@ public class PushActivity extends Activity implements View.OnClickListener {
         // and not from activity_push. It is null when the theme has no title view, hence the
         // check.
         @SuppressWarnings("ResourceType")
-        View mDividerId = findViewById(android.R.id.title);
+        View titleView = findViewById(android.R.id.title);
         mLogin = getSharedPreferences("login", Activity.MODE_PRIVATE);
-        if (mDividerId != null) {
-            mDividerId.setVisibility(View.GONE);
+        if (titleView != null) {
+            titleView.setVisibility(View.GONE);
         }
         setContentView(R.layout.activity_push);
         // Makes the window fill the screen in both directions. It comes after setContentView so
@@ -196,15 +197,15 @@ public class PushActivity extends Activity implements View.OnClickListener {
      * the theme and options used.
      */
     private void initData() {
-        ThemeConfig build = new ThemeConfig.Builder().setTitleBarBgColor(Color.rgb(206, 25, 30)).setTitleBarTextColor(Color.WHITE)
+        ThemeConfig themeConfig = new ThemeConfig.Builder().setTitleBarBgColor(Color.rgb(206, 25, 30)).setTitleBarTextColor(Color.WHITE)
                 .setFabNornalColor(Color.GRAY).setFabPressedColor(Color.rgb(206, 25, 30))
                 .setCheckNornalColor(Color.GRAY).setCheckSelectedColor(Color.rgb(206, 25, 30)).setIconBack(R.mipmap.back_icon)
                 .setIconCamera(R.mipmap.smallcamera)
                 .build();
         mFunctionConfig = new FunctionConfig.Builder().setEnableRotate(true).setEnableCamera(true).setEnablePreview(true).build();
         ImageLoader uilImageLoader = new UILImageLoader();
-        CoreConfig build1 = new CoreConfig.Builder(getApplicationContext(), uilImageLoader, build).setDebug(false).setFunctionConfig(mFunctionConfig).build();
-        GalleryFinal.init(build1);
+        CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), uilImageLoader, themeConfig).setDebug(false).setFunctionConfig(mFunctionConfig).build();
+        GalleryFinal.init(coreConfig);
     }
 
     @Override
@@ -260,7 +261,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
             case R.id.ll_publish_live://直播
                 Intent intentLive = new Intent(this, PublishLiveActivity.class);
                 intentLive.putExtra("category",mCategoryList);
-                intentLive.putExtra("type", 26);
+                intentLive.putExtra("type", NetData.TYPE_LIVE);
                 intentLive.putExtra("pub_url", "");
                 startActivity(intentLive);
                 finish();
@@ -280,16 +281,16 @@ public class PushActivity extends Activity implements View.OnClickListener {
 
     /**
      * The 270 offset is in pixels, not dp. Example: with translationY 30, the view starts at 300
-     * and overshoots slightly past 30 before settling there, over int1 ms.
+     * and overshoots slightly past 30 before settling there, over duration ms.
      */
-    public void animation(View view, int int1) {
+    public void animation(View view, int duration) {
         //现在的位置px
         float start = view.getTranslationY();
         //从下方270处移动到当前位置
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0,
                 270 + start, start);
         translateAnimation.setInterpolator(new OvershootInterpolator());
-        translateAnimation.setDuration(int1);
+        translateAnimation.setDuration(duration);
         view.startAnimation(translateAnimation);
     }
 
@@ -297,12 +298,12 @@ public class PushActivity extends Activity implements View.OnClickListener {
      * The reverse of animation: it ends 270 px below the current translationY. With
      * OvershootInterpolator it briefly passes that end point.
      */
-    public void animationleave(View view, int int1) {
+    public void animationleave(View view, int duration) {
         float start = view.getTranslationY();
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 0,
                 start, 270 + start);
         translateAnimation.setInterpolator(new OvershootInterpolator());
-        translateAnimation.setDuration(int1);
+        translateAnimation.setDuration(duration);
         view.startAnimation(translateAnimation);
     }
 

@@ -73,7 +73,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
     private int mStoryId = 0;//创建
     private FunctionConfig mFunctionConfig;
     private SwitchButton mCheckButton;
-    private int isPrivate = 0;//0代表公开，2代表私密
+    private int mPrivacy = 0;//0代表公开，2代表私密
     private ViewGroup mSetCover;
     /**
      * True while a cover upload or create request is in flight. The create button is refused until
@@ -105,16 +105,16 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    isPrivate = 2;//私密
+                    mPrivacy = 2;//私密
                 } else {
-                    isPrivate = 0;//公开
+                    mPrivacy = 0;//公开
                 }
             }
         });
     }
 
     private void setGallery() {
-        ThemeConfig build = new ThemeConfig.Builder().setTitleBarBgColor(Color.rgb(206, 25, 30)).setTitleBarTextColor(Color.WHITE)
+        ThemeConfig themeConfig = new ThemeConfig.Builder().setTitleBarBgColor(Color.rgb(206, 25, 30)).setTitleBarTextColor(Color.WHITE)
                 .setFabNornalColor(Color.GRAY).setFabPressedColor(Color.rgb(206, 25, 30))
                 .setCheckNornalColor(Color.GRAY).setCheckSelectedColor(Color.rgb(206, 25, 30)).setIconBack(R.mipmap.back_icon)
                 .setIconCamera(R.mipmap.smallcamera)
@@ -123,7 +123,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
         ImageLoader uilImageLoader = new UILImageLoader();
         // Uses the application context so the static gallery configuration does not hold a
         // reference to this activity.
-        CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), uilImageLoader, build).setDebug(false).setFunctionConfig(mFunctionConfig).build();
+        CoreConfig coreConfig = new CoreConfig.Builder(getApplicationContext(), uilImageLoader, themeConfig).setDebug(false).setFunctionConfig(mFunctionConfig).build();
         GalleryFinal.init(coreConfig);
     }
 
@@ -152,10 +152,10 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
             case R.id.rl_cover_set:
                 // Both permissions must already be granted. If either check returns false, this
                 // tap opens nothing, and the user has to tap again.
-                boolean tagPermission = isPermissionGranted("android.permission.CAMERA", 315);
-                boolean tagPermission1 = isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE", 715);
-                Log.e(TAG,tagPermission+"===tagPermission");
-                if (tagPermission&&tagPermission1) {
+                boolean cameraGranted = isPermissionGranted("android.permission.CAMERA", NetData.QUEST_CODE_CAMERA);
+                boolean storageGranted = isPermissionGranted("android.permission.WRITE_EXTERNAL_STORAGE", NetData.QUEST_CODE_WRITE_EXTERNAL_STORAGE);
+                Log.e(TAG,cameraGranted+"===tagPermission");
+                if (cameraGranted&&storageGranted) {
                     GalleryFinal.openGallerySingle(11, mFunctionConfig, new GalleryFinal.OnHanlderResultCallback() {
                         @Override
                         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> list) {
@@ -236,8 +236,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
         }
         // 0 asks for a new story. Any other value targets the existing one.
         filrMap.put("StoryId", RequestBody.create(null, mStoryId + ""));
-        String s = mSetTitle.getText().toString();//标题
-        filrMap.put("Title", RequestBody.create(null, s));
+        filrMap.put("Title", RequestBody.create(null, mSetTitle.getText().toString()));//标题
         filrMap.put("Description", RequestBody.create(null, ""));
         filrMap.put("Type", RequestBody.create(null, "28"));
         filrMap.put("Tags", RequestBody.create(null, ""));
@@ -247,7 +246,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
         filrMap.put("MediaType", RequestBody.create(null, mMediaType + ""));
         filrMap.put("ParentId", RequestBody.create(null, "0"));
         //公开为0，私密为2
-        filrMap.put("Privacy", RequestBody.create(null, String.valueOf(isPrivate)));
+        filrMap.put("Privacy", RequestBody.create(null, String.valueOf(mPrivacy)));
         //创建Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(NetData.API_PATH + File.separator)
@@ -264,9 +263,9 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
                 try {
                     if (response.isSuccessful()) {
                         // The body can be read only once, and reading it may throw IOException.
-                        String string = response.body().string();
-                        if (string != null && !string.equals("")) {
-                            JSONObject jsonObject = new JSONObject(string);
+                        String body = response.body().string();
+                        if (body != null && !body.equals("")) {
+                            JSONObject jsonObject = new JSONObject(body);
                             // Only adopted while no id is held. A missing or empty StoryId leaves
                             // 0, so the next upload creates a story again.
                             if (mStoryId == 0) {
@@ -278,7 +277,7 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
                                     }
                                 }
                             }
-                            Log.e(TAG, string);
+                            Log.e(TAG, body);
                             if (response.isSuccessful()) {
                                 // When true, the call came from the create button and the screen
                                 // closes. When false, it was a cover upload and the screen stays

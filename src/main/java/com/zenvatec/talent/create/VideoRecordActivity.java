@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.zenvatec.talent.BaseActivity;
 import com.zenvatec.talent.R;
 import com.zenvatec.talent.inner.PreviewActivity;
+import com.zenvatec.talent.modle.NetData;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
     private Camera myCamera;
     private Camera.Parameters myParameters;
     private Camera.AutoFocusCallback mAutoFocusCallback = null;
-    private boolean isView = false;
+    private boolean mPreviewing = false;
     private String mVideoUrl; //视频保存地址
     private boolean mStartedFlag = false; //录制状态
     private final String TAG = "VideoRecordeActivity";
@@ -161,9 +162,9 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                             myCamera.release();
                             myCamera = null;
                             myCamera = Camera.open(i);
-                            // Clearing isView makes initCamera() apply orientation, focus and
+                            // Clearing mPreviewing makes initCamera() apply orientation, focus and
                             // preview to the newly opened camera.
-                            isView = false;
+                            mPreviewing = false;
                             initCamera();
                             cameraPos = 0;
                             break;
@@ -175,7 +176,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                             myCamera.release();
                             myCamera = null;
                             myCamera = Camera.open(i);
-                            isView = false;
+                            mPreviewing = false;
                             initCamera();
                             cameraPos = 1;
                             break;
@@ -198,13 +199,13 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 mVideoFinish.setVisibility(View.GONE);
                 mStart.setVisibility(View.VISIBLE);
                 mTimer.setBase(SystemClock.elapsedRealtime());
-                // The camera stays open after recording. Clearing isView restarts its preview for
+                // The camera stays open after recording. Clearing mPreviewing restarts its preview for
                 // a new take.
-                isView = false;
+                mPreviewing = false;
                 initCamera();
                 break;
             case R.id.choose_video://文件选择
-                boolean tagPermission= isPermissionGranted(Manifest.permission.CAMERA,315);
+                boolean tagPermission= isPermissionGranted(Manifest.permission.CAMERA,NetData.QUEST_CODE_CAMERA);
                 Log.e(TAG, tagPermission + "===tagPermission");
                 if (tagPermission) {
                     Intent intent = new Intent();
@@ -314,10 +315,10 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
      * 初始化相机
      */
     private void initCamera() {
-        // isView marks a preview already running, so repeated surfaceChanged calls do not
+        // mPreviewing marks a preview already running, so repeated surfaceChanged calls do not
         // reconfigure it. Callers clear it to force setup again. cameraPos 1 opens camera id 0,
         // anything else opens id 1.
-        if (myCamera == null && !isView) {
+        if (myCamera == null && !mPreviewing) {
             try {
                 //初始化相机(默认后置)
                 Log.e(VideoRecordActivity.this.TAG, "open Camera1");
@@ -334,7 +335,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
 
             }
         }
-        if (myCamera != null && !isView) {
+        if (myCamera != null && !mPreviewing) {
             try {
                 myCamera.setDisplayOrientation(90);//让相机旋转90度（默认不旋转）
                 myParameters = myCamera.getParameters();
@@ -342,7 +343,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 myCamera.setParameters(myParameters);
                 myCamera.setPreviewDisplay(mHolder);
                 myCamera.startPreview();
-                isView = true;
+                mPreviewing = true;
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -355,7 +356,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 222 && resultCode == RESULT_OK) {
-            String mCover = "";
+            String videoPath = "";
             Uri videoUri = data.getData();
             Log.d(TAG, "videoUri" + videoUri);
             if (videoUri.toString().startsWith("content")) {
@@ -366,16 +367,16 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                     if (cursor.moveToFirst()) {
                         String path = cursor.getString(0);
                         Log.e(TAG, path + "-->");
-                        mCover = path;
+                        videoPath = path;
                     }
                     cursor.close();
                 }
             } else if (videoUri.toString().startsWith("file")) {
-                mCover = videoUri.toString().substring(7);//去掉 file:// 前缀
-                Log.e(TAG, "startWithfile  ha" + mCover);
+                videoPath = videoUri.toString().substring(7);//去掉 file:// 前缀
+                Log.e(TAG, "startWithfile  ha" + videoPath);
             }
 
-            File file = new File(mCover);
+            File file = new File(videoPath);
             long fileLength = file.length();
             Log.e("tag", "视频长度" + fileLength / 1024 / 1024);
             // Integer division truncates to whole megabytes, so only files of 51 MB or more are
@@ -384,19 +385,19 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, "视频过大！", Toast.LENGTH_SHORT).show();
             } else {
                 final Intent intent = new Intent();
-                intent.putExtra("videoUrl", mCover);
+                intent.putExtra("videoUrl", videoPath);
                 intent.putExtra("videoLength", fileLength);
                 // The result is sent only once the player is prepared, so videoTime holds the real
                 // duration in seconds (for example, 12500 ms becomes 12).
-                final MediaPlayer m
-                        = MediaPlayer.create(this, Uri.parse(mCover));
-                int mDuration = 0;
-                if (m != null) {
-                    mDuration = m.getDuration();
-                    m.release();
+                final MediaPlayer player
+                        = MediaPlayer.create(this, Uri.parse(videoPath));
+                int duration = 0;
+                if (player != null) {
+                    duration = player.getDuration();
+                    player.release();
                 }
-                intent.putExtra("videoTime", mDuration / 1000);
-                Log.e("tag", mDuration + "===");
+                intent.putExtra("videoTime", duration / 1000);
+                Log.e("tag", duration + "===");
                 setResult(155, intent);
                 finish();
             }
@@ -420,7 +421,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             myCamera.release();
             myCamera = null;
         }
-        isView = false;
+        mPreviewing = false;
 
     }
     @Override
@@ -447,7 +448,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             try {
                 //注意先后顺序
                 if (myCamera == null) {//如果相机为空
-                    isView = false;
+                    mPreviewing = false;
                     initCamera();
                     if (myCamera == null) {
                         return;
@@ -569,7 +570,6 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
      */
     public Bitmap getBitmap(String imgPath) {
         //调用ThumbnailUtils类的静态方法createVideoThumbnail获取视频的截图；
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(imgPath, MediaStore.Video.Thumbnails.MINI_KIND);
-        return bitmap;
+        return ThumbnailUtils.createVideoThumbnail(imgPath, MediaStore.Video.Thumbnails.MINI_KIND);
     }
 }
