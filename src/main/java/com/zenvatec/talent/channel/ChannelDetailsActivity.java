@@ -621,8 +621,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
 
                             if (!mImageUrl.equals("") && mImageUrl.startsWith("http")) {
-                                loadImage li = new loadImage();
-                                li.execute();
+                                new loadImage().execute();
                             }
                             if (!mLogoUrl.equals("") && mLogoUrl.startsWith("http")) {
                                 com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(mLogoUrl, mImageChannel, mOptions, new SimpleImageLoadingListener());
@@ -813,7 +812,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
                     // The picker opens only when isPermissionGranted reports CAMERA as granted.
                     // 315 is the request code passed with it.
-                    tagPermission = isPermissionGranted(Manifest.permission.CAMERA, 315);
+                    tagPermission = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                     Log.e("ChannelDetailsActivity", tagPermission + "===tagPermission");
                     if (tagPermission){
                         mField = "cover";
@@ -860,7 +859,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 }
                 break;
             case R.id.image_channel:
-                tagPermission = isPermissionGranted(Manifest.permission.CAMERA, 315);
+                tagPermission = isPermissionGranted(Manifest.permission.CAMERA, NetData.QUEST_CODE_CAMERA);
                 Log.e("ChannelDetailsActivity", tagPermission + "===tagPermission");
 
                 if (tagPermission) {
@@ -902,8 +901,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             case R.id.iv_story_give:
                 // Item views carry their mStory index as the tag, so no header offset is needed in
                 // these cases.
-                int position = (int) v.getTag();
-                mPosition = position;
+                mPosition = (int) v.getTag();
                 DataAnalysis dataAnalysis = mStory.get(mPosition);
                 String userId1 = dataAnalysis.getUser().getUserId();
                 if (mLogin.getBoolean("state", false)) {
@@ -921,8 +919,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             case R.id.yourstoryitem_share:
             case R.id.iv_story_share:
                 if (mLogin.getBoolean("state", false)) {
-                    int position1 = (int) v.getTag();
-                    mPosition = position1;
+                    mPosition = (int) v.getTag();
                     dataAnalysis = mStory.get(mPosition);
                     String coverMidThumbUrl = dataAnalysis.getCoverMidThumbUrl();
                     String share = dataAnalysis.getMediaUrl();
@@ -1009,8 +1006,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 zang(id, position2, v);
                 break;
             case R.id.tv_story_story:
-                int position3 = (int) v.getTag();
-                enterDetails(position3);
+                enterDetails((int) v.getTag());
                 break;
             case R.id.audio_story:
                 Log.e("tag", System.currentTimeMillis() + "进入");
@@ -1111,7 +1107,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
         final String myComment = mCommentEdit.getText().toString();
         String urlcomment = String.format(NetData.UPDATE_COMMMENT_URL, storyId);
-        RequestQueue comment = getQueue();
+        RequestQueue queue = getQueue();
         StringRequest request = new StringRequest(Request.Method.POST, urlcomment, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1210,7 +1206,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 return map;
             }
         };
-        comment.add(request);
+        queue.add(request);
 
     }
 
@@ -1345,16 +1341,15 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
                 if (reqeustCode == 28) {
                     Log.d(TAG, "换头像");
-                    Drawable d2 = Drawable.createFromPath(path);
-                    mImageChannel.setImageDrawable(d2);
+                    Drawable logo = Drawable.createFromPath(path);
+                    mImageChannel.setImageDrawable(logo);
                     mFormat = String.format(NetData.API_Category_setLogo, mCatId);
                     mStringMap.put("UserId", mUserId);
                     Log.e("ChannelDetailsActivity", "相关数据" + mFormat + "-->" + mUserId + "-->" + mField);
                     // FileThread reads mFile, mFormat, mField and mStringMap when it runs, so all
                     // four are set before start(). mField was chosen in onClick before the picker
                     // opened.
-                    FileThread fileThread = new FileThread();
-                    fileThread.start();
+                    new FileThread().start();
                 } else if (reqeustCode == 89) {
                     Log.d(TAG, "换背景");
                     Log.e("ChannelDetailsActivity", path);
@@ -1393,8 +1388,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                     mFormat = String.format(NetData.API_Category_setCover, mCatId);
                     mStringMap.put("UserId", mUserId);
                     Log.e("ChannelDetailsActivity", "相关数据" + mFormat + "-->" + mUserId + "-->" + mField);
-                    FileThread fileThread = new FileThread();
-                    fileThread.start();
+                    new FileThread().start();
 
                 }
             }
@@ -1493,14 +1487,14 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
                     if (success) {
                         DataAnalysis dataAnalysis = mStory.get(position);
-                        int i = Integer.parseInt(dataAnalysis.getLikeCount());
+                        int likeCount = Integer.parseInt(dataAnalysis.getLikeCount());
                         if (status.equals("newLike")) {
-                            dataAnalysis.setLikeCount((i + 1) + "");
+                            dataAnalysis.setLikeCount((likeCount + 1) + "");
                             dataAnalysis.setIsLiked("1");
 
 
                         } else if (status.equals("like removed")) {
-                            dataAnalysis.setLikeCount((i - 1) + "");
+                            dataAnalysis.setLikeCount((likeCount - 1) + "");
                             dataAnalysis.setIsLiked("0");
                             Toast.makeText(ChannelDetailsActivity.this, "取消了赞", Toast.LENGTH_SHORT).show();
                         }
@@ -1562,9 +1556,9 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 // mRewardmoney 0 marks the custom amount. Only then is the typed text parsed, and
                 // mIsInput records that a typed amount is in use.
                 if (mRewardmoney == 0) {
-                    String string = moreReward.getText().toString();
-                    if (!TextUtils.isEmpty(string)) {
-                        mRewardmoney = Double.parseDouble(string);
+                    String amountText = moreReward.getText().toString();
+                    if (!TextUtils.isEmpty(amountText)) {
+                        mRewardmoney = Double.parseDouble(amountText);
                         mIsInput = true;
                     } else {
                         Toast.makeText(ChannelDetailsActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
@@ -1839,7 +1833,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
             // Type "26" stories go through enterLive, which requires a login; all other types open
             // details directly.
-            if (type.equals(String.valueOf(26))) {
+            if (type.equals("26")) {
                 enterLive(position);
             } else {
                 details(dataAnalysis);
@@ -1970,7 +1964,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
     /**
      * 打开一个直播会话之前，先检查融云服务器的连接状态，未连接时弹出dialog提示。
      */
-    public void connectstatus(int i) {
+    public void connectstatus(int position) {
 
         if (RongIM.getInstance() != null && RongIMClient.getInstance() != null) {
             // The listener is registered on each call. Its CONNECTED message only dismisses the
@@ -1998,7 +1992,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
 
 
                 Log.e("ChannelDetailsActivity", "currentStatus" + connnectionStatus.getValue() + connnectionStatus.getMessage());
-                choice(i);
+                choice(position);
 
 
             }
@@ -2011,12 +2005,12 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
     /**
      * Opens the live screen matching the story's liveStatus and whether the viewer owns it.
      */
-    private void choice(int i) {
+    private void choice(int position) {
 
-        final DataAnalysis dataAnalysis = mStory.get(i);
+        final DataAnalysis dataAnalysis = mStory.get(position);
         final int storyId = Integer.parseInt(dataAnalysis.getStoryId());
 
-        Log.d(TAG, "chat位置" + i + "--=" + storyId);
+        Log.d(TAG, "chat位置" + position + "--=" + storyId);
         int mType = Integer.parseInt(dataAnalysis.getType());
         Log.d(TAG, "点击的是" + mType);
 
@@ -2031,7 +2025,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         String nickname = user.getNickname();
         String userId1 = user.getUserId();
         String avatarUrl = user.getAvatarUrl();
-        String title1 = dataAnalysis.getTitle();
+        String title = dataAnalysis.getTitle();
         String description = dataAnalysis.getDescription();
         String coverUrl = dataAnalysis.getCoverMidThumbUrl();
         if (nickname == null || nickname.equals("")) {
@@ -2049,7 +2043,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             intent.putExtra("liveUrl", streamLiveUrl);
             intent.putExtra("nickname", nickname);
             intent.putExtra("path", avatarUrl);
-            intent.putExtra("title", title1);
+            intent.putExtra("title", title);
             intent.putExtra("description", description);
             intent.putExtra("uid", userId1);
             intent.putExtra("userCover", coverUrl);
@@ -2269,7 +2263,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             story.setTipAmount(tipAmount);
             story.setWebpageSrcUrl(dataAnalysis.getWebpageSrcUrl());
             story.setLiveStatu(dataAnalysis.getLiveStatus());
-            if(type.equals(String.valueOf(26))){
+            if(type.equals("26")){
                 String streamLiveUrl = dataAnalysis.getStreamPlaybackUrl();
                 story.setLiveurl(streamLiveUrl);
                 DataAnalysis.CoveerBean coveer1 = dataAnalysis.getCoveer();
@@ -2307,8 +2301,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                         mPlayer.stop();
                     }
                     if (lastPosition >= 0 && lastPosition < mStory.size()) {
-                        DataAnalysis dataAnalysis1 = mStory.get(lastPosition);
-                        dataAnalysis1.setPlayAudio(false);
+                        mStory.get(lastPosition).setPlayAudio(false);
                     }
                 }
             }
@@ -2369,15 +2362,15 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
      * Click on a comment row: sets up a reply to that comment and opens the input.
      */
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mLogin.getBoolean("state", false)) {
             mPosition = (Integer) parent.getTag();
-            Log.e("ChannelDetailsActivity", position1 + "---?" + mPosition);
+            Log.e("ChannelDetailsActivity", position + "---?" + mPosition);
             DataAnalysis dataAnalysis = mStory.get(mPosition);
             List<DataAnalysis.CommentsBean> comments = dataAnalysis.getComments();
             // The comment list's own position indexes the comments directly. The parent view's tag
             // holds the story index.
-            DataAnalysis.CommentsBean commentsBean = comments.get(position1);
+            DataAnalysis.CommentsBean commentsBean = comments.get(position);
             String userId = commentsBean.getUserId();
             String commentId = commentsBean.getCommentId();
             String nickname = commentsBean.getNickname();
@@ -2455,24 +2448,24 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
                 if (snsPlatform.mKeyword.equals("umeng_share_qz")) {
 
                     int shareType=6;
-                    Intent intent1 = new Intent(ChannelDetailsActivity.this, GroupjoinActivity.class);
-                    intent1.putExtra("title", mUmWeb.getTitle());
-                    intent1.putExtra("description", mUmWeb.getDescription());
+                    Intent intent = new Intent(ChannelDetailsActivity.this, GroupjoinActivity.class);
+                    intent.putExtra("title", mUmWeb.getTitle());
+                    intent.putExtra("description", mUmWeb.getDescription());
                     // shareStoryId below 0 marks a channel invite, which sends the channel id as
                     // targetUrl with Type "-20" plus the share URL. A story share sends its id
                     // with Type "20".
                     if (Integer.parseInt(shareStoryId) < 0) {
-                        intent1.putExtra("targetUrl", "" + mCatId);
-                        intent1.putExtra("Type", "-20");
-                        intent1.putExtra("share", mUmWeb.toUrl());
+                        intent.putExtra("targetUrl", "" + mCatId);
+                        intent.putExtra("Type", "-20");
+                        intent.putExtra("share", mUmWeb.toUrl());
                     } else {
-                        intent1.putExtra("targetUrl", "" + shareStoryId);
-                        intent1.putExtra("Type", "20");
+                        intent.putExtra("targetUrl", "" + shareStoryId);
+                        intent.putExtra("Type", "20");
                     }
                     if (!shareImage.equals("")) {
-                        intent1.putExtra("image", shareImage);
+                        intent.putExtra("image", shareImage);
                     }
-                    startActivity(intent1);
+                    startActivity(intent);
                     saveshare(String.valueOf(shareStoryId), "0", String.valueOf(mLogin.getInt("userId",0)), shareType);
 
 
@@ -2622,10 +2615,10 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         public void run() {
 
             // Runs off the main thread. The answer is only logged, and nothing on screen changes.
-            String s = FileUpload.uploadFile(mFile, mFormat, mField, mStringMap);
-            Log.e("ChannelDetailsActivity", "返回" + s);
+            String response = FileUpload.uploadFile(mFile, mFormat, mField, mStringMap);
+            Log.e("ChannelDetailsActivity", "返回" + response);
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(response);
                 String success = jsonObject.optString("success");
                 Log.e("ChannelDetailsActivity", success);
 
