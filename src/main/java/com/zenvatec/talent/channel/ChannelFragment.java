@@ -149,8 +149,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
         mChannelTab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                int position = tab.getPosition();
-                mChannelVp.setCurrentItem(position);
+                mChannelVp.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -326,31 +325,31 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                              // Replace the cache: delete the old rows of each menu, then store at
                              // most the first 10 entries of each list. For example, 25 recommended
                              // channels store 10 rows with menu "1".
-                             int i1 = DataSupport.where("menu=?", "1").find(RecommandChannel.class).size();
-                             int i2 = DataSupport.where("menu=?", "2").find(RecommandChannel.class).size();
-                             int i3 = DataSupport.where("menu=?", "3").find(RecommandChannel.class).size();
-                             if (i1>0) {
+                             int recommendCount = DataSupport.where("menu=?", "1").find(RecommandChannel.class).size();
+                             int subscribeCount = DataSupport.where("menu=?", "2").find(RecommandChannel.class).size();
+                             int mineCount = DataSupport.where("menu=?", "3").find(RecommandChannel.class).size();
+                             if (recommendCount>0) {
                                  DataSupport.deleteAll(RecommandChannel.class, "menu=?", "1");
                              }
 
-                             if (i2>0) {
+                             if (subscribeCount>0) {
                                  DataSupport.deleteAll(RecommandChannel.class, "menu=?", "2");
                              }
 
-                             if (i3>0) {
+                             if (mineCount>0) {
                                  DataSupport.deleteAll(RecommandChannel.class, "menu=?", "3");
                              }
                              for (int i=0;i<(recommend.size()<10?recommend.size():10);i++){
-                                 RecommandChannel mineBean = recommend.get(i);
-                                 mineBean.setMenu("1");
-                                 mineBean.save();
+                                 RecommandChannel channel = recommend.get(i);
+                                 channel.setMenu("1");
+                                 channel.save();
                              }
 
 
                              for (int i=0;i<(subscribe.size()<10?subscribe.size():10);i++){
-                                 RecommandChannel mineBean = subscribe.get(i);
-                                 mineBean.setMenu("2");
-                                 mineBean.save();
+                                 RecommandChannel channel = subscribe.get(i);
+                                 channel.setMenu("2");
+                                 channel.save();
                              }
 
                              for (int i=0;i<(mine.size()<10?mine.size():10);i++){

@@ -54,8 +54,7 @@ public class ChannelItemAdapter extends RecyclerView.Adapter<ChannelItemAdapter.
         // Inflated with no parent, so layout attributes on the root of channel_item are not
         // applied.
         View view = View.inflate(mContext, R.layout.channel_item, null);
-        ChannelViewHolder holder = new ChannelViewHolder(view);
-        return holder;
+        return new ChannelViewHolder(view);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
         // The screen width is passed to the adapter.
         mWidth = wm.getDefaultDisplay().getWidth();
         mArguments = getArguments();
-        // Three columns; orientation 1 is vertical.
-        mLayout = new GridLayoutManager(getActivity(), 3, 1, false);
+        // Three columns.
+        mLayout = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
         mChannelView.setLayoutManager(mLayout);
         mAdapter = new ChannelItemAdapter(getActivity(), mData, this, mWidth);
         mChannelView.setAdapter(mAdapter);
@@ -212,9 +212,9 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                 ChannelFragment channelFragment = (ChannelFragment) getParentFragment();
                 int currentItem = channelFragment.mChannelVp.getCurrentItem();
                 mPage = currentItem;
-                Boolean aBoolean = channelFragment.update.get(currentItem);
-                Log.e("tag", "currentItem" + currentItem + "--->" + (aBoolean));
-                if (aBoolean) {
+                Boolean needsUpdate = channelFragment.update.get(currentItem);
+                Log.e("tag", "currentItem" + currentItem + "--->" + (needsUpdate));
+                if (needsUpdate) {
                     if (currentItem == 2) {
                         List<RecommandChannel> newChannel = MyApplication.getNewChannel();
                         if (newChannel != null) {
@@ -411,10 +411,10 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * page is the 1-based page to fetch. pages 0 replaces mData with the reply, and pages 1
+     * page is the 1-based page to fetch. appendMode 0 replaces mData with the reply, and 1
      * appends it. A new Retrofit client is built on every call.
      */
-    public void refreshCatrgory(String id, final int page, final int pages) {
+    public void refreshCatrgory(String id, final int page, final int appendMode) {
         isLoad = true;
 
         // Reads the user id fresh from preferences each time, so a login after onCreate is picked
@@ -447,7 +447,7 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
                 final List<RecommandChannel> categories = body.getCategories();
                 // Only a replacing load clears the list and updates the placeholder. Appended
                 // pages never hide or show it.
-                if(pages==0){
+                if(appendMode==0){
                     if (mData != null) {
                         mData.clear();
                     }

@@ -56,8 +56,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// With a null parent, the layout_ attributes on the item's root are not applied.
 		View recommend = View.inflate(mContext, R.layout.recommenditem, null);
-		ViewHolder holder = new ViewHolder(recommend);
-		return holder;
+		return new ViewHolder(recommend);
 	}
 
 	@Override

@@ -212,13 +212,13 @@ public class ChatDetailsActivity extends ImageBaseActivity implements View.OnCli
                     intent.putExtra("position", 4);
                     startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent(this, otherPersonActivity.class);
+                    Intent intent = new Intent(this, otherPersonActivity.class);
                     UserStory userStory = new UserStory();
                     userStory.setUserId(mChatUserId);
                     userStory.setAvatarUrl(mChatUserImageResource);
                     userStory.setUsername(mChatUserName);
-                    intent1.putExtra("yourStories", userStory);
-                    startActivity(intent1);
+                    intent.putExtra("yourStories", userStory);
+                    startActivity(intent);
                 }
 
                 break;

@@ -98,27 +98,27 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
                 // 构建图文消息
                 if (mImage == null || mImage.equals(""))
                     mImage = "http://chat-app.example/h5/client/img/logo.png";
-                RichContentMessage test = new RichContentMessage(mTitle, mDescription, mImage);
-                Message m;
+                RichContentMessage richContent = new RichContentMessage(mTitle, mDescription, mImage);
+                Message groupMessage;
                 if (mType != null && !mType.equals("") && Integer.parseInt(mType) < 0) {
-                    m = Message.obtain(storyId + "",
-                            Conversation.ConversationType.GROUP, test);
+                    groupMessage = Message.obtain(storyId + "",
+                            Conversation.ConversationType.GROUP, richContent);
                     //设置部分extra和拓展字段
-                    m.setExtra(mShareUrl + "$" + mTargetUrl);
-                    test.setExtra(mShareUrl + "$" + mTargetUrl);
+                    groupMessage.setExtra(mShareUrl + "$" + mTargetUrl);
+                    richContent.setExtra(mShareUrl + "$" + mTargetUrl);
 
 
                 } else {
-                    m = Message.obtain(storyId + "",
-                            Conversation.ConversationType.GROUP, test);
+                    groupMessage = Message.obtain(storyId + "",
+                            Conversation.ConversationType.GROUP, richContent);
                     //设置部分extra和拓展字段
-                    m.setExtra(mTargetUrl);
-                    test.setExtra(mTargetUrl + "");
+                    groupMessage.setExtra(mTargetUrl);
+                    richContent.setExtra(mTargetUrl + "");
                 }
 
 
                 Log.e(TAG, mTitle + "   " + mDescription + "   " + mImage + "   " + storyId + "   " + mTargetUrl + "   " + mType);
-                RongIM.getInstance().sendMessage(m, "收到一条群组消息", "分享文章", new IRongCallback.ISendMessageCallback() {
+                RongIM.getInstance().sendMessage(groupMessage, "收到一条群组消息", "分享文章", new IRongCallback.ISendMessageCallback() {
                     @Override
                     public void onAttached(Message message) {
 

@@ -83,12 +83,12 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
 
     @Override
     public boolean onMessageClick(Context context, View view, Message message) {
-        boolean b=false;
+        boolean handled=false;
         MessageContent content = message.getContent();
-        // Only rich-content messages are handled. For any other type b stays false and RongIM
+        // Only rich-content messages are handled. For any other type handled stays false and RongIM
         // applies its default click handling.
         if (content instanceof RichContentMessage){
-            b=true;
+            handled=true;
             RichContentMessage rMsg=(RichContentMessage)content;
             String storyId=(rMsg.getExtra());
             String extra = message.getExtra();
@@ -114,7 +114,7 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
         }
 
         // True only for rich-content messages.
-        return b;
+        return handled;
     }
 
     @Override
@@ -322,10 +322,10 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
         // built from the stored login, with id 0 and empty name and icon when absent.
         LiveKit.setCurrentUser(new UserInfo(currentUserId+"",username, Uri.parse(icon)));
         final String liveStatus = dataAnalysis.getLiveStatus();
-        DataAnalysis.UserBean user1 = dataAnalysis.getUser();
-        String nickname = user1.getNickname();
-        final String userId = user1.getUserId();
-        String avatarUrl = user1.getAvatarUrl();
+        DataAnalysis.UserBean user = dataAnalysis.getUser();
+        String nickname = user.getNickname();
+        final String userId = user.getUserId();
+        String avatarUrl = user.getAvatarUrl();
         final String title = dataAnalysis.getTitle();
         String description = dataAnalysis.getDescription();
         //获取封面
@@ -458,11 +458,11 @@ public class MyConversationBehaviorListener implements RongIM.ConversationBehavi
         // missing, empty or "0" price goes to the live-stream path. For example, price "15" leads
         // to details and "0" leads to choice. All other types open as a plain story (mark 0).
         if ("26".equals(dataAnalysis.getType())){
-            DataAnalysis.CoveerBean coveer1 = dataAnalysis.getCoveer();
+            DataAnalysis.CoveerBean coveer = dataAnalysis.getCoveer();
             // A missing cover counts as free, because price stays "" and fails the check below.
             String price = "";
-            if (coveer1!=null)
-                price=coveer1.getPrice();
+            if (coveer!=null)
+                price=coveer.getPrice();
             if (price!=null&&!price.equals("0")
                     &&!price.equals("")
                     && Long.parseLong(price)>0){/**电影室 **/

@@ -80,24 +80,24 @@ public class ReadData {
 
                 //--------------------AuthorBean---------------
 
-                DataAnalysis.UserBean bean1 = new DataAnalysis.UserBean();
+                DataAnalysis.UserBean user = new DataAnalysis.UserBean();
 
-                bean1.setUserId(news.getUserId() + "");
-                bean1.setUsername(news.getUsername());
-                bean1.setUserTitles(news.getUserTitles());
-                bean1.setNickname(news.getNickname());
-                bean1.setAvatarUrl(news.getAvatarUrl());
-                data.setUser(bean1);
+                user.setUserId(news.getUserId() + "");
+                user.setUsername(news.getUsername());
+                user.setUserTitles(news.getUserTitles());
+                user.setNickname(news.getNickname());
+                user.setAvatarUrl(news.getAvatarUrl());
+                data.setUser(user);
 
                 //订阅时判断是否付过钱
-                String isMember=news.getBought();
+                String bought=news.getBought();
                 //取得需要付得的钱价格
                 String price=news.getPrice();
                 // The CoveerBean is always attached, even when price is null.
                 DataAnalysis.CoveerBean coveer=new DataAnalysis.CoveerBean();
                 coveer.setPrice(price);
                data.setCoveer(coveer);
-                data.setBought(isMember);
+                data.setBought(bought);
 
 
 

@@ -95,7 +95,7 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
                 return mDragging;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                boolean was = mDragging;
+                boolean wasDragging = mDragging;
                 if (mDragging) {
                     if (ev.getAction() == MotionEvent.ACTION_UP) {
                         mListView.stopDrag(x, y, mSortEnabled);
@@ -105,7 +105,7 @@ public class DragSortController implements View.OnTouchListener, DragSortListVie
                 }
                 mDragging = false;
                 mHitPos = -1;
-                return was;
+                return wasDragging;
         }
         return mDragging;
     }

@@ -193,9 +193,9 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MsgEventCat msgEvent) {
-        int position = msgEvent.getCatId();
-        Log.d(TAG, position + "--->" + getUserVisibleHint());
-        mCatId = position;
+        int catId = msgEvent.getCatId();
+        Log.d(TAG, catId + "--->" + getUserVisibleHint());
+        mCatId = catId;
         // Applies a new category at once only when visible. Otherwise it waits for
         // setUserVisibleHint.
         if (getUserVisibleHint()) {
@@ -289,8 +289,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
         if (mCount > 0) {         //为0不读
             List<Newdatabase> newdatabases = DataSupport.where("MenuId=?", "2").find(Newdatabase.class);
             for (int i = 0; i < newdatabases.size(); i++) {
-                DataAnalysis readit = ReadData.readit(newdatabases.get(i));
-                mActivitiesList.add(readit);
+                mActivitiesList.add(ReadData.readit(newdatabases.get(i)));
             }
             mActivitiesAdapter.notifyDataSetChanged();
         }
@@ -346,7 +345,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 getui= null;
             }
             Log.e(TAG, id+getui);
-            Call<List<DataAnalysis>> call=request.getStories(mCategory,2,0,page,pageSize,mLogin.getInt("userId", 0)+"",null);
+            Call<List<DataAnalysis>> call=request.getStories(mCategory,NetData.MENU_ID_ACTIVITY,0,page,pageSize,mLogin.getInt("userId", 0)+"",null);
             call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
                 @Override
                 public void onResponse(Call<List<DataAnalysis>> call, Response<List<DataAnalysis>> response) {
@@ -372,7 +371,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                         for (int k = 0; k < dataAnalysises.size(); k++) {   //先把最新数据库全部换成接口里的数据
                             // Passes the same 2 as the MenuId filter used for reading and
                             // deleting. The cache holds only the latest state 0 batch.
-                            Writedata.writeit(dataAnalysises.get(k), 2);
+                            Writedata.writeit(dataAnalysises.get(k), NetData.MENU_ID_ACTIVITY);
                         }
                     }
                     // Matching is by numeric storyId. On a reload, the old list entry is removed
@@ -482,8 +481,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.iv_activitysitem_icon:
             case R.id.tv_activitysitem_nickname:
-                int positionIcon = (Integer) view.getTag();
-                DataAnalysis dataAnalysisIcon = mActivitiesList.get(positionIcon);
+                DataAnalysis dataAnalysisIcon = mActivitiesList.get(position);
                 DataAnalysis.UserBean userIcon = dataAnalysisIcon.getUser();
                 String iconuserId = userIcon.getUserId();
 

@@ -187,11 +187,10 @@ public class BaseFragment extends Fragment {
             // Set again here so the live status is present even when there is no coveer.
             story.setLiveStatu(dataAnalysis.getLiveStatus());
             // type 26 always takes the stream playback url
-            if (type.equals(String.valueOf(26))) {
+            if (type.equals("26")) {
                 // For type 26 this replaces any live url set in the coveer block, even with null.
                 // A null type throws at the equals call above.
-                String streamUtl = dataAnalysis.getStreamPlaybackUrl();
-                story.setLiveurl(streamUtl);
+                story.setLiveurl(dataAnalysis.getStreamPlaybackUrl());
             }
             intent.putExtra("story", story);
             // The bought flag travels as its own extra, separate from the story object.

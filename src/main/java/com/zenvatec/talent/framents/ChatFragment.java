@@ -744,7 +744,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         }
         RetrofitRequests requests = retrofit.create(RetrofitRequests.class);
         // The fixed 4 matches the MenuId "4" under which this list is cached locally.
-        Call<List<DataAnalysis>> call = requests.getStories(mCategoryId, 4, 0, page, pageSize, id, device);
+        Call<List<DataAnalysis>> call = requests.getStories(mCategoryId, NetData.MENU_ID_CHAT, 0, page, pageSize, id, device);
         call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
             @Override
             public void onResponse(Call<List<DataAnalysis>> call, retrofit2.Response<List<DataAnalysis>> response) {
@@ -772,7 +772,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                         }
                         for (int k = 0; k < dataList.size(); k++) {
                             DataAnalysis dataAnalysis = dataList.get(k);
-                            Writedata.writeit(dataAnalysis, 4);
+                            Writedata.writeit(dataAnalysis, NetData.MENU_ID_CHAT);
                         }
                         List<Newdatabase> newdatabases = DataSupport.where("MenuId=?", "4").find(Newdatabase.class);
                     }

@@ -2432,7 +2432,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     }
                 }
                 if (price == 0) {
-                    Writedata.writeit(dataAnalysis, 0);
+                    Writedata.writeit(dataAnalysis, NetData.MENU_ID_FORUM);
 
                     List<DataAnalysis.CommentsBean> comments = dataAnalysis.getComments();
                     int size;

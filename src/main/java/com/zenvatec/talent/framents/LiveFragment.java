@@ -692,7 +692,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 token = null;
             }
             RetrofitRequests requests = retrofit.create(RetrofitRequests.class);
-            Call<List<DataAnalysis>> call = requests.getStories(mCategoryId, 5, 0, page, pageSize, usersId, token);
+            Call<List<DataAnalysis>> call = requests.getStories(mCategoryId, NetData.MENU_ID_LIVE, 0, page, pageSize, usersId, token);
             call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
                 @Override
                 public void onResponse(Call<List<DataAnalysis>> call, retrofit2.Response<List<DataAnalysis>> response) {
@@ -742,7 +742,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                                             tagprice = Integer.parseInt(coveer.getPrice());
                                         }
                                         if (tagprice == 0) {
-                                            Writedata.writeit(data, 5);
+                                            Writedata.writeit(data, NetData.MENU_ID_LIVE);
                                         }
                                     }
                                     mLasttime = System.currentTimeMillis();

@@ -276,7 +276,7 @@ public class ShowFragment extends Fragment implements View.OnClickListener {
                 }
                 for (int k = 0; k < dataAnalysisList.size(); k++) {
                   DataAnalysis dataAnalysis = dataAnalysisList.get(k);
-                  Writedata.writeit(dataAnalysis, 1);
+                  Writedata.writeit(dataAnalysis, NetData.MENU_ID_SHOW);
                 }
               }
               if (clearStatus){
