@@ -44,11 +44,11 @@ public class AudioActivity extends BasetwoActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
-        mTimeText = (TextView) findViewById(R.id.audio_record_time);
-        mStart = (ImageView) findViewById(R.id.audio_start);
-        mPlay = (ImageView) findViewById(R.id.audio_play);
-        mFinish = (TextView) findViewById(R.id.audio_finish);
-        mLineView = (VoiceLineView) findViewById(R.id.voiceLine);
+        mTimeText = findViewById(R.id.audio_record_time);
+        mStart = findViewById(R.id.audio_start);
+        mPlay = findViewById(R.id.audio_play);
+        mFinish = findViewById(R.id.audio_finish);
+        mLineView = findViewById(R.id.voiceLine);
 
         //创建录音文件
         String filedir = Environment.getExternalStorageDirectory()

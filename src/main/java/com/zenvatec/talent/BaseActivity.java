@@ -191,13 +191,13 @@ public class BaseActivity extends AppCompatActivity {
         // share mRewardmoney as the one current choice, and the confirm button sends the tip
         // through shang.
         final View view = View.inflate(this, R.layout.edit_shang, null);
-        final TextView mTextBalance = (TextView) view.findViewById(R.id.text_balance);
-        final TextView firstReward = (TextView) view.findViewById(R.id.first_reward);
-        final TextView secondReward = (TextView) view.findViewById(R.id.second_reward);
-        final TextView thirdReward = (TextView) view.findViewById(R.id.third_reward);
-        final TextView fourReward = (TextView) view.findViewById(R.id.four_reward);
-        final TextView fiveReward = (TextView) view.findViewById(R.id.five_reward);
-        final EditText moreReward = (EditText) view.findViewById(R.id.more_reward);
+        final TextView mTextBalance = view.findViewById(R.id.text_balance);
+        final TextView firstReward = view.findViewById(R.id.first_reward);
+        final TextView secondReward = view.findViewById(R.id.second_reward);
+        final TextView thirdReward = view.findViewById(R.id.third_reward);
+        final TextView fourReward = view.findViewById(R.id.four_reward);
+        final TextView fiveReward = view.findViewById(R.id.five_reward);
+        final EditText moreReward = view.findViewById(R.id.more_reward);
         moreReward.setCursorVisible(false);
         // The balance is read once, when the dialog opens. The confirm button reads it again for
         // the comparison but shows this first value in the "too low" message.

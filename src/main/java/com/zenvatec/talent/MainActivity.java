@@ -138,18 +138,18 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
         //更新相关
         mUpdate = getSharedPreferences("update", MODE_PRIVATE);
 
-        mRelative = (ViewGroup) findViewById(R.id.main_rl);
-        mGroup = (RadioGroup) findViewById(R.id.rg_bottom);
-        mLinearTips = (ViewGroup) findViewById(R.id.linear_tips);
+        mRelative = findViewById(R.id.main_rl);
+        mGroup = findViewById(R.id.rg_bottom);
+        mLinearTips = findViewById(R.id.linear_tips);
 
-        mHome = (RadioButton) findViewById(R.id.radio_home);
-        mFriend = (RadioButton) findViewById(R.id.radio_friend);
-        mMyData = (RadioButton) findViewById(R.id.radio_personal);
-        mMyChat = (RadioButton) findViewById(R.id.radio_chat);
-        mPub = (ImageView) findViewById(R.id.iv_main_share);
-        mUnDealCount = (TextView) findViewById(R.id.unDealCount);
-        mUnReadChat = (TextView) findViewById(R.id.unread_main_chat);
-        mResponseNum = (TextView) findViewById(R.id.response_num);
+        mHome = findViewById(R.id.radio_home);
+        mFriend = findViewById(R.id.radio_friend);
+        mMyData = findViewById(R.id.radio_personal);
+        mMyChat = findViewById(R.id.radio_chat);
+        mPub = findViewById(R.id.iv_main_share);
+        mUnDealCount = findViewById(R.id.unDealCount);
+        mUnReadChat = findViewById(R.id.unread_main_chat);
+        mResponseNum = findViewById(R.id.response_num);
 
         mFirstFragment = new FirstFragment();
         mSecondFragment = new SecondFragment();
@@ -586,9 +586,9 @@ public class MainActivity extends BasetwoActivity implements RadioGroup.OnChecke
                                 newContent = newContent.replace("；", "；\n");
                                 newContent = newContent.replace(";", ";\n");
                                 mUpdateDialog = new UpdateDialog(MainActivity.this);
-                                TextView update_content = (TextView) mUpdateDialog.findViewById(R.id.content_update);
-                                TextView update_download = (TextView) mUpdateDialog.findViewById(R.id.update_download);
-                                TextView update_version = (TextView) mUpdateDialog.findViewById(R.id.version_name);
+                                TextView update_content = mUpdateDialog.findViewById(R.id.content_update);
+                                TextView update_download = mUpdateDialog.findViewById(R.id.update_download);
+                                TextView update_version = mUpdateDialog.findViewById(R.id.version_name);
                                 update_content.setMovementMethod(ScrollingMovementMethod.getInstance());
                                 StringBuilder newV = new StringBuilder();
                                 newV.append(getResources().getString(R.string.new_version)).append(newVersion);

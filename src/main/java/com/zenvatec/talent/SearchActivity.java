@@ -236,16 +236,16 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
     }
 
     private void initView() {
-        mSearch_content = (EditText) findViewById(R.id.search_content);
-        mResultListView = (ListView) findViewById(R.id.list_search);
-        mTipText = (TextView) findViewById(R.id.tip_search);
-        mDelete = (ImageView) findViewById(R.id.delete_content);
-        modeLinear =  (ViewGroup) findViewById(R.id.ll_choose_mode);
-        ViewGroup channel_mode = (ViewGroup) findViewById(R.id.mode_channel);
-        ViewGroup story_mode = (ViewGroup) findViewById(R.id.mode_story);
-        ViewGroup user_mode = (ViewGroup) findViewById(R.id.mode_user);
-        ViewGroup chat_mode = (ViewGroup) findViewById(R.id.mode_chat);
-        ImageView back = (ImageView) findViewById(R.id.back_search);
+        mSearch_content = findViewById(R.id.search_content);
+        mResultListView = findViewById(R.id.list_search);
+        mTipText = findViewById(R.id.tip_search);
+        mDelete = findViewById(R.id.delete_content);
+        modeLinear =  findViewById(R.id.ll_choose_mode);
+        ViewGroup channel_mode = findViewById(R.id.mode_channel);
+        ViewGroup story_mode = findViewById(R.id.mode_story);
+        ViewGroup user_mode = findViewById(R.id.mode_user);
+        ViewGroup chat_mode = findViewById(R.id.mode_chat);
+        ImageView back = findViewById(R.id.back_search);
         // Start state: mode picker visible, results hidden until a search or text input.
         modeLinear.setVisibility(View.VISIBLE);
         mResultListView.setVisibility(View.GONE);
@@ -701,9 +701,9 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
                         //申请加入
                         final int finalMemberId = storyId;
                         View noteView = (LayoutInflater.from(SearchActivity.this)).inflate(R.layout.popmessage, null);
-                        final EditText noteinputView = (EditText) noteView.findViewById(R.id.et_message_input);
+                        final EditText noteinputView = noteView.findViewById(R.id.et_message_input);
                         noteinputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
-                        TextView hintTextView = (TextView) noteView.findViewById(R.id.hint_text);
+                        TextView hintTextView = noteView.findViewById(R.id.hint_text);
                         hintTextView.setText(getResources().getString(R.string.input_info));
                         AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
                         builder.setView(noteView);

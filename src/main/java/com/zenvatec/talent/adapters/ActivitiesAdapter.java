@@ -197,14 +197,14 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Ac
 
         public ActivitiesViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cv_activities_click);
-            coverView = (ImageView) itemView.findViewById(R.id.iv_activitysitem_cover);
-            titleView = (TextView) itemView.findViewById(R.id.tv_activitysitem_title);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_activitysitem_icon);
-            nicknameView = (TextView) itemView.findViewById(R.id.tv_activitysitem_nickname);
-            timeView = (TextView) itemView.findViewById(R.id.tv_activitysitem_time);
-            stateView = (TextView) itemView.findViewById(R.id.tv_activitysitem_state);
-            priceView = (TextView) itemView.findViewById(R.id.tv_activitysitem_price);
+            cardView = itemView.findViewById(R.id.cv_activities_click);
+            coverView = itemView.findViewById(R.id.iv_activitysitem_cover);
+            titleView = itemView.findViewById(R.id.tv_activitysitem_title);
+            iconView = itemView.findViewById(R.id.iv_activitysitem_icon);
+            nicknameView = itemView.findViewById(R.id.tv_activitysitem_nickname);
+            timeView = itemView.findViewById(R.id.tv_activitysitem_time);
+            stateView = itemView.findViewById(R.id.tv_activitysitem_state);
+            priceView = itemView.findViewById(R.id.tv_activitysitem_price);
         }
     }
 }

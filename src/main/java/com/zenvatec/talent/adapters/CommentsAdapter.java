@@ -52,7 +52,7 @@ public class CommentsAdapter extends BaseAdapter {
         TextView textView;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.comments_item, parent, false);
-            textView = (TextView) convertView.findViewById(R.id.tv_comments_item);
+            textView = convertView.findViewById(R.id.tv_comments_item);
             convertView.setTag(textView);
         } else {
             textView = (TextView) convertView.getTag();

@@ -83,11 +83,11 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.giftViewHolder
 
         public giftViewHolder(View itemView) {
             super(itemView);
-            giftIcon = (ImageView) itemView.findViewById(R.id.gift_icon);
-            giftName = (TextView) itemView.findViewById(R.id.gift_name);
-            giftPrice = (TextView) itemView.findViewById(R.id.gift_price);
-            gift = (ViewGroup) itemView.findViewById(R.id.rl_gift);
-            choose_gift = (ImageView) itemView.findViewById(R.id.choose_gift);
+            giftIcon = itemView.findViewById(R.id.gift_icon);
+            giftName = itemView.findViewById(R.id.gift_name);
+            giftPrice = itemView.findViewById(R.id.gift_price);
+            gift = itemView.findViewById(R.id.rl_gift);
+            choose_gift = itemView.findViewById(R.id.choose_gift);
 
         }
     }

@@ -81,8 +81,8 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ImagesView
 
         public ImagesViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.push_image);
-            delete = (ImageView) itemView.findViewById(R.id.delete_image);
+            image = itemView.findViewById(R.id.push_image);
+            delete = itemView.findViewById(R.id.delete_image);
         }
     }
 }

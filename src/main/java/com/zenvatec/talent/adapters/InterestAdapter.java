@@ -87,10 +87,10 @@ public class InterestAdapter extends RecyclerView.Adapter<InterestAdapter.Intere
 
         public InterestViewHolder(View itemView) {
             super(itemView);
-            mTextView = (TextView) itemView.findViewById(R.id.interests_one);
-            logoView = (ImageView) itemView.findViewById(R.id.logo_channel);
-            likeView = (ImageView) itemView.findViewById(R.id.like_image);
-            relativeView = (ViewGroup) itemView.findViewById(R.id.rl_interest);
+            mTextView = itemView.findViewById(R.id.interests_one);
+            logoView = itemView.findViewById(R.id.logo_channel);
+            likeView = itemView.findViewById(R.id.like_image);
+            relativeView = itemView.findViewById(R.id.rl_interest);
         }
     }
 }

@@ -84,8 +84,8 @@ public class LikeUserAdapter extends RecyclerView.Adapter<LikeUserAdapter.LikeUs
         ImageView shangeMark;
         public LikeUserViewHolder(View itemView) {
             super(itemView);
-            likeIcon = (ImageView) itemView.findViewById(R.id.likeuser_icon);
-            shangeMark = (ImageView)itemView.findViewById(R.id.shangMark);
+            likeIcon = itemView.findViewById(R.id.likeuser_icon);
+            shangeMark = itemView.findViewById(R.id.shangMark);
         }
     }
 }

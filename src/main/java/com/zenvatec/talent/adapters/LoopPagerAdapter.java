@@ -47,8 +47,8 @@ public class LoopPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(container.getContext()).inflate(R.layout.loop_item, container, false);
-        ImageView cover = (ImageView) page.findViewById(R.id.iv_loop_cover);
-        TextView title = (TextView) page.findViewById(R.id.tv_loop_title);
+        ImageView cover = page.findViewById(R.id.iv_loop_cover);
+        TextView title = page.findViewById(R.id.tv_loop_title);
         UserStory story = mDatas.get(position);
 
         if (story.getMidcover() != 0) {

@@ -116,7 +116,7 @@ public class MultiImageLayoutAdapter extends RecyclerView.Adapter<MultiImageLayo
 
         public MultiViewHolder(View itemView) {
             super(itemView);
-            images = (ImageView)itemView.findViewById(R.id.push_image1);
+            images = itemView.findViewById(R.id.push_image1);
         }
     }
 }

@@ -70,7 +70,7 @@ public class MultiImagesAdapter extends RecyclerView.Adapter<MultiImagesAdapter.
         ImageView mImageView ;
         public MultiViewHolder(View itemView) {
             super(itemView);
-            mImageView = (ImageView) itemView.findViewById(R.id.push_image);
+            mImageView = itemView.findViewById(R.id.push_image);
         }
     }
 }

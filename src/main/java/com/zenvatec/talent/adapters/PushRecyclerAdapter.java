@@ -72,8 +72,8 @@ public class PushRecyclerAdapter extends RecyclerView.Adapter<PushRecyclerAdapte
         public PushViewHolder(View itemView) {
             super(itemView);
             mTextView = ((TextView) itemView.findViewById(R.id.tv_push_text));
-            mImageView = (ImageView) itemView.findViewById(R.id.iv_push_image);
-            mPushCategory=(LinearLayout) itemView.findViewById(R.id.ll_push_category);
+            mImageView = itemView.findViewById(R.id.iv_push_image);
+            mPushCategory=itemView.findViewById(R.id.ll_push_category);
         }
     }
 }

@@ -179,14 +179,14 @@ public class ShowAdapter extends RecyclerView.Adapter<ShowAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mContent = (ImageView) itemView.findViewById(R.id.iv_showitem_content);
-            mText = (TextView) itemView.findViewById(R.id.tv_showitem_content);
-            mIcon = (ImageView) itemView.findViewById(R.id.iv_showitem_icon);
-            mName = (TextView) itemView.findViewById(R.id.tv_showitem_nickname);
-            mPlay = (ImageView) itemView.findViewById(R.id.iv_showitem_play);
-            mLike = (ImageView) itemView.findViewById(R.id.iv_showitem_like);
-            mLikeNum = (TextView) itemView.findViewById(R.id.tv_showitem_likenum);
-            mCardView=(CardView)itemView.findViewById(R.id.cv_showitem_card);
+            mContent = itemView.findViewById(R.id.iv_showitem_content);
+            mText = itemView.findViewById(R.id.tv_showitem_content);
+            mIcon = itemView.findViewById(R.id.iv_showitem_icon);
+            mName = itemView.findViewById(R.id.tv_showitem_nickname);
+            mPlay = itemView.findViewById(R.id.iv_showitem_play);
+            mLike = itemView.findViewById(R.id.iv_showitem_like);
+            mLikeNum = itemView.findViewById(R.id.tv_showitem_likenum);
+            mCardView=itemView.findViewById(R.id.cv_showitem_card);
         }
     }
 }

@@ -1550,8 +1550,8 @@ public class StoryAdapter extends BaseAdapter {
     public void playVideo(final AbsListView absListView, final int itemIndex) {
         Log.e("tag", "playVideo");
         View v = absListView.getChildAt(0);
-        final TextureVideoView textureView = (TextureVideoView) v.findViewById(R.id.surface_view_play);
-        final ProgressBar waitingView = (ProgressBar) v.findViewById(R.id.pb_waiting);
+        final TextureVideoView textureView = v.findViewById(R.id.surface_view_play);
+        final ProgressBar waitingView = v.findViewById(R.id.pb_waiting);
         if (mLastTextureVideo == null) {
             mLastTextureVideo = textureView;
         } else {

@@ -57,7 +57,7 @@ public class depCommentsAdapter extends BaseAdapter {
         TextView textView;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.depcomments_item, parent, false);
-            textView = (TextView) convertView.findViewById(R.id.tv_depcomments_item);
+            textView = convertView.findViewById(R.id.tv_depcomments_item);
             convertView.setTag(textView);
         } else {
             textView = (TextView) convertView.getTag();

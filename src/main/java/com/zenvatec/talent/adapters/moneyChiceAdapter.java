@@ -41,10 +41,10 @@ public class moneyChiceAdapter extends RecyclerView.Adapter<moneyChiceAdapter.ch
 
         public choiceViewHolder(View itemView) {
             super(itemView);
-            rewardMoney = (TextView) itemView.findViewById(R.id.reward_money);
-            rewardTips = (TextView) itemView.findViewById(R.id.reward_tips);
-            amountLinear = (ViewGroup) itemView.findViewById(R.id.amount_linear);
-            LineLinear = (ViewGroup) itemView.findViewById(R.id.line_set);
+            rewardMoney = itemView.findViewById(R.id.reward_money);
+            rewardTips = itemView.findViewById(R.id.reward_tips);
+            amountLinear = itemView.findViewById(R.id.amount_linear);
+            LineLinear = itemView.findViewById(R.id.line_set);
         }
     }
 

@@ -435,24 +435,24 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         View head = View.inflate(ChannelDetailsActivity.this, R.layout.channelhead, null);
         mFootView = View.inflate(ChannelDetailsActivity.this, R.layout.loadfoot, null);
         mFootView.setBackgroundResource(R.color.transparent_zero_color);
-        mCover = (ImageView) this.findViewById(R.id.cover_channel);
+        mCover = this.findViewById(R.id.cover_channel);
 
-        mAvatar = (CircleImageView) head.findViewById(R.id.avatar_channel);
-        mChannelName = (TextView) head.findViewById(R.id.channel_name);
-        mUserName = (TextView) head.findViewById(R.id.channel_user_name);
-        mChannelDeacription = (TextView) head.findViewById(R.id.channel_description_show);
-        mChannelID = (TextView) head.findViewById(R.id.channel_id_show);
-        mImageChannel = (ImageView) head.findViewById(R.id.image_channel);
-        mSubscribe = (TextView) this.findViewById(R.id.subscribe_channel);
-        mInvite = (TextView) head.findViewById(R.id.invite_channel);
-        ViewGroup linear = (ViewGroup) head.findViewById(R.id.ll_linear_chaneluser);
-        ImageView back = (ImageView) this.findViewById(R.id.iv_channel_backit);
-        mSharePanel = (ViewGroup) findViewById(R.id.share1_panel);
-        mCommentGroup = (ViewGroup) this.findViewById(R.id.ll_channel_comment);
-        mCommentEdit = (EditText) this.findViewById(R.id.et_channel_comment);
-        TextView mCommentButton = (TextView) this.findViewById(R.id.btn_channel_publish);
-        mLoadRotate = (ImageView) mFootView.findViewById(R.id.load_foot);
-        mFootText = (TextView) mFootView.findViewById(R.id.load_foot_the_end);
+        mAvatar = head.findViewById(R.id.avatar_channel);
+        mChannelName = head.findViewById(R.id.channel_name);
+        mUserName = head.findViewById(R.id.channel_user_name);
+        mChannelDeacription = head.findViewById(R.id.channel_description_show);
+        mChannelID = head.findViewById(R.id.channel_id_show);
+        mImageChannel = head.findViewById(R.id.image_channel);
+        mSubscribe = this.findViewById(R.id.subscribe_channel);
+        mInvite = head.findViewById(R.id.invite_channel);
+        ViewGroup linear = head.findViewById(R.id.ll_linear_chaneluser);
+        ImageView back = this.findViewById(R.id.iv_channel_backit);
+        mSharePanel = findViewById(R.id.share1_panel);
+        mCommentGroup = this.findViewById(R.id.ll_channel_comment);
+        mCommentEdit = this.findViewById(R.id.et_channel_comment);
+        TextView mCommentButton = this.findViewById(R.id.btn_channel_publish);
+        mLoadRotate = mFootView.findViewById(R.id.load_foot);
+        mFootText = mFootView.findViewById(R.id.load_foot_the_end);
         mFootView.setVisibility(View.GONE);
         mFootView.setPadding(0, 0, 0, 100);
         if (mCommentButton != null) {
@@ -460,7 +460,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
         }
 
 
-        mContentList = (ListView) this.findViewById(R.id.list_content);
+        mContentList = this.findViewById(R.id.list_content);
         if (mContentList != null) {
             // Header and footer are added before setData calls setAdapter, because older Android
             // releases reject addHeaderView once an adapter is set. This single header is the
@@ -1011,7 +1011,7 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
             case R.id.audio_story:
                 Log.e("tag", System.currentTimeMillis() + "进入");
                 int position4 = (int) v.getTag();
-                mPlay_audio = (ImageView) v.findViewById(R.id.play_story_audio);
+                mPlay_audio = v.findViewById(R.id.play_story_audio);
                 // Tapping a different item releases the previous player before a new one is made
                 // for this item's URL. lastPosition starts at -1 and names the item the current
                 // player belongs to.
@@ -1535,13 +1535,13 @@ public class ChannelDetailsActivity extends ImageBaseActivity implements View.On
      */
     public void showRewardDialog(final int position) {
         View view = View.inflate(ChannelDetailsActivity.this, R.layout.edit_shang, null);
-        mTextBalance = (TextView) view.findViewById(R.id.text_balance);
-        final TextView firstReward = (TextView) view.findViewById(R.id.first_reward);
-        final TextView secondReward = (TextView) view.findViewById(R.id.second_reward);
-        final TextView thirdReward = (TextView) view.findViewById(R.id.third_reward);
-        final TextView fourReward = (TextView) view.findViewById(R.id.four_reward);
-        final TextView fiveReward = (TextView) view.findViewById(R.id.five_reward);
-        final EditText moreReward = (EditText) view.findViewById(R.id.more_reward);
+        mTextBalance = view.findViewById(R.id.text_balance);
+        final TextView firstReward = view.findViewById(R.id.first_reward);
+        final TextView secondReward = view.findViewById(R.id.second_reward);
+        final TextView thirdReward = view.findViewById(R.id.third_reward);
+        final TextView fourReward = view.findViewById(R.id.four_reward);
+        final TextView fiveReward = view.findViewById(R.id.five_reward);
+        final EditText moreReward = view.findViewById(R.id.more_reward);
         moreReward.setCursorVisible(false);
         final String balance = mLogin.getString("Balance", "0");
         Log.e(TAG, balance);

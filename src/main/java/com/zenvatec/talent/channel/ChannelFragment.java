@@ -89,10 +89,10 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_channel, container, false);
-        mChannelVp = (ViewPager) inflate.findViewById(R.id.channel_vp);
-        mChannelTab = (TabLayout) inflate.findViewById(R.id.channel_tab);
+        mChannelVp = inflate.findViewById(R.id.channel_vp);
+        mChannelTab = inflate.findViewById(R.id.channel_tab);
         //搜索
-        TextView searchText = (TextView) inflate.findViewById(R.id.channel_search);
+        TextView searchText = inflate.findViewById(R.id.channel_search);
         searchText.setOnClickListener(this);
         mFragments = new ArrayList<>();
         mTitles = new ArrayList<>();

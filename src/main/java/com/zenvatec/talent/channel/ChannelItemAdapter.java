@@ -118,10 +118,10 @@ public class ChannelItemAdapter extends RecyclerView.Adapter<ChannelItemAdapter.
 
         public ChannelViewHolder(View itemView) {
             super(itemView);
-            mNameText = (TextView) itemView.findViewById(R.id.channel_item_name);
-            mImageIcon = (ImageView) itemView.findViewById(R.id.channel_item_icon);
-            mItemOne = (ViewGroup) itemView.findViewById(R.id.channel_item_one);
-            subscribeMark = (ImageView) itemView.findViewById(R.id.subscribe_mark);
+            mNameText = itemView.findViewById(R.id.channel_item_name);
+            mImageIcon = itemView.findViewById(R.id.channel_item_icon);
+            mItemOne = itemView.findViewById(R.id.channel_item_one);
+            subscribeMark = itemView.findViewById(R.id.subscribe_mark);
         }
 
     }

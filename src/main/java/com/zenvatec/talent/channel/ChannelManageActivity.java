@@ -80,12 +80,12 @@ public class ChannelManageActivity extends AppCompatActivity implements View.OnC
         // Safe before the adapters exist: Volley delivers the response on the main thread, after
         // onCreate has returned.
         refreshCatrgory();
-        mRecommendView = (RecyclerView) findViewById(R.id.my_recommend);
-        mCreateView = (RecyclerView) findViewById(R.id.my_create);
-        mSubscribeView = (RecyclerView) findViewById(R.id.my_subscribe);
-        mOtherView = (RecyclerView) findViewById(R.id.others);
-        mBackView = (ImageView) findViewById(R.id.back_channelManage);
-        mCreateChannel = (TextView) findViewById(R.id.manage_create);
+        mRecommendView = findViewById(R.id.my_recommend);
+        mCreateView = findViewById(R.id.my_create);
+        mSubscribeView = findViewById(R.id.my_subscribe);
+        mOtherView = findViewById(R.id.others);
+        mBackView = findViewById(R.id.back_channelManage);
+        mCreateChannel = findViewById(R.id.manage_create);
         setListener();
 
         mCreateView.setHasFixedSize(true);

@@ -85,10 +85,10 @@ public class IdWantFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_id_want, container, false);
-        mChannelView = (RecyclerView) inflate.findViewById(R.id.lv_channel);
+        mChannelView = inflate.findViewById(R.id.lv_channel);
 
-        mPlaceHolder = (TextView) inflate.findViewById(R.id.place_holder);
-        mRefreshAll = (PtrFrameLayout) inflate.findViewById(R.id.channel_ptr_frame);
+        mPlaceHolder = inflate.findViewById(R.id.place_holder);
+        mRefreshAll = inflate.findViewById(R.id.channel_ptr_frame);
         PtrClassicDefaultHeader ptrHeader = new PtrClassicDefaultHeader(getContext());
         mRefreshAll.setHeaderView(ptrHeader);
         mRefreshAll.addPtrUIHandler(ptrHeader);

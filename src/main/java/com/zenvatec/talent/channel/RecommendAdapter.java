@@ -109,9 +109,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.View
 		ViewGroup linear;
 		public ViewHolder(View itemView) {
 			super(itemView);
-			mImageView = (CircleImageView) itemView.findViewById(R.id.image_recommend);
-			titleText = (TextView) itemView.findViewById(R.id.title_recommend);
-			linear = (ViewGroup) itemView.findViewById(R.id.ll_recommend);
+			mImageView = itemView.findViewById(R.id.image_recommend);
+			titleText = itemView.findViewById(R.id.title_recommend);
+			linear = itemView.findViewById(R.id.ll_recommend);
 		}
 	}
 	

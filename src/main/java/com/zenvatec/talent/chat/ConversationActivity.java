@@ -77,8 +77,8 @@ public class ConversationActivity extends BasetwoActivity {
         AndroidBug5497Workaround.assistActivity(this, false);
         if (getSupportActionBar() != null)
             getSupportActionBar().hide();
-        mTitle = (TextView) findViewById(R.id.name_text);
-        mMore = (ImageView) findViewById(R.id.conversation_more);
+        mTitle = findViewById(R.id.name_text);
+        mMore = findViewById(R.id.conversation_more);
         mLogin = getSharedPreferences("login", MODE_PRIVATE);
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);

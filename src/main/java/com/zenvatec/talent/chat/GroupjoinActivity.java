@@ -69,9 +69,9 @@ public class GroupjoinActivity extends AppCompatActivity implements View.OnClick
         mType = intent.getStringExtra("Type");
         mShareUrl = intent.getStringExtra("share");
 
-        mChoice = (ListView) findViewById(R.id.list_choice_group);
-        mBack = (ImageView) findViewById(R.id.share_qz_back);
-        mTips = (TextView) findViewById(R.id.tips_chat);
+        mChoice = findViewById(R.id.list_choice_group);
+        mBack = findViewById(R.id.share_qz_back);
+        mTips = findViewById(R.id.tips_chat);
         mList = new ArrayList<>();
         mAdapter = new ChatListAdapter(this, mList, this);
         initUI();

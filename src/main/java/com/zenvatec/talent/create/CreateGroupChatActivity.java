@@ -196,13 +196,13 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
     }
 
     private void initView() {
-        mGroupName = (EditText) findViewById(R.id.create_groupchat_name);
-        mGroup_description = (EditText) findViewById(R.id.description_groupChat);
-        mGroup_tags = (EditText) findViewById(R.id.create_groupchat_tags);
-        mGroupIcon = (ImageView) findViewById(R.id.create_groupchat_cover);
-        mSelectSee = (RelativeLayout) findViewById(R.id.rl_groupselect_see);
-        mSelectShow = (RecyclerView) findViewById(R.id.rv_groupselect_show);
-        mSelect = (TextView) findViewById(R.id.group_category_name);
+        mGroupName = findViewById(R.id.create_groupchat_name);
+        mGroup_description = findViewById(R.id.description_groupChat);
+        mGroup_tags = findViewById(R.id.create_groupchat_tags);
+        mGroupIcon = findViewById(R.id.create_groupchat_cover);
+        mSelectSee = findViewById(R.id.rl_groupselect_see);
+        mSelectShow = findViewById(R.id.rv_groupselect_show);
+        mSelect = findViewById(R.id.group_category_name);
     }
 
     public void groupChatClick(View view) {

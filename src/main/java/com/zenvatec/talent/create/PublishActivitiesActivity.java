@@ -477,21 +477,21 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
 
     private void initView() {
 
-        mTitleView = (EditText) findViewById(R.id.publish_activities_text);
-        mDescriptionView = (EditText) findViewById(R.id.description_essay);
-        mStartView = (ViewGroup) findViewById(R.id.et_start_time);
-        mEndView = (ViewGroup) findViewById(R.id.et_end_time);
-        mStartText = (TextView) findViewById(R.id.start_text);
-        mEndText = (TextView) findViewById(R.id.end_text);
-        mSelectText = (TextView) findViewById(R.id.cetegory_text);
-        mPicMark = (TextView) findViewById(R.id.pic_mark);
-        mPay = (ViewGroup) findViewById(R.id.publish_ac_pay);
-        mImageCover = (ImageView) findViewById(R.id.activity_cover);
-        mPayText = (TextView) findViewById(R.id.pay_text);
-        mTypeText = (TextView) findViewById(R.id.mark_type_publish);
-        mRecyclerView = (RecyclerView) findViewById(R.id.category_select);
-        mRvback = (RelativeLayout) findViewById(R.id.rl_select_background);
-        mSelect = (ViewGroup) findViewById(R.id.pushimage_category_select);
+        mTitleView = findViewById(R.id.publish_activities_text);
+        mDescriptionView = findViewById(R.id.description_essay);
+        mStartView = findViewById(R.id.et_start_time);
+        mEndView = findViewById(R.id.et_end_time);
+        mStartText = findViewById(R.id.start_text);
+        mEndText = findViewById(R.id.end_text);
+        mSelectText = findViewById(R.id.cetegory_text);
+        mPicMark = findViewById(R.id.pic_mark);
+        mPay = findViewById(R.id.publish_ac_pay);
+        mImageCover = findViewById(R.id.activity_cover);
+        mPayText = findViewById(R.id.pay_text);
+        mTypeText = findViewById(R.id.mark_type_publish);
+        mRecyclerView = findViewById(R.id.category_select);
+        mRvback = findViewById(R.id.rl_select_background);
+        mSelect = findViewById(R.id.pushimage_category_select);
         mPay.setOnClickListener(this);
         //判断是否需要获取草稿箱数据
         int count = DataSupport.where("type=?", "1")
@@ -774,15 +774,15 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
                             mShareDialog = new ShareDialog(PublishActivitiesActivity.this);
                             mShareDialog.setView();
                             mShareDialog.show();
-                            ViewGroup share2_weixin = (ViewGroup) mShareDialog.findViewById(R.id.share2_weixin);
-                            ViewGroup share2_pyq = (ViewGroup) mShareDialog.findViewById(R.id.share2_pyq);
-                            ViewGroup share2_qq = (ViewGroup) mShareDialog.findViewById(R.id.share2_qq);
-                            ViewGroup share2_qzone = (ViewGroup) mShareDialog.findViewById(R.id.share2_qzone);
-                            ViewGroup share2_weibo = (ViewGroup) mShareDialog.findViewById(R.id.share2_weibo);
-                            ViewGroup share2_more = (ViewGroup) mShareDialog.findViewById(R.id.share2_more);
-                            ViewGroup share_board = (ViewGroup) mShareDialog.findViewById(R.id.rl_share);
-                            ViewGroup share_relative = (ViewGroup) mShareDialog.findViewById(R.id.rl_share_board);
-                            ImageView cancel_share = (ImageView) mShareDialog.findViewById(R.id.cancel_share);
+                            ViewGroup share2_weixin = mShareDialog.findViewById(R.id.share2_weixin);
+                            ViewGroup share2_pyq = mShareDialog.findViewById(R.id.share2_pyq);
+                            ViewGroup share2_qq = mShareDialog.findViewById(R.id.share2_qq);
+                            ViewGroup share2_qzone = mShareDialog.findViewById(R.id.share2_qzone);
+                            ViewGroup share2_weibo = mShareDialog.findViewById(R.id.share2_weibo);
+                            ViewGroup share2_more = mShareDialog.findViewById(R.id.share2_more);
+                            ViewGroup share_board = mShareDialog.findViewById(R.id.rl_share);
+                            ViewGroup share_relative = mShareDialog.findViewById(R.id.rl_share_board);
+                            ImageView cancel_share = mShareDialog.findViewById(R.id.cancel_share);
                             share_board.setOnClickListener(PublishActivitiesActivity.this);
                             cancel_share.setOnClickListener(PublishActivitiesActivity.this);
                             share_relative.setOnClickListener(PublishActivitiesActivity.this);
@@ -948,7 +948,7 @@ public class PublishActivitiesActivity extends BasetwoActivity implements View.O
         switch (view.getId()) {
             case R.id.publish_ac_pay:
                 View editView = View.inflate(this, R.layout.popmessage, null);
-                final EditText text = (EditText) editView.findViewById(R.id.et_message_input);
+                final EditText text = editView.findViewById(R.id.et_message_input);
                 text.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 text.setHint("请输入钻石数");

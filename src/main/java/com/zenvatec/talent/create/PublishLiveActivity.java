@@ -128,7 +128,7 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_publish_live);
         AndroidBug5497Workaround.assistActivity(this,true);
-        AspectFrameLayout afl = (AspectFrameLayout) findViewById(R.id.cameraPreview_create);
+        AspectFrameLayout afl = findViewById(R.id.cameraPreview_create);
         if (afl != null) {
             afl.setShowMode(AspectFrameLayout.SHOW_MODE.FULL);
         }
@@ -171,14 +171,14 @@ public class PublishLiveActivity extends ImageBaseActivity implements StreamingS
     }
 
     private void initUI() {
-        mTitle =(EditText)findViewById(R.id.tv_title);
-        TextView LiveStart = (TextView) findViewById(R.id.live_button);
-        TextView LiveBefore = (TextView) findViewById(R.id.live_before);
-        mShareWechat = (ImageView) findViewById(R.id.share_wechat);
-        mSharewxCircle = (ImageView) findViewById(R.id.share_wxcircle);
-        mShareqq = (ImageView) findViewById(R.id.share_liveqq);
-        mShareQzone = (ImageView) findViewById(R.id.share_weqzone);
-        mShareSina = (ImageView) findViewById(R.id.share_wesina);
+        mTitle =findViewById(R.id.tv_title);
+        TextView LiveStart = findViewById(R.id.live_button);
+        TextView LiveBefore = findViewById(R.id.live_before);
+        mShareWechat = findViewById(R.id.share_wechat);
+        mSharewxCircle = findViewById(R.id.share_wxcircle);
+        mShareqq = findViewById(R.id.share_liveqq);
+        mShareQzone = findViewById(R.id.share_weqzone);
+        mShareSina = findViewById(R.id.share_wesina);
         mShareqq.setOnClickListener(this);
         mShareWechat.setOnClickListener(this);
         mSharewxCircle.setOnClickListener(this);

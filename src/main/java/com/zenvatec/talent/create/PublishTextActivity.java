@@ -631,22 +631,22 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
     }
 
     private void initView() {
-        mPublishtext = (EditText) findViewById(R.id.publish_content_text);
-        mPublishImg = (ImageView) findViewById(R.id.publish_content_img);
-        mPublishAudio = (ViewGroup) findViewById(R.id.audio_publish);
-        mPlay_audio = (ImageView) findViewById(R.id.play_audio);
-        mDelete = (ImageView) findViewById(R.id.delete);
-        mPlayVideo = (ImageView) findViewById(R.id.publish_content_play);
+        mPublishtext = findViewById(R.id.publish_content_text);
+        mPublishImg = findViewById(R.id.publish_content_img);
+        mPublishAudio = findViewById(R.id.audio_publish);
+        mPlay_audio = findViewById(R.id.play_audio);
+        mDelete = findViewById(R.id.delete);
+        mPlayVideo = findViewById(R.id.publish_content_play);
         mPublishAudio.setOnClickListener(this);
-        mTag = (EditText) findViewById(R.id.et_publish_tags);
-        mBack = (ImageView) findViewById(R.id.publish_text_back);
-        mSelectSee = (RelativeLayout) findViewById(R.id.rl_select_see);
-        mSelectShow = (RecyclerView) findViewById(R.id.rv_select_show);
-        mSelect = (TextView) findViewById(R.id.publish_category_name);
-        mRecyclerPics = (RecyclerView) findViewById(R.id.recycler_pics);
-        mContent = (ViewGroup) findViewById(R.id.vg_content);
-        mLinkText = (EditText) findViewById(R.id.et_publish_link);
-        mUpDown = (ImageView) findViewById(R.id.iv_publish_updown);
+        mTag = findViewById(R.id.et_publish_tags);
+        mBack = findViewById(R.id.publish_text_back);
+        mSelectSee = findViewById(R.id.rl_select_see);
+        mSelectShow = findViewById(R.id.rv_select_show);
+        mSelect = findViewById(R.id.publish_category_name);
+        mRecyclerPics = findViewById(R.id.recycler_pics);
+        mContent = findViewById(R.id.vg_content);
+        mLinkText = findViewById(R.id.et_publish_link);
+        mUpDown = findViewById(R.id.iv_publish_updown);
 
         mPublishImg.setOnClickListener(this);
         // One draft row with type 0 is shared by all users. Its text is restored only when the
@@ -824,16 +824,16 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                         mShareDialog = new ShareDialog(PublishTextActivity.this);
                         mShareDialog.setView();
                         mShareDialog.show();
-                        ViewGroup wx = (ViewGroup) mShareDialog.findViewById(R.id.share2_weixin);
-                        ViewGroup wy = (ViewGroup) mShareDialog.findViewById(R.id.share2_pyq);
-                        ViewGroup qqhalf = (ViewGroup) mShareDialog.findViewById(R.id.share2_qq);
-                        ViewGroup qqall = (ViewGroup) mShareDialog.findViewById(R.id.share2_qzone);
-                        ViewGroup wb = (ViewGroup) mShareDialog.findViewById(R.id.share2_weibo);
-                        ViewGroup fk = (ViewGroup) mShareDialog.findViewById(R.id.share2_qunzu);
-                        ViewGroup more = (ViewGroup) mShareDialog.findViewById(R.id.share2_more);
-                        ViewGroup mShareLayout = (ViewGroup) mShareDialog.findViewById(R.id.rl_share);
-                        ViewGroup mSharelv = (ViewGroup) mShareDialog.findViewById(R.id.rl_share_board);
-                        ImageView shareImageView = (ImageView) mShareDialog.findViewById(R.id.cancel_share);
+                        ViewGroup wx = mShareDialog.findViewById(R.id.share2_weixin);
+                        ViewGroup wy = mShareDialog.findViewById(R.id.share2_pyq);
+                        ViewGroup qqhalf = mShareDialog.findViewById(R.id.share2_qq);
+                        ViewGroup qqall = mShareDialog.findViewById(R.id.share2_qzone);
+                        ViewGroup wb = mShareDialog.findViewById(R.id.share2_weibo);
+                        ViewGroup fk = mShareDialog.findViewById(R.id.share2_qunzu);
+                        ViewGroup more = mShareDialog.findViewById(R.id.share2_more);
+                        ViewGroup mShareLayout = mShareDialog.findViewById(R.id.rl_share);
+                        ViewGroup mSharelv = mShareDialog.findViewById(R.id.rl_share_board);
+                        ImageView shareImageView = mShareDialog.findViewById(R.id.cancel_share);
                         mShareLayout.setOnClickListener(PublishTextActivity.this);
                         shareImageView.setOnClickListener(PublishTextActivity.this);
                         mSharelv.setOnClickListener(PublishTextActivity.this);

@@ -114,17 +114,17 @@ public class PushActivity extends Activity implements View.OnClickListener {
     }
 
     private void initUI() {
-        mPushLinear = (ViewGroup) findViewById(R.id.ll_push);
-        mPublishTextLinear = (ViewGroup) findViewById(R.id.ll_publish_text);
-        mPublishActivityLinear = (ViewGroup) findViewById(R.id.ll_publish_activity);
-        mPublishChatLinear = (ViewGroup) findViewById(R.id.ll_publish_chat);
-        mPublishLiveLinear = (ViewGroup) findViewById(R.id.ll_publish_live);
-        mPublishPushLinear = (ViewGroup) findViewById(R.id.relative_push);
-        mPublishChannelLinear = (ViewGroup) findViewById(R.id.ll_publish_channel);
-        mPublishSetLinear = (ViewGroup) findViewById(R.id.ll_publish_set);
+        mPushLinear = findViewById(R.id.ll_push);
+        mPublishTextLinear = findViewById(R.id.ll_publish_text);
+        mPublishActivityLinear = findViewById(R.id.ll_publish_activity);
+        mPublishChatLinear = findViewById(R.id.ll_publish_chat);
+        mPublishLiveLinear = findViewById(R.id.ll_publish_live);
+        mPublishPushLinear = findViewById(R.id.relative_push);
+        mPublishChannelLinear = findViewById(R.id.ll_publish_channel);
+        mPublishSetLinear = findViewById(R.id.ll_publish_set);
 
         //取消按钮
-        mDelete = (ImageView) findViewById(R.id.delete_finish);
+        mDelete = findViewById(R.id.delete_finish);
         //设置监听事件
         mPublishTextLinear.setOnClickListener(this);
         mPublishActivityLinear.setOnClickListener(this);

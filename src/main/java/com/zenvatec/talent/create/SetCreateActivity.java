@@ -128,13 +128,13 @@ public class SetCreateActivity extends BasetwoActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mSetCover = (ViewGroup) findViewById(R.id.rl_cover_set);
-        mBack = (ImageView) findViewById(R.id.create_set_back);
-        mImageCover = (ImageView) findViewById(R.id.set_cover);
-        mSetTitle = (EditText) findViewById(R.id.set_title);
-        mPushCreate = (TextView) findViewById(R.id.push_create);
-        mPicMark = (TextView) findViewById(R.id.cover_mark);
-        mCheckButton = (SwitchButton) findViewById(R.id.mCheckSwithcButton);
+        mSetCover = findViewById(R.id.rl_cover_set);
+        mBack = findViewById(R.id.create_set_back);
+        mImageCover = findViewById(R.id.set_cover);
+        mSetTitle = findViewById(R.id.set_title);
+        mPushCreate = findViewById(R.id.push_create);
+        mPicMark = findViewById(R.id.cover_mark);
+        mCheckButton = findViewById(R.id.mCheckSwithcButton);
     }
 
     @Override

@@ -447,10 +447,10 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
 
     private void initView(View view) {
-        mActivitiesView = (RecyclerView) view.findViewById(R.id.rv_activities_activity);
-        mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.sl_activity_ptr);
-        mLoadLinear = (LinearLayout) view.findViewById(R.id.activity_bottom_load);
-        mLoadFoot = (ImageView) view.findViewById(R.id.load_activity_foot);
+        mActivitiesView = view.findViewById(R.id.rv_activities_activity);
+        mPtrFrameLayout = view.findViewById(R.id.sl_activity_ptr);
+        mLoadLinear = view.findViewById(R.id.activity_bottom_load);
+        mLoadFoot = view.findViewById(R.id.load_activity_foot);
         // Clears any click listener on the footer.
         mLoadLinear.setOnClickListener(null);
         PtrClassicDefaultHeader ptrClassicDefaultHeader = new PtrClassicDefaultHeader(getContext());

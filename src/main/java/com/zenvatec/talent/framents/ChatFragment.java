@@ -402,8 +402,8 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
 
     public void initView(View inflate) {
-        mChatListView = (ListView) inflate.findViewById(R.id.chat_list);
-        mPtrFrameLayout = (PtrFrameLayout) inflate.findViewById(R.id.store_house_ptr_frame);
+        mChatListView = inflate.findViewById(R.id.chat_list);
+        mPtrFrameLayout = inflate.findViewById(R.id.store_house_ptr_frame);
         // The footer is added to the list before setData sets the adapter. Older Android versions
         // require footers before setAdapter.
         mFootView = LayoutInflater.from(getContext()).inflate(R.layout.loadfoot, null);
@@ -940,10 +940,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     final int storyId = Integer.parseInt(dataAnalysis.getStoryId());
                     final int receiverId = Integer.parseInt(dataAnalysis.getUser().getUserId());
                     View mPopmessageView = LayoutInflater.from(getContext()).inflate(R.layout.popmessage, null);
-                    final EditText noteinputView = (EditText) mPopmessageView.findViewById(R.id.et_message_input);
+                    final EditText noteinputView = mPopmessageView.findViewById(R.id.et_message_input);
                     // The join note is capped at 50 characters.
                     noteinputView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});  //输入最大值50
-                    TextView hint_text = (TextView) mPopmessageView.findViewById(R.id.hint_text);
+                    TextView hint_text = mPopmessageView.findViewById(R.id.hint_text);
                     hint_text.setText(getResources().getString(R.string.input_info));
                     AlertDialog dialog = new AlertDialog.Builder(getContext())
                             .setView(mPopmessageView)

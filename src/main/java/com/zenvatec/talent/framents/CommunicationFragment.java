@@ -97,9 +97,9 @@ public class CommunicationFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_communication, container, false);
         View requestRow = view.findViewById(R.id.ll_communication_request);
-        mRequestNum = (TextView) view.findViewById(R.id.tv_communication_requestnum);
-        mEmptyView = (TextView) view.findViewById(R.id.tv_communication_empty);
-        mFriendView = (ListView) view.findViewById(R.id.lv_communication_friends);
+        mRequestNum = view.findViewById(R.id.tv_communication_requestnum);
+        mEmptyView = view.findViewById(R.id.tv_communication_empty);
+        mFriendView = view.findViewById(R.id.lv_communication_friends);
         mAdapter = new FriendAdapter(getContext(), mFriends);
         mFriendView.setAdapter(mAdapter);
 
@@ -396,8 +396,8 @@ public class CommunicationFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.groupmember_item, parent, false);
             }
-            ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_groupmember_avatar);
-            TextView name = (TextView) convertView.findViewById(R.id.tv_groupmember_name);
+            ImageView avatar = convertView.findViewById(R.id.iv_groupmember_avatar);
+            TextView name = convertView.findViewById(R.id.tv_groupmember_name);
             FriendRequestAnalysis.UsersBean friend = mDatas.get(position);
             String nickname = friend.getNickname();
             name.setText(TextUtils.isEmpty(nickname) ? friend.getUserId() : nickname);

@@ -169,18 +169,18 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
     }
 
     private void initView(View v) {
-        mTabLayout = (TabLayout) v.findViewById(R.id.tl_main_tab);
-        mPager = (ViewPager) v.findViewById(R.id.vp_main_pager);
-        ImageView managerChannel = (ImageView) v.findViewById(R.id.tv_main_manager_channel);
-        select = (LinearLayout) v.findViewById(R.id.ll_main_select);
-        icon = (RelativeLayout) v.findViewById(R.id.rl_main_icon);
-        mNoteText = (TextView) v.findViewById(R.id.notinum);
-        updown = (ImageView) v.findViewById(R.id.iv_main_updown);
-        mPush = (RelativeLayout) v.findViewById(R.id.push_view);
-        mPush_recycler = (RecyclerView) v.findViewById(R.id.recycler_push_view);
-        mIcon = (ImageView) v.findViewById(R.id.iv_main_icon);
-        ImageView search_it = (ImageView) v.findViewById(R.id.search_it);
-        mCategoryName = (TextView) v.findViewById(R.id.tv_main_select);
+        mTabLayout = v.findViewById(R.id.tl_main_tab);
+        mPager = v.findViewById(R.id.vp_main_pager);
+        ImageView managerChannel = v.findViewById(R.id.tv_main_manager_channel);
+        select = v.findViewById(R.id.ll_main_select);
+        icon = v.findViewById(R.id.rl_main_icon);
+        mNoteText = v.findViewById(R.id.notinum);
+        updown = v.findViewById(R.id.iv_main_updown);
+        mPush = v.findViewById(R.id.push_view);
+        mPush_recycler = v.findViewById(R.id.recycler_push_view);
+        mIcon = v.findViewById(R.id.iv_main_icon);
+        ImageView search_it = v.findViewById(R.id.search_it);
+        mCategoryName = v.findViewById(R.id.tv_main_select);
 
         select.setOnClickListener(this);
         icon.setOnClickListener(this);

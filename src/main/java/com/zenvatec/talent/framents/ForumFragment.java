@@ -642,7 +642,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                     Log.e(TAG, "1号" + heightDifference + "--->" + mOldHeight);
                     mEditText.clearFocus();
                 } else {
-                    ViewGroup mCommentGroup = (ViewGroup) getActivity().findViewById(R.id.rg_bottom);
+                    ViewGroup mCommentGroup = getActivity().findViewById(R.id.rg_bottom);
                     if (heightDifference == 0 && mCommentGroup.getVisibility() == View.GONE) {
                         mCommentLinear.postDelayed(new Runnable() {
                             @Override
@@ -1165,22 +1165,22 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
      * @param view
      */
     private void initView(View view) {
-        articalView = (ListView) view.findViewById(R.id.lv_forum_artical);
-        mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.forum_ptr_refresh);
+        articalView = view.findViewById(R.id.lv_forum_artical);
+        mPtrFrameLayout = view.findViewById(R.id.forum_ptr_refresh);
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.headview, null);
-        mPage = (ViewPager) headerView.findViewById(R.id.vp_loop_pager);
+        mPage = headerView.findViewById(R.id.vp_loop_pager);
         articalView.setDividerHeight(1);
         //去除listview的滑动颜色
         articalView.setSelector(android.R.color.transparent);
         articalView.addHeaderView(headerView);
         mFootView = LayoutInflater.from(getContext()).inflate(R.layout.loadfoot, null);
-        mLoadrotate = (ImageView) mFootView.findViewById(R.id.load_foot);
-        mFootText = (TextView) mFootView.findViewById(R.id.load_foot_the_end);
+        mLoadrotate = mFootView.findViewById(R.id.load_foot);
+        mFootText = mFootView.findViewById(R.id.load_foot_the_end);
         mFootView.setVisibility(View.GONE);
         articalView.addFooterView(mFootView);
-        mCommentLinear = (ViewGroup) view.findViewById(R.id.ll_forum_comment);
-        mPublish = (Button) view.findViewById(R.id.btn_forum_publish);
-        mEditText = (EditText) view.findViewById(R.id.et_forum_comment);
+        mCommentLinear = view.findViewById(R.id.ll_forum_comment);
+        mPublish = view.findViewById(R.id.btn_forum_publish);
+        mEditText = view.findViewById(R.id.et_forum_comment);
         mPublish.setOnClickListener(this);
 
         PtrClassicDefaultHeader ptrClassicDefaultHeader = new PtrClassicDefaultHeader(getContext());
@@ -1727,7 +1727,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
                 Log.e("tag", System.currentTimeMillis() + "进入");
 
                 int positionaudio = (int) view.getTag();
-                mPlay_audio = (ImageView) view.findViewById(R.id.play_story_audio);
+                mPlay_audio = view.findViewById(R.id.play_story_audio);
                 if (positionaudio != lastPosition) {
                     if (lastPosition >= 0 && lastPosition < mStory.size()) {
                         mStory.get(lastPosition).setPlayAudio(false);
@@ -2021,13 +2021,13 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     public void showRewardDialog(final int position) {
         View view = View.inflate(getActivity(), R.layout.edit_shang, null);
         //获取或得到当前的余额数额
-        mTextBalance = (TextView) view.findViewById(R.id.text_balance);
-        final TextView firstReward = (TextView) view.findViewById(R.id.first_reward);
-        final TextView secondReward = (TextView) view.findViewById(R.id.second_reward);
-        final TextView thirdReward = (TextView) view.findViewById(R.id.third_reward);
-        final TextView fourReward = (TextView) view.findViewById(R.id.four_reward);
-        final TextView fiveReward = (TextView) view.findViewById(R.id.five_reward);
-        final EditText moreReward = (EditText) view.findViewById(R.id.more_reward);
+        mTextBalance = view.findViewById(R.id.text_balance);
+        final TextView firstReward = view.findViewById(R.id.first_reward);
+        final TextView secondReward = view.findViewById(R.id.second_reward);
+        final TextView thirdReward = view.findViewById(R.id.third_reward);
+        final TextView fourReward = view.findViewById(R.id.four_reward);
+        final TextView fiveReward = view.findViewById(R.id.five_reward);
+        final EditText moreReward = view.findViewById(R.id.more_reward);
         //将光标不显示
         moreReward.setCursorVisible(false);
 

@@ -197,7 +197,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
             Picasso.with(getActivity()).load(mPath).resize(50, 50).centerCrop().into(mImageView);
         }
         mNickname.setText(mNickname1);
-        mLive_status = (TextView) view.findViewById(R.id.live_status);
+        mLive_status = view.findViewById(R.id.live_status);
         if (mLiveStatus.equals("-1")) {
             mLive_status.setText(getResources().getString(R.string.playback));
             mLive_status.setTextColor(Color.rgb(95, 158, 160));
@@ -209,7 +209,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
             mLive_status.setTextColor(Color.rgb(0, 183, 238));
         }
 
-        mPager = (ViewPager) view.findViewById(R.id.vp_blank_pager);
+        mPager = view.findViewById(R.id.vp_blank_pager);
 
 
         GiftShowFragment moveflowershow = new GiftShowFragment();
@@ -315,37 +315,37 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void initView(View mRootView) {
-        background = (ViewGroup) mRootView.findViewById(R.id.background);
-        chatListView = (ChatListView) mRootView.findViewById(R.id.chat_listview);
+        background = mRootView.findViewById(R.id.background);
+        chatListView = mRootView.findViewById(R.id.chat_listview);
         bottomPanel = (BottomPanelFragment) getChildFragmentManager().findFragmentById(R.id.bottom_bar);
         if (bottomPanel != null && bottomPanel.getView() != null) {
-            btnGift = (ImageView) bottomPanel.getView().findViewById(R.id.btn_gift);
-            btnHeart = (ImageView) bottomPanel.getView().findViewById(R.id.btn_heart);
-            btnGive = (ImageView) bottomPanel.getView().findViewById(R.id.btn_shang);
-            btnShare = (ImageView) bottomPanel.getView().findViewById(R.id.btn_share);
-            btnLeave = (ImageView) bottomPanel.getView().findViewById(R.id.btn_finish);
+            btnGift = bottomPanel.getView().findViewById(R.id.btn_gift);
+            btnHeart = bottomPanel.getView().findViewById(R.id.btn_heart);
+            btnGive = bottomPanel.getView().findViewById(R.id.btn_shang);
+            btnShare = bottomPanel.getView().findViewById(R.id.btn_share);
+            btnLeave = bottomPanel.getView().findViewById(R.id.btn_finish);
         }
 
-        mLivePlayer = (ViewGroup) mRootView.findViewById(R.id.liveplayer_personal);
-        heartLayout = (HeartLayout) mRootView.findViewById(R.id.heart_layout);
-        mImageView = (CircleImageView) mRootView.findViewById(R.id.live_watcher);
-        mNickname = (TextView) mRootView.findViewById(R.id.nickname);
-        mLive_status = (TextView) mRootView.findViewById(R.id.live_status);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_member);
-        mGiftRecycler = (RecyclerView) mRootView.findViewById(R.id.recycler_gift);
-        TextView mEnsure = (TextView) mRootView.findViewById(R.id.ensure_gift);
-        mGiftLinear = (ViewGroup) mRootView.findViewById(R.id.ll_recycler_gift);
-        mLiveNumber = (TextView) mRootView.findViewById(R.id.live_members);
-        mGiftMark = (ViewGroup) mRootView.findViewById(R.id.gift_mark);
-        mGiftUser = (ImageView) mRootView.findViewById(R.id.gift_user);
-        mGiftUserName = (TextView) mRootView.findViewById(R.id.gift_userName);
-        mGiftContent = (TextView) mRootView.findViewById(R.id.gift_Content);
-        mGiftImage = (ImageView) mRootView.findViewById(R.id.gift_image);
-        mGiftCount = (TextView) mRootView.findViewById(R.id.tv_same);
-        mMoreView = (ImageView) mRootView.findViewById(R.id.live_member_more);
+        mLivePlayer = mRootView.findViewById(R.id.liveplayer_personal);
+        heartLayout = mRootView.findViewById(R.id.heart_layout);
+        mImageView = mRootView.findViewById(R.id.live_watcher);
+        mNickname = mRootView.findViewById(R.id.nickname);
+        mLive_status = mRootView.findViewById(R.id.live_status);
+        mRecyclerView = mRootView.findViewById(R.id.recycler_member);
+        mGiftRecycler = mRootView.findViewById(R.id.recycler_gift);
+        TextView mEnsure = mRootView.findViewById(R.id.ensure_gift);
+        mGiftLinear = mRootView.findViewById(R.id.ll_recycler_gift);
+        mLiveNumber = mRootView.findViewById(R.id.live_members);
+        mGiftMark = mRootView.findViewById(R.id.gift_mark);
+        mGiftUser = mRootView.findViewById(R.id.gift_user);
+        mGiftUserName = mRootView.findViewById(R.id.gift_userName);
+        mGiftContent = mRootView.findViewById(R.id.gift_Content);
+        mGiftImage = mRootView.findViewById(R.id.gift_image);
+        mGiftCount = mRootView.findViewById(R.id.tv_same);
+        mMoreView = mRootView.findViewById(R.id.live_member_more);
         mMoreView.setOnClickListener(this);
-        mGiftCon = (GiftLayout) mRootView.findViewById(R.id.gift_con);
-        TextView liveid = (TextView) mRootView.findViewById(R.id.text_liveid);
+        mGiftCon = mRootView.findViewById(R.id.gift_con);
+        TextView liveid = mRootView.findViewById(R.id.text_liveid);
 
         liveid.setText("房间号:" + roomId);
 
@@ -492,7 +492,7 @@ public class LiveChatFragment extends Fragment implements View.OnClickListener, 
             }
         } else if (v.getId() == R.id.rl_gift) {
             mPos = (Integer) v.getTag();
-            final ImageView view = (ImageView) v.findViewById(R.id.choose_gift);
+            final ImageView view = v.findViewById(R.id.choose_gift);
 
             if (lastView != null) {
                 lastView.setImageResource(R.mipmap.unselect);

@@ -142,12 +142,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View inflate) {
-        mLiveListView = (ListView) inflate.findViewById(R.id.Live_list);
-        mPtrFrameLayout = (PtrFrameLayout) inflate.findViewById(R.id.Live_house_ptr_frame);
+        mLiveListView = inflate.findViewById(R.id.Live_list);
+        mPtrFrameLayout = inflate.findViewById(R.id.Live_house_ptr_frame);
         //添加脚注
         mFootView = (LayoutInflater.from(getContext())).inflate(R.layout.loadfoot, null);
-        mLoadrotate = (ImageView) mFootView.findViewById(R.id.load_foot);
-        mFootText = (TextView) mFootView.findViewById(R.id.load_foot_the_end);
+        mLoadrotate = mFootView.findViewById(R.id.load_foot);
+        mFootText = mFootView.findViewById(R.id.load_foot_the_end);
         mFootView.setVisibility(View.GONE);
         mLiveListView.addFooterView(mFootView);
         // The footer sits at position mLiveList.size(), past the last index the item click handler
@@ -1160,7 +1160,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener {
                 String isLiked = dataAnalysis.getIsLiked();
                 final String storyId = dataAnalysis.getStoryId();
                 ViewGroup parent = (ViewGroup) view.getParent();
-                TextView likeNum = (TextView) parent.findViewById(R.id.yourstoryitem_likenum);
+                TextView likeNum = parent.findViewById(R.id.yourstoryitem_likenum);
                 String likeCount = dataAnalysis.getLikeCount();
                 likeNum.setVisibility(View.VISIBLE);
                 // The like state and count change locally before the request is sent. A count of 0

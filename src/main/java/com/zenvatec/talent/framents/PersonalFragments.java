@@ -278,27 +278,27 @@ public class PersonalFragments extends Fragment {
     }
 
     private void initUI(View v) {
-        mPersonalInfo = (ViewGroup) v.findViewById(R.id.personal_info);
-        mMyStory = (ViewGroup) v.findViewById(R.id.personal_MyStory);
-        mBalance = (ViewGroup) v.findViewById(R.id.personal_balance);
-        mIncome = (ViewGroup) v.findViewById(R.id.personal_income);
-        mPurchase = (ViewGroup) v.findViewById(R.id.personal_purchase);
-        mGrade = (ViewGroup) v.findViewById(R.id.personal_grade);
-        mNotification = (ViewGroup) v.findViewById(R.id.personal_notification);
-        mInvitecode = (ViewGroup) v.findViewById(R.id.personal_inviteCode);
-        mVersioncode = (ViewGroup) v.findViewById(R.id.personal_versionCode);
-        mGradeNum = (TextView) v.findViewById(R.id.personal_info_grade);
-        mVersionName = (TextView) v.findViewById(R.id.version_name);
-        mAlbumGroup = (ViewGroup) v.findViewById(R.id.personal_album);
-        mAvatar = (ImageView) v.findViewById(R.id.avatar_info);
-        mNameView = (TextView) v.findViewById(R.id.name_info);
-        mIncomeLow = (TextView) v.findViewById(R.id.personal_incomeLowNum);
-        mincomeView = (TextView) v.findViewById(R.id.personal_incomeNum);
-        mbalanceView = (TextView) v.findViewById(R.id.personal_balanceNum);
-        mSet = (ImageView) v.findViewById(R.id.personal_set);
-        mNotificationText = (TextView) v.findViewById(R.id.notification_num);
-        mInLayout = (ViewGroup) v.findViewById(R.id.fl_personal_in);
-        mPersonalFrame = (PtrFrameLayout) v.findViewById(R.id.personal_ptr_frame);
+        mPersonalInfo = v.findViewById(R.id.personal_info);
+        mMyStory = v.findViewById(R.id.personal_MyStory);
+        mBalance = v.findViewById(R.id.personal_balance);
+        mIncome = v.findViewById(R.id.personal_income);
+        mPurchase = v.findViewById(R.id.personal_purchase);
+        mGrade = v.findViewById(R.id.personal_grade);
+        mNotification = v.findViewById(R.id.personal_notification);
+        mInvitecode = v.findViewById(R.id.personal_inviteCode);
+        mVersioncode = v.findViewById(R.id.personal_versionCode);
+        mGradeNum = v.findViewById(R.id.personal_info_grade);
+        mVersionName = v.findViewById(R.id.version_name);
+        mAlbumGroup = v.findViewById(R.id.personal_album);
+        mAvatar = v.findViewById(R.id.avatar_info);
+        mNameView = v.findViewById(R.id.name_info);
+        mIncomeLow = v.findViewById(R.id.personal_incomeLowNum);
+        mincomeView = v.findViewById(R.id.personal_incomeNum);
+        mbalanceView = v.findViewById(R.id.personal_balanceNum);
+        mSet = v.findViewById(R.id.personal_set);
+        mNotificationText = v.findViewById(R.id.notification_num);
+        mInLayout = v.findViewById(R.id.fl_personal_in);
+        mPersonalFrame = v.findViewById(R.id.personal_ptr_frame);
         StringBuilder sb = new StringBuilder();
         mVersionName.setText(sb.append(getResources().getString(R.string.version_now)).append(getVersion()));
 
@@ -419,8 +419,8 @@ public class PersonalFragments extends Fragment {
                 builder.setImage(R.mipmap.money_blue);
 
                 View view = View.inflate(getActivity(), R.layout.edit_withdraw, null);
-                TextView worth = (TextView) view.findViewById(R.id.text_money);
-                TextView warn = (TextView) view.findViewById(R.id.text_hint);
+                TextView worth = view.findViewById(R.id.text_money);
+                TextView warn = view.findViewById(R.id.text_hint);
                 if (mIncomeWithdrawReadyAmount != null) {
                     StringBuilder sb = new StringBuilder();
                     String money_now = getResources().getString(R.string.money_now);
@@ -718,9 +718,9 @@ public class PersonalFragments extends Fragment {
                                 changes = changes.replace(";", ";\n");
 
                                 mUpdateDialog = new UpdateDialog(getContext());
-                                TextView update_content = (TextView) mUpdateDialog.findViewById(R.id.content_update);
-                                TextView update_download = (TextView) mUpdateDialog.findViewById(R.id.update_download);
-                                TextView update_version = (TextView) mUpdateDialog.findViewById(R.id.version_name);
+                                TextView update_content = mUpdateDialog.findViewById(R.id.content_update);
+                                TextView update_download = mUpdateDialog.findViewById(R.id.update_download);
+                                TextView update_version = mUpdateDialog.findViewById(R.id.version_name);
                                 update_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
                                 StringBuilder versionNew = new StringBuilder();

@@ -532,16 +532,16 @@ public class VideoFragment extends BaseFragment {
 
 
     private void initView(View view) {
-        mVideoListView = (ListView) view.findViewById(R.id.lv_video_data);
+        mVideoListView = view.findViewById(R.id.lv_video_data);
         // The footer stays hidden until loading starts or the end is reached.
         mFootView = LayoutInflater.from(getContext()).inflate(R.layout.loadfoot, null);
-        mLoadrotate = (ImageView) mFootView.findViewById(R.id.load_foot);
-        mFootText = (TextView) mFootView.findViewById(R.id.load_foot_the_end);
+        mLoadrotate = mFootView.findViewById(R.id.load_foot);
+        mFootText = mFootView.findViewById(R.id.load_foot_the_end);
         mFootView.setVisibility(View.GONE);
         mVideoListView.addFooterView(mFootView);
 
 
-        mPtrFrameLayout = (PtrFrameLayout) view.findViewById(R.id.video_ptr_refresh);
+        mPtrFrameLayout = view.findViewById(R.id.video_ptr_refresh);
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
         mPtrFrameLayout.setHeaderView(header);
         mPtrFrameLayout.addPtrUIHandler(header);

@@ -42,8 +42,8 @@ public class GiftShowFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gift_show, container, false);
-        mGiftRecycler = (RecyclerView) view.findViewById(R.id.recycler_gift);
-        Button mShang = (Button) view.findViewById(R.id.btn_balnk_shang);
+        mGiftRecycler = view.findViewById(R.id.recycler_gift);
+        Button mShang = view.findViewById(R.id.btn_balnk_shang);
 
         // The fragment must be created with arguments. A missing "page" key gives 0, which is
         // still sent as the gift type.

@@ -74,7 +74,7 @@ public class GiftShowManager {
                 int count = giftCon.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = giftCon.getChildAt(i);
-                    final TextView name = (TextView) child.findViewById(R.id.gift_Content);
+                    final TextView name = child.findViewById(R.id.gift_Content);
                     long nowtime = System.currentTimeMillis();
                     long upTime = (Long) name.getTag();
                     if (nowtime - upTime >= 5000) {
@@ -128,10 +128,10 @@ public class GiftShowManager {
                         // timestamp change and the count animation restarts.
                         View giftView = giftCon.findViewWithTag(gift.getGenerateId());
                         if (giftView != null) {
-                            final TextView giftNum = (TextView) giftView.findViewById(R.id.tv_same);
+                            final TextView giftNum = giftView.findViewById(R.id.tv_same);
                             giftNum.setText("X" + num);
                             giftNum.setTag(num);
-                            final TextView tv = (TextView) giftView.findViewById(R.id.gift_Content);
+                            final TextView tv = giftView.findViewById(R.id.gift_Content);
 
                             tv.setTag(System.currentTimeMillis());
                             giftNumAnim.start(giftNum);
@@ -143,12 +143,12 @@ public class GiftShowManager {
                         // and time2 = 800 removes index 1.
                         if (count >= 2) {
                             View child = giftCon.getChildAt(0);
-                            final TextView name = (TextView) child.findViewById(R.id.gift_Content);
+                            final TextView name = child.findViewById(R.id.gift_Content);
                             long time1 = (Long) name.getTag();
 
 
                             child = giftCon.getChildAt(1);
-                            final TextView name1 = (TextView) child.findViewById(R.id.gift_Content);
+                            final TextView name1 = child.findViewById(R.id.gift_Content);
                             long time2 = (Long) name1.getTag();
 
                             Message removeMsg = new Message();
@@ -165,15 +165,15 @@ public class GiftShowManager {
                         // removal runs.
                         giftView = obtainView();
                         giftView.setTag(gift.getGenerateId());
-                        ImageView gift_user = (ImageView) giftView.findViewById(R.id.gift_user);
+                        ImageView gift_user = giftView.findViewById(R.id.gift_user);
                         String usericon = gift.getUserIcon();
                         if (usericon != null && !usericon.equals("")) {
                             Picasso.with(cxt).load(usericon).into(gift_user);
                         }
                         String username = gift.getUsername();
-                        TextView gift_userName = (TextView) giftView.findViewById(R.id.gift_userName);
+                        TextView gift_userName = giftView.findViewById(R.id.gift_userName);
                         gift_userName.setText(username);
-                        ImageView gift_image = (ImageView) giftView.findViewById(R.id.gift_image);
+                        ImageView gift_image = giftView.findViewById(R.id.gift_image);
                         String giftIcon = gift.getIcon();
                         Log.e("giftShowManager", usericon + "  " + username + "  " + giftIcon);
                         if (giftIcon != null && !giftIcon.equals("")) {
@@ -183,11 +183,11 @@ public class GiftShowManager {
                             gift_image.setImageResource(giftArray[gift.getGiftMark()]);
 
                         }
-                        final TextView giftNum = (TextView) giftView.findViewById(R.id.tv_same);
+                        final TextView giftNum = giftView.findViewById(R.id.tv_same);
                         giftNum.setTag(num);
                         giftNum.setText("X" + num);
 
-                        final TextView tv = (TextView) giftView.findViewById(R.id.gift_Content);
+                        final TextView tv = giftView.findViewById(R.id.gift_Content);
 
                         tv.setText(gift.getName());
                         tv.setTag(System.currentTimeMillis());

@@ -309,13 +309,13 @@ public class CommentWithImgActivity extends BasetwoActivity implements View.OnCl
     }
 
     private void initView() {
-        mRecycler = (RecyclerView) findViewById(R.id.rv_imgs_comments);
-        mEdit = (EditText) findViewById(R.id.comment_content_text);
-        mVideoView = (VideoView) findViewById(R.id.vv_video_comments);
-        mAudio_mark = (ViewGroup) findViewById(R.id.iv_image_comments);
-        mVideoPlay = (ImageView) findViewById(R.id.vv_video_play);
-        mAudioPlay = (ImageView) findViewById(R.id.play_comment_audio);
-        mImageDelete = (ImageView) findViewById(R.id.delete_it);
+        mRecycler = findViewById(R.id.rv_imgs_comments);
+        mEdit = findViewById(R.id.comment_content_text);
+        mVideoView = findViewById(R.id.vv_video_comments);
+        mAudio_mark = findViewById(R.id.iv_image_comments);
+        mVideoPlay = findViewById(R.id.vv_video_play);
+        mAudioPlay = findViewById(R.id.play_comment_audio);
+        mImageDelete = findViewById(R.id.delete_it);
     }
 
     private void initData() {

@@ -101,7 +101,7 @@ public class GroupMemberActivity extends BasetwoActivity {
     }
 
     private void initData() {
-        ListView lvGroupMember = (ListView) findViewById(R.id.chatgroup_member);
+        ListView lvGroupMember = findViewById(R.id.chatgroup_member);
         mFootView = new TextView(this);
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -62,9 +62,9 @@ public class LikeUserActivity extends BasetwoActivity implements View.OnClickLis
         Intent intent = getIntent();
         mStoryId = intent.getIntExtra("storyId",0);
         mLikeUserList = new ArrayList<>();
-        mUserLikeView = (ListView) findViewById(R.id.rv_likeUser);
-        mBack = (ImageView) findViewById(R.id.like_back);
-        mNum = (TextView) findViewById(R.id.like_num);
+        mUserLikeView = findViewById(R.id.rv_likeUser);
+        mBack = findViewById(R.id.like_back);
+        mNum = findViewById(R.id.like_num);
 
         mLogin = getSharedPreferences("login", MODE_PRIVATE);
         mLikeAdapter = new LikeVerticalAdapter(mLikeUserList, this);

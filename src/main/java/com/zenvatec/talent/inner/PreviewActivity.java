@@ -53,10 +53,10 @@ public class PreviewActivity extends ImageBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         mPath = getIntent().getStringExtra("path");
-        mVideoView = (VideoView) findViewById(R.id.surface_preview_video);
-        mPlayControll = (ImageView) findViewById(R.id.play_controll);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar_preview);
-        mTime = (TextView) findViewById(R.id.play_alltime);
+        mVideoView = findViewById(R.id.surface_preview_video);
+        mPlayControll = findViewById(R.id.play_controll);
+        mSeekBar = findViewById(R.id.seekbar_preview);
+        mTime = findViewById(R.id.play_alltime);
         mVideoView.setVideoPath(mPath);
         mVideoView.start();
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.

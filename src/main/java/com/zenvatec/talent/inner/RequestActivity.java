@@ -61,8 +61,8 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_request);
-        mFriendList = (ListView) findViewById(R.id.friendRequest_list);
-        ImageView back = (ImageView) findViewById(R.id.back_request);
+        mFriendList = findViewById(R.id.friendRequest_list);
+        ImageView back = findViewById(R.id.back_request);
         mFootView = new TextView(this);
         mFootView.setTextSize(15f);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -602,11 +602,11 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
 
     }
     private void initView() {
-        mCommentListView = (ListView) findViewById(R.id.lv_details_comments);
-        mAdd = (ImageView) findViewById(R.id.details_comments_add);
-        mInputEdit = (EditText) findViewById(R.id.details_comments_input);
-        mGroup = (ViewGroup) findViewById(R.id.ll_details_bar);
-        mEditLinear = (ViewGroup) findViewById(R.id.ll_bottom);
+        mCommentListView = findViewById(R.id.lv_details_comments);
+        mAdd = findViewById(R.id.details_comments_add);
+        mInputEdit = findViewById(R.id.details_comments_input);
+        mGroup = findViewById(R.id.ll_details_bar);
+        mEditLinear = findViewById(R.id.ll_bottom);
         View head = LayoutInflater.from(this).inflate(R.layout.detailshead, null);
         mFoot=new TextView(this);
         mFoot.setText("快来抢占沙发啦~~~");
@@ -615,40 +615,40 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
         mFoot.setVisibility(View.GONE);
         mCommentListView.addHeaderView(head);
         mCommentListView.addFooterView(mFoot);
-        mAudio_linear = (LinearLayout) head.findViewById(R.id.audio_storydetails);
-        mPlay_audio = (ImageView) head.findViewById(R.id.play_audiodetails);
-          mUserLikeView = (RecyclerView) head.findViewById(R.id.rv_details_icon);
-          mLike_num = (TextView) head.findViewById(R.id.iv_details_likenum);
-          mUserName = (TextView) head.findViewById(R.id.tv_details_name);
-          mTag= (TextView) head.findViewById(R.id.tv_details_tag);
-        mIconView = (ImageView) head.findViewById(R.id.iv_detials_icon);
-        mContentImage = (NetworkImageView) head.findViewById(R.id.iv_content_image);
-        mHot= (TextView) head.findViewById(R.id.hot_right);
-        mNew= (TextView) head.findViewById(R.id.new_left);
-        mHotText= (TextView) head.findViewById(R.id.tv_details_hot);
-        mNewText= (TextView) head.findViewById(R.id.tv_details_new);
-        mContentTitle = (TextView) head.findViewById(R.id.tv_details_title);
-        mContentDescription = (TextView) head.findViewById(R.id.tv_details_description);
+        mAudio_linear = head.findViewById(R.id.audio_storydetails);
+        mPlay_audio = head.findViewById(R.id.play_audiodetails);
+          mUserLikeView = head.findViewById(R.id.rv_details_icon);
+          mLike_num = head.findViewById(R.id.iv_details_likenum);
+          mUserName = head.findViewById(R.id.tv_details_name);
+          mTag= head.findViewById(R.id.tv_details_tag);
+        mIconView = head.findViewById(R.id.iv_detials_icon);
+        mContentImage = head.findViewById(R.id.iv_content_image);
+        mHot= head.findViewById(R.id.hot_right);
+        mNew= head.findViewById(R.id.new_left);
+        mHotText= head.findViewById(R.id.tv_details_hot);
+        mNewText= head.findViewById(R.id.tv_details_new);
+        mContentTitle = head.findViewById(R.id.tv_details_title);
+        mContentDescription = head.findViewById(R.id.tv_details_description);
 
-        mContentTime = (TextView) head.findViewById(R.id.tv_details_time);
-        mVideoView = (VideoView) head.findViewById(R.id.surface_details_play);
-        mVideoPlay = (ImageView) head.findViewById(R.id.iv_details_play);
-        mLike= (ImageView) findViewById(R.id.iv_details_like);
-        mMMe= (ImageView) head.findViewById(R.id.details_me);
-        mContentRv= (RelativeLayout) head.findViewById(R.id.linear_content);
-        mWebplay= (WebView) head.findViewById(R.id.details_web_play);
-        mPlayStateView= (ImageView) head.findViewById(R.id.iv_seekbar_play);
-        mSeekBar= (SeekBar) head.findViewById(R.id.sb_seekbar);
-        mRotate= (ImageView) head.findViewById(R.id.video_unprepare);
-        mPlaytime= (TextView) head.findViewById(R.id.tv_seekbar_time);
-        mFulltime= (TextView) head.findViewById(R.id.tv_seekbar_fulltime);
-        mSeeberRv= (RelativeLayout) head.findViewById(R.id.rv_seekbar);
-        mFrame= (FrameLayout) findViewById(R.id.video_frame);
+        mContentTime = head.findViewById(R.id.tv_details_time);
+        mVideoView = head.findViewById(R.id.surface_details_play);
+        mVideoPlay = head.findViewById(R.id.iv_details_play);
+        mLike= findViewById(R.id.iv_details_like);
+        mMMe= head.findViewById(R.id.details_me);
+        mContentRv= head.findViewById(R.id.linear_content);
+        mWebplay= head.findViewById(R.id.details_web_play);
+        mPlayStateView= head.findViewById(R.id.iv_seekbar_play);
+        mSeekBar= head.findViewById(R.id.sb_seekbar);
+        mRotate= head.findViewById(R.id.video_unprepare);
+        mPlaytime= head.findViewById(R.id.tv_seekbar_time);
+        mFulltime= head.findViewById(R.id.tv_seekbar_fulltime);
+        mSeeberRv= head.findViewById(R.id.rv_seekbar);
+        mFrame= findViewById(R.id.video_frame);
 
-          mPushit = (TextView) findViewById(R.id.btn_details_push);
-          mMore= (ImageView) findViewById(R.id.report);
-        mBtnBottom= (ViewGroup) findViewById(R.id.btn_bottom);
-        ImageView giveView= (ImageView) findViewById(R.id.give_details);
+          mPushit = findViewById(R.id.btn_details_push);
+          mMore= findViewById(R.id.report);
+        mBtnBottom= findViewById(R.id.btn_bottom);
+        ImageView giveView= findViewById(R.id.give_details);
         giveView.setOnClickListener(this);
 
         mInputBoxData = new InputBoxData();
@@ -1527,9 +1527,9 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                 }else {
                      mDialog= new AlertDialog.Builder(this).setView(inflate2).create();
                     mDialog.show();
-                    final EditText edit = (EditText) inflate2.findViewById(R.id.edit_enjoy);
-                    TextView balanceEnjoy = (TextView) inflate2.findViewById(R.id.balance_enjoy);
-                     mBalance = (TextView) inflate2.findViewById(R.id.num_enjoy);
+                    final EditText edit = inflate2.findViewById(R.id.edit_enjoy);
+                    TextView balanceEnjoy = inflate2.findViewById(R.id.balance_enjoy);
+                     mBalance = inflate2.findViewById(R.id.num_enjoy);
                     mBalance.setText("余额：" + mLogin.getString("Balance", "0") + "钻石");
                     mBalance.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1577,9 +1577,9 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                         View inflate = LayoutInflater.from(this).inflate(R.layout.enjoy, null);
                          mDialog = new AlertDialog.Builder(this).setView(inflate).create();
                         mDialog.show();
-                        final EditText edit = (EditText) inflate.findViewById(R.id.edit_enjoy);
-                        TextView balanceEnjoy = (TextView) inflate.findViewById(R.id.balance_enjoy);
-                        mBalance = (TextView) inflate.findViewById(R.id.num_enjoy);
+                        final EditText edit = inflate.findViewById(R.id.edit_enjoy);
+                        TextView balanceEnjoy = inflate.findViewById(R.id.balance_enjoy);
+                        mBalance = inflate.findViewById(R.id.num_enjoy);
 
                         mBalance.setText("余额：" + mLogin.getString("Balance", "0") + "钻石");
                         mBalance.setOnClickListener(new View.OnClickListener() {
@@ -1690,7 +1690,7 @@ public class StoryDtailsActivity extends AppCompatActivity implements View.OnCli
                         Log.d("iiiiiiii", response);
                         view1.setClickable(true);
                         try {
-                            TextView likenum = (TextView) view1.findViewById(R.id.comment_user_likenum);
+                            TextView likenum = view1.findViewById(R.id.comment_user_likenum);
                             int like = Integer.parseInt(commentsBean2.getLikeCount());
                             JSONObject object = new JSONObject(response);
                             String status = object.optString("status");

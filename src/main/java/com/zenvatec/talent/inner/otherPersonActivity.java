@@ -548,7 +548,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
     }
 
     private void initView() {
-        mStoryContent = (ListView) findViewById(R.id.lv_yourstory_list);
+        mStoryContent = findViewById(R.id.lv_yourstory_list);
         mFootView = new TextView(this);
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -558,21 +558,21 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
         // The header view holds every profile widget, so they are looked up in the inflated view
         // rather than the activity layout.
         View view = LayoutInflater.from(this).inflate(R.layout.other_head, null);
-        mBackground = (ImageView) view.findViewById(R.id.other_back_default);
+        mBackground = view.findViewById(R.id.other_back_default);
 
-        mAvatar = (ImageView) view.findViewById(R.id.iv_other_icon);
-        mName = (TextView) view.findViewById(R.id.tv_other_name);
-        mId = (TextView) view.findViewById(R.id.tv_other_id);
-        mFocus = (TextView) view.findViewById(R.id.other_focus);
-        mIncome = (TextView) view.findViewById(R.id.other_income);
-        mbeiIncome = (TextView) view.findViewById(R.id.bei_income);
-        mSubscribe = (TextView) view.findViewById(R.id.subscriber_story);
-        mWords = (TextView) view.findViewById(R.id.other_description);
-        mAddress = (TextView) view.findViewById(R.id.other_address);
-        mAddressImg = (ImageView) view.findViewById(R.id.other_img_address);
-        mLoveStatus = (TextView) view.findViewById(R.id.other_loveStatus);
-        mGenderImage = (ImageView) view.findViewById(R.id.other_gender);
-        mIncomeLinar = (ViewGroup) view.findViewById(R.id.ll_income);
+        mAvatar = view.findViewById(R.id.iv_other_icon);
+        mName = view.findViewById(R.id.tv_other_name);
+        mId = view.findViewById(R.id.tv_other_id);
+        mFocus = view.findViewById(R.id.other_focus);
+        mIncome = view.findViewById(R.id.other_income);
+        mbeiIncome = view.findViewById(R.id.bei_income);
+        mSubscribe = view.findViewById(R.id.subscriber_story);
+        mWords = view.findViewById(R.id.other_description);
+        mAddress = view.findViewById(R.id.other_address);
+        mAddressImg = view.findViewById(R.id.other_img_address);
+        mLoveStatus = view.findViewById(R.id.other_loveStatus);
+        mGenderImage = view.findViewById(R.id.other_gender);
+        mIncomeLinar = view.findViewById(R.id.ll_income);
 
         mFocus.setOnClickListener(this);
 
@@ -631,7 +631,7 @@ public class otherPersonActivity extends ImageBaseActivity implements View.OnCli
                     if (mFriendStatus == 0) {
                         Log.e(TAG, "加为好友");
                         View inflate = View.inflate(this, R.layout.introduce_edit, null);
-                        mInput = (EditText) inflate.findViewById(R.id.et_introduce_input);
+                        mInput = inflate.findViewById(R.id.et_introduce_input);
                         mInput.setHint(R.string.edit_addfriend);
                         // The length limit and emoji parsing apply only to this dialog's input.
                         mInput.addTextChangedListener(mWatcher);

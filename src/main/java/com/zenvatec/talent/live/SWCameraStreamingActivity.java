@@ -83,14 +83,14 @@ public class SWCameraStreamingActivity extends ImageBaseActivity implements Stre
         String description = intent.getStringExtra("description");
         boolean isPay = intent.getBooleanExtra("isPay", false);
 
-        mStatusView = (TextView) findViewById(R.id.streaming_status);
+        mStatusView = findViewById(R.id.streaming_status);
         findViewById(R.id.streaming_paid).setVisibility(isPay ? View.VISIBLE : View.GONE);
         findViewById(R.id.streaming_switch_camera).setOnClickListener(this);
         findViewById(R.id.streaming_stop).setOnClickListener(this);
 
-        AspectFrameLayout afl = (AspectFrameLayout) findViewById(R.id.streaming_preview_frame);
+        AspectFrameLayout afl = findViewById(R.id.streaming_preview_frame);
         afl.setShowMode(AspectFrameLayout.SHOW_MODE.FULL);
-        CameraPreviewFrameView preview = (CameraPreviewFrameView) findViewById(R.id.streaming_preview);
+        CameraPreviewFrameView preview = findViewById(R.id.streaming_preview);
         preview.setListener(this);
 
         mProfile = new StreamingProfile();

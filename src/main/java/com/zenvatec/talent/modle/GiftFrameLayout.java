@@ -37,13 +37,13 @@ public class GiftFrameLayout extends FrameLayout {
         // With attachToRoot false the root gets layout params from this parent but is not added
         // yet; addView below attaches it once.
         View inflate = mInflater.inflate(R.layout.giftshowlayout,this, false);
-        mGiftMark= (ViewGroup) inflate.findViewById(R.id.gift_mark);
-        mGiftUser= (ImageView) inflate.findViewById(R.id.gift_user);
-        mGiftUserName= (TextView) inflate.findViewById(R.id.gift_userName);
-        mGiftContent= (TextView) inflate.findViewById(R.id.gift_Content);
-        mGiftImage= (ImageView) inflate.findViewById(R.id.gift_image);
+        mGiftMark= inflate.findViewById(R.id.gift_mark);
+        mGiftUser= inflate.findViewById(R.id.gift_user);
+        mGiftUserName= inflate.findViewById(R.id.gift_userName);
+        mGiftContent= inflate.findViewById(R.id.gift_Content);
+        mGiftImage= inflate.findViewById(R.id.gift_image);
         // The count is shown in the view with id tv_same.
-        mGiftCount= (TextView) inflate.findViewById(R.id.tv_same);
+        mGiftCount= inflate.findViewById(R.id.tv_same);
         addView(inflate);
     }
 

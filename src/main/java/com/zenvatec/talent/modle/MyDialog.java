@@ -129,12 +129,12 @@ public class MyDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             //设置title，
-            TextView titleView = (TextView) view.findViewById(R.id.title_dg);
+            TextView titleView = view.findViewById(R.id.title_dg);
             // A null title is passed straight to the TextView, which shows empty text.
             titleView.setText(title);
             //设置图片
             if(iconId!=-1){
-                ImageView imageView= (ImageView) view.findViewById(R.id.icon_mark);
+                ImageView imageView= view.findViewById(R.id.icon_mark);
                 imageView.setImageResource(iconId);
             }
 

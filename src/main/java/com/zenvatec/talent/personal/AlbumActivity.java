@@ -136,8 +136,8 @@ public class AlbumActivity extends BasetwoActivity implements CompoundButton.OnC
         });
     }
     private void initView() {
-        mListView = (ListView) findViewById(R.id.album_list);
-        ImageView back = (ImageView) findViewById(R.id.iv_album_back);
+        mListView = findViewById(R.id.album_list);
+        ImageView back = findViewById(R.id.iv_album_back);
         mList = new ArrayList<>();
         mAdapter = new PurchaseAdapter(mList,this,this);
         if(back !=null){

@@ -46,8 +46,8 @@ public class GradeActivity extends BasetwoActivity {
     }
 
     private void initView() {
-        mWeb = (WebView) findViewById(R.id.score_web);
-        mText = (TextView) findViewById(R.id.tv_hint);
+        mWeb = findViewById(R.id.score_web);
+        mText = findViewById(R.id.tv_hint);
 
     }
 

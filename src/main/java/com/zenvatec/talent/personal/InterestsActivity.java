@@ -55,8 +55,8 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
         mUserId = mLogin.getInt("userId",0);
         mCategoryList = new ArrayList<>();
         mAdapter = new InterestAdapter(this,mCategoryList,this);
-        mInterests = (RecyclerView) findViewById(R.id.choose_interest);
-        mBack = (ImageView) findViewById(R.id.interest_back);
+        mInterests = findViewById(R.id.choose_interest);
+        mBack = findViewById(R.id.interest_back);
         if(mBack != null){
             mBack.setOnClickListener(this);
         }
@@ -161,8 +161,8 @@ public class InterestsActivity extends BasetwoActivity implements View.OnClickLi
                 InterestAnalysis.CategoriesBean categoriesBean = mCategoryList.get(tag);
                 int isSubscribed = categoriesBean.getIsSubscribed();
                 String title = categoriesBean.getTitle();
-                ImageView imageChoose = (ImageView) v.findViewById(R.id.like_image);
-                ViewGroup  image_interest= (ViewGroup) v.findViewById(R.id.image_interest);
+                ImageView imageChoose = v.findViewById(R.id.like_image);
+                ViewGroup  image_interest= v.findViewById(R.id.image_interest);
                 Log.e(TAG,isSubscribed+"-->"+title);
                 if(isSubscribed == 0){
                     imageChoose.setVisibility(View.VISIBLE);

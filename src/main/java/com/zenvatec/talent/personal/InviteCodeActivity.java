@@ -108,9 +108,9 @@ public class InviteCodeActivity extends ImageBaseActivity {
     }
 
     private void initView() {
-        mNowCode = (TextView) findViewById(R.id.nowinvite_code);
-        mChangeCode = (TextView)findViewById(R.id.change_invitecode);
-        mMore= (ImageView) findViewById(R.id.iv_share_moreit);
+        mNowCode = findViewById(R.id.nowinvite_code);
+        mChangeCode = findViewById(R.id.change_invitecode);
+        mMore= findViewById(R.id.iv_share_moreit);
         // The dialog has only a neutral Copy button. It copies whatever mNowCode shows at that
         // moment, including the placeholder text when no code is set.
         mNowCode.setOnLongClickListener(new View.OnLongClickListener() {
@@ -194,7 +194,7 @@ public class InviteCodeActivity extends ImageBaseActivity {
     public void changeCodeDialog() {
         // Opens the input dialog for a new code. Cancel does nothing.
         View nameView = View.inflate(this, R.layout.popinvitecode,null);
-        final EditText mEditText = (EditText) nameView.findViewById(R.id.et_inviteCode_input);
+        final EditText mEditText = nameView.findViewById(R.id.et_inviteCode_input);
         // Input is capped at 15 characters.
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         AlertDialog dialog=new AlertDialog.Builder(this).setMessage(getResources().getString(R.string.change_invite)).setView(nameView).setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {

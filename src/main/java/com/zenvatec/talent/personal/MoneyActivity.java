@@ -170,14 +170,14 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
         }
     }
     private void initView() {
-        mInput_money = (EditText) findViewById(R.id.money_amount);
-        mInput_jing = (EditText) findViewById(R.id.money_jing);
-        mAlipay_enter = (ImageView) findViewById(R.id.btn_alipay);
-        mWxpay_enter = (ImageView) findViewById(R.id.btn_wxPay);
-        mBack = (ImageView) findViewById(R.id.iv_money_backit);
-        mBalance = (TextView) findViewById(R.id.my_balance);
-        ImageView more = (ImageView)findViewById(R.id.iv_money_moreit);
-        mMoneyChoice = (RecyclerView) findViewById(R.id.recycler_money);
+        mInput_money = findViewById(R.id.money_amount);
+        mInput_jing = findViewById(R.id.money_jing);
+        mAlipay_enter = findViewById(R.id.btn_alipay);
+        mWxpay_enter = findViewById(R.id.btn_wxPay);
+        mBack = findViewById(R.id.iv_money_backit);
+        mBalance = findViewById(R.id.my_balance);
+        ImageView more = findViewById(R.id.iv_money_moreit);
+        mMoneyChoice = findViewById(R.id.recycler_money);
         if(more != null) {
             more.setOnClickListener(this);
         }
@@ -353,7 +353,7 @@ public class MoneyActivity extends BasetwoActivity implements View.OnClickListen
                                     builder.setImage(R.mipmap.money_blue);
                                     builder.setTitle(getResources().getString(R.string.Withdraw));
                                     View view = View.inflate(MoneyActivity.this, R.layout.edit_withdraw, null);
-                                    TextView text_money = (TextView) view.findViewById(R.id.text_money);
+                                    TextView text_money = view.findViewById(R.id.text_money);
                                     if (mWithdraw != null) {
                                         StringBuilder builder1 = new StringBuilder();
                                         String string = getResources().getString(R.string.money_now);

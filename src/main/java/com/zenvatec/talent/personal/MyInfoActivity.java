@@ -92,23 +92,23 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
         } else if (nickname == null) {
             nickname = "" + mUserId;
         }
-        ImageView back = (ImageView) findViewById(R.id.personal_info_back);
-        mAvatarView = (ImageView) findViewById(R.id.personal_info_avatar);
-        mNicknameText = (TextView) findViewById(R.id.personal_info_nickname);
-        TextView userIdText = (TextView) findViewById(R.id.personal_info_userId);
-        TextView phoneText = (TextView) findViewById(R.id.personal_info_phone);
-        ViewGroup nameLinear = (ViewGroup) findViewById(R.id.ll_change_name);
-        ViewGroup avatarLinear = (ViewGroup) findViewById(R.id.ll_change_avatar);
-        mInterest = (ViewGroup) findViewById(R.id.personal_interest);
-        mMyGender = (TextView) findViewById(R.id.my_gender);
-        mInterestText = (TextView) findViewById(R.id.my_intersts);
-        mMySingle = (TextView) findViewById(R.id.my_single);
-        mMyAddress = (TextView) findViewById(R.id.my_address);
-        mMyWords = (TextView) findViewById(R.id.my_words);
-        ViewGroup mGenderLinear = (ViewGroup) findViewById(R.id.personal_gender);
-        ViewGroup mSingleLinear = (ViewGroup) findViewById(R.id.personal_single);
-        ViewGroup mAddressLinear = (ViewGroup) findViewById(R.id.personal_address);
-        ViewGroup mWordsLinear = (ViewGroup) findViewById(R.id.personal_words);
+        ImageView back = findViewById(R.id.personal_info_back);
+        mAvatarView = findViewById(R.id.personal_info_avatar);
+        mNicknameText = findViewById(R.id.personal_info_nickname);
+        TextView userIdText = findViewById(R.id.personal_info_userId);
+        TextView phoneText = findViewById(R.id.personal_info_phone);
+        ViewGroup nameLinear = findViewById(R.id.ll_change_name);
+        ViewGroup avatarLinear = findViewById(R.id.ll_change_avatar);
+        mInterest = findViewById(R.id.personal_interest);
+        mMyGender = findViewById(R.id.my_gender);
+        mInterestText = findViewById(R.id.my_intersts);
+        mMySingle = findViewById(R.id.my_single);
+        mMyAddress = findViewById(R.id.my_address);
+        mMyWords = findViewById(R.id.my_words);
+        ViewGroup mGenderLinear = findViewById(R.id.personal_gender);
+        ViewGroup mSingleLinear = findViewById(R.id.personal_single);
+        ViewGroup mAddressLinear = findViewById(R.id.personal_address);
+        ViewGroup mWordsLinear = findViewById(R.id.personal_words);
         // 调往兴趣标签
         mInterest.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -305,8 +305,8 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 break;
             case R.id.ll_change_name: // 昵称
                 View change_username = View.inflate(MyInfoActivity.this, R.layout.introduce_edit, null);
-                final EditText mChange = (EditText) change_username.findViewById(R.id.et_introduce_input);
-                TextView hintText = (TextView) change_username.findViewById(R.id.more_hint_text);
+                final EditText mChange = change_username.findViewById(R.id.et_introduce_input);
+                TextView hintText = change_username.findViewById(R.id.more_hint_text);
                 hintText.setText(R.string.edit_name);
                 hintText.setVisibility(View.VISIBLE);
                 // Nicknames are capped at 12 chars by the input filter. A name of only whitespace
@@ -355,8 +355,8 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 if (!gender.equals("1") && !gender.equals("2")) {
                     // 第一次修改
                     View view_gender = View.inflate(this, R.layout.edit_gender, null);
-                    final RadioButton male = (RadioButton) view_gender.findViewById(R.id.male_choose);
-                    final RadioButton female = (RadioButton) view_gender.findViewById(R.id.female_choose);
+                    final RadioButton male = view_gender.findViewById(R.id.male_choose);
+                    final RadioButton female = view_gender.findViewById(R.id.female_choose);
                     builder.setImage(R.mipmap.combinedshape);
                     builder.setTitle(getResources().getString(R.string.choose_gender));
                     builder.setView(view_gender);
@@ -393,8 +393,8 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 break;
             case R.id.personal_single:  // 修改感情状况
                 View view_emotion = View.inflate(this, R.layout.edit_emotion, null);
-                final RadioButton single = (RadioButton) view_emotion.findViewById(R.id.rb_single);
-                final RadioButton notsingle = (RadioButton) view_emotion.findViewById(R.id.rb_notsingle);
+                final RadioButton single = view_emotion.findViewById(R.id.rb_single);
+                final RadioButton notsingle = view_emotion.findViewById(R.id.rb_notsingle);
                 builder.setImage(R.mipmap.emotion);
                 builder.setTitle(getResources().getString(R.string.emotion));
                 builder.setView(view_emotion);
@@ -425,7 +425,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 break;
             case R.id.personal_address: // 修改地址
                 View view_address = View.inflate(this, R.layout.introduce_edit, null);
-                final EditText input = (EditText) view_address.findViewById(R.id.et_introduce_input);
+                final EditText input = view_address.findViewById(R.id.et_introduce_input);
                 // Addresses are capped at 30 chars, and whitespace-only input is rejected with a
                 // toast.
                 InputFilter[] filters1 = {new InputFilter.LengthFilter(30)};
@@ -462,7 +462,7 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 View view_words = View.inflate(this, R.layout.introduce_edit, null);
                 // mIntroduceInput is a field because mWatcher has to reach the current dialog's EditText.
                 // Each open of this dialog rebinds it.
-                mIntroduceInput = (EditText) view_words.findViewById(R.id.et_introduce_input);
+                mIntroduceInput = view_words.findViewById(R.id.et_introduce_input);
                 mIntroduceInput.setHint(R.string.edit_introduce);
                 mIntroduceInput.addTextChangedListener(mWatcher);
                 mIntroduceInput.setMinHeight(120);

@@ -113,7 +113,7 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
      */
     public void initView() {
         //按日期分组的列表
-        mDateDivide = (ListView) findViewById(R.id.lv_accord_date);
+        mDateDivide = findViewById(R.id.lv_accord_date);
         View head = View.inflate(this, R.layout.personalhead, null);
         //给listview添加header
         //添加一个footview到listview
@@ -126,13 +126,13 @@ public class MyStoryActivity extends ImageBaseActivity implements AdapterView.On
         mDateDivide.addHeaderView(head);
         mDateDivide.addFooterView(mFootView);
         //背景
-        mCover = (ImageView) head.findViewById(R.id.personal_back_default);
+        mCover = head.findViewById(R.id.personal_back_default);
         //头像
-        mIcon = (ImageView) head.findViewById(R.id.iv_personal_icon);
+        mIcon = head.findViewById(R.id.iv_personal_icon);
         //名字
-        mName = (TextView) head.findViewById(R.id.tv_personal_name);
+        mName = head.findViewById(R.id.tv_personal_name);
         //用户头衔
-        mTitle = (TextView) head.findViewById(R.id.tv_personal_userTitle);
+        mTitle = head.findViewById(R.id.tv_personal_userTitle);
     }
 
     /***

@@ -188,8 +188,8 @@ public class NotificationActivity extends BasetwoActivity implements View.OnClic
     }
 
     private void initView() {
-        mBack = (ImageView) findViewById(R.id.notification_back);
-        mNoticesView = (ListView) findViewById(R.id.lv_notices);
+        mBack = findViewById(R.id.notification_back);
+        mNoticesView = findViewById(R.id.lv_notices);
         mFootView = new TextView(this);
         mFootView.setTextSize(15);
         mFootView.setGravity(Gravity.CENTER_HORIZONTAL);

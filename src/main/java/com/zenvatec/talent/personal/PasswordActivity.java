@@ -116,14 +116,14 @@ public class PasswordActivity extends ImageBaseActivity {
      * 初始化UI
      */
     private void initView() {
-        mPhone = (EditText)findViewById(R.id.pass_phone);
-        mPassword = (EditText)findViewById(R.id.pass_word);
-        mPassCode = (EditText) findViewById(R.id.pass_code);
-        mPassNew = (EditText)findViewById(R.id.pass_new);
-        mForget = (TextView)findViewById(R.id.btn_forget);
-        mSeeNew = (ImageView)findViewById(R.id.see_new);
-        mSeeold = (ImageView)findViewById(R.id.see_old);
-        mPassWordBack = (ImageView)findViewById(R.id.back_pass);
+        mPhone = findViewById(R.id.pass_phone);
+        mPassword = findViewById(R.id.pass_word);
+        mPassCode = findViewById(R.id.pass_code);
+        mPassNew = findViewById(R.id.pass_new);
+        mForget = findViewById(R.id.btn_forget);
+        mSeeNew = findViewById(R.id.see_new);
+        mSeeold = findViewById(R.id.see_old);
+        mPassWordBack = findViewById(R.id.back_pass);
         BitmapFactory.Options options;
         try {
             options = new BitmapFactory.Options();

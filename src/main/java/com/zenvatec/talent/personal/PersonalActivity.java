@@ -302,19 +302,19 @@ public class PersonalActivity extends ImageBaseActivity {
      * 组件初始化
      */
     private void initView() {
-        mUserObey=(TextView)findViewById(R.id.user_obey);
+        mUserObey=findViewById(R.id.user_obey);
 
         String text=getResources().getString(R.string.login_rules);
         SpannableStringBuilder style = new SpannableStringBuilder(text);
         style.setSpan(new ForegroundColorSpan(Color.rgb(65,105,225)),text.indexOf("《"),text.indexOf("》")+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mUserObey.setText(style);
 
-        mVersionShow = (TextView) findViewById(R.id.text_version);
+        mVersionShow = findViewById(R.id.text_version);
         telEdit = ((EditText) findViewById(R.id.et_personal_tel));
         pwdEdit = ((EditText) findViewById(R.id.et_personal_pwd));
         telEdit.requestFocus();
         mOutLayout = ((RelativeLayout) findViewById(R.id.rl_personal_signin));
-        mBack_cover = (ImageView) findViewById(R.id.background_login);
+        mBack_cover = findViewById(R.id.background_login);
 
         mUserObey.setOnClickListener(new View.OnClickListener() {
 
@@ -324,8 +324,8 @@ public class PersonalActivity extends ImageBaseActivity {
             }
         });
 
-        ImageView facebookSign=(ImageView)findViewById(R.id.signin_facebook);
-        ImageView twitterSign=(ImageView)findViewById(R.id.signin_twitter);
+        ImageView facebookSign=findViewById(R.id.signin_facebook);
+        ImageView twitterSign=findViewById(R.id.signin_twitter);
         if(!mUmShareAPI.isInstall(this,SHARE_MEDIA.FACEBOOK) &&mUmShareAPI.isInstall(this,SHARE_MEDIA.TWITTER)){
             twitterSign.setVisibility(View.VISIBLE);
         }
@@ -449,9 +449,9 @@ public class PersonalActivity extends ImageBaseActivity {
     public void showAlertDialog(final int  userId){
         View inflate = View.inflate(this, R.layout.invite_code, null);
 
-        TextView ensure_inviteCode=(TextView)inflate.findViewById(R.id.btn_invite);
-        TextView noInvite=(TextView)inflate.findViewById(R.id.no_invite);
-        final EditText editText=(EditText)inflate.findViewById(R.id.edit_invite);
+        TextView ensure_inviteCode=inflate.findViewById(R.id.btn_invite);
+        TextView noInvite=inflate.findViewById(R.id.no_invite);
+        final EditText editText=inflate.findViewById(R.id.edit_invite);
         final AlertDialog inviteDialog = new AlertDialog.Builder(PersonalActivity.this)
                 .setView(inflate).create();
         inviteDialog.show();

@@ -99,26 +99,26 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         Intent intent=getIntent();
         String url=intent.getStringExtra("webUrl");
         mRoomId=intent.getIntExtra("roomId",0);
-        mGroup= (ViewGroup) findViewById(R.id.rl_protocol);
-        mWeb= (WebView) findViewById(R.id.obey);
-        mBack= (ImageView) findViewById(R.id.ptotocol_back);
-        mDeleteStory = (ImageView) findViewById(R.id.protocol_delete);
+        mGroup= findViewById(R.id.rl_protocol);
+        mWeb= findViewById(R.id.obey);
+        mBack= findViewById(R.id.ptotocol_back);
+        mDeleteStory = findViewById(R.id.protocol_delete);
         mLogin=getSharedPreferences("login",MODE_PRIVATE);
         LiveKit.addEventHandler(handler);
-        mChatView= (ChatListView) findViewById(R.id.chat_web);
+        mChatView= findViewById(R.id.chat_web);
         mBottomPanel= (BottomPanelFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_web_bar);
         ImageView mShare,mShang,mFin;
         if (mBottomPanel!=null&&mBottomPanel.getView()!=null){
             View pads=mBottomPanel.getView();
-            mShare= (ImageView) pads.findViewById(R.id.btn_share);
-            mShang= (ImageView) pads.findViewById(R.id.btn_shang);
-            mHeart= (ImageView) pads.findViewById(R.id.btn_heart);
-            mFin= (ImageView) pads.findViewById(R.id.btn_finish);
+            mShare= pads.findViewById(R.id.btn_share);
+            mShang= pads.findViewById(R.id.btn_shang);
+            mHeart= pads.findViewById(R.id.btn_heart);
+            mFin= pads.findViewById(R.id.btn_finish);
             mShare.setOnClickListener(this);
             mShang.setOnClickListener(this);
             mFin.setOnClickListener(this);
         }
-        final ImageView waterMark = (ImageView) findViewById(R.id.hide_it);
+        final ImageView waterMark = findViewById(R.id.hide_it);
         mDeleteStory.setOnClickListener(this);
         mHeart.setOnClickListener(this);
         if (waterMark != null){
@@ -146,7 +146,7 @@ public class ProtocolActivity extends BasetwoActivity implements Handler.Callbac
         }else{
             mHeart.setImageResource(R.mipmap.like_white);
         }
-        final ImageView animImage = (ImageView) findViewById(R.id.loading_web);
+        final ImageView animImage = findViewById(R.id.loading_web);
         final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.load);
         if (animImage != null) {
             animImage.startAnimation(myAnim);

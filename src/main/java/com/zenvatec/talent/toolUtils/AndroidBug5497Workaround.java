@@ -32,7 +32,7 @@ public class AndroidBug5497Workaround {
      *                   full-screen ones), false for screens that start below it.
      */
     public static void assistActivity(Activity activity, boolean fullScreen) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         if (content == null || content.getChildCount() == 0) {
             return;
         }

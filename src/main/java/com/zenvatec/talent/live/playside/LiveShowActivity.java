@@ -308,15 +308,15 @@ public class LiveShowActivity extends ImageBaseActivity implements SurfaceHolder
 
     //初始化五件套儿！
     private void initView() {
-        mLoading_liveback = (ImageView) findViewById(R.id.loading_liveback);    //没跑起来就一直转！
-        mPager = (ViewPager) findViewById(R.id.view_pager);
-        mSeekBar = (SeekBar) findViewById(R.id.seekbar_live);
-        mTotaltime = (TextView) findViewById(R.id.live_alltime);
-        mControll = (ImageView) findViewById(R.id.live_controll);
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        mLoading_liveback = findViewById(R.id.loading_liveback);    //没跑起来就一直转！
+        mPager = findViewById(R.id.view_pager);
+        mSeekBar = findViewById(R.id.seekbar_live);
+        mTotaltime = findViewById(R.id.live_alltime);
+        mControll = findViewById(R.id.live_controll);
+        mSurfaceView = findViewById(R.id.surface_view);
         mHolder = mSurfaceView.getHolder();
         mHolder.addCallback(this);
-        mControllLinear = (ViewGroup) findViewById(R.id.ll_controller);
+        mControllLinear = findViewById(R.id.ll_controller);
 
     }
 

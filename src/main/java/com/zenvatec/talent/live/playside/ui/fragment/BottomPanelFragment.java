@@ -23,8 +23,8 @@ public class BottomPanelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.live_bottom_panel, container, false);
-        buttonPanel = (ViewGroup) view.findViewById(R.id.live_panel_buttons);
-        inputPanel = (InputPanel) view.findViewById(R.id.live_panel_input);
+        buttonPanel = view.findViewById(R.id.live_panel_buttons);
+        inputPanel = view.findViewById(R.id.live_panel_input);
         inputPanel.setPanelListener(inputPanelListener);
         view.findViewById(R.id.live_panel_open_input).setOnClickListener(new View.OnClickListener() {
             @Override
