@@ -77,7 +77,7 @@ public class AlbumTest {
             }
             AppTestSupport.waitFor("the album picker", () -> ShadowDialog.getLatestDialog() != null
                     && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Trips") != null);
-            ListView picker = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+            ListView picker = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
             picker.performItemClick(null, 0, 0);
             AppTestSupport.waitFor("the story in the album", () -> "Added to the album".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();

@@ -267,7 +267,7 @@ public class PublishTest {
             }
         }
         PhotoPickActivity picker = next(from, PhotoPickActivity.class).get();
-        ListView list = (ListView) find(picker.getWindow().getDecorView(), ListView.class);
+        ListView list = find(picker.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             if (((File) list.getItemAtPosition(i)).getName().startsWith(mark)) {
                 list.performItemClick(null, i, i);
@@ -302,11 +302,11 @@ public class PublishTest {
         ShadowLooper.idleMainLooper();
         View picker = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog()
                 .getWindow().getDecorView();
-        DatePicker date = (DatePicker) find(picker, DatePicker.class);
+        DatePicker date = find(picker, DatePicker.class);
         if (date != null) {
             date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         }
-        TimePicker time = (TimePicker) find(picker, TimePicker.class);
+        TimePicker time = find(picker, TimePicker.class);
         time.setHour(hour);
         time.setMinute(minute);
         clickText(picker, "确定");
