@@ -86,8 +86,7 @@ public class SearchActivity extends BasetwoActivity implements View.OnClickListe
     private ProgressDialog mProgressDialog;
     private RequestQueue mRequestQueue;
     /**
-     * Request code for the channel-mode picker. A result of 100 from the picker
-     * closes this screen.
+     * Request code for the channel-mode picker. A result of 100 from the picker closes this screen.
      */
     private final int Request_channel = 111;
     private List<SearchAnalysis.CategoriesBean> mCategories;

@@ -292,8 +292,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
                 mImage = realPathFromURI;
             }
         }
-        // A logged-out user cannot upload yet. mUploadDeferred records that, and onRestart retries the
-        // category load and the upload after login.
+        // A logged-out user cannot upload yet. mUploadDeferred records that, and onRestart
+        // retries the category load and the upload after login.
         if(mUserId!=0){
             Uploadextra();
         }else{
@@ -374,8 +374,8 @@ public class PublishTextActivity extends BasetwoActivity implements View.OnClick
         if (mShareDialog != null && !mShareDialog.isShowing()) {
             mShareDialog.show();
         }
-        // Runs only when onCreate deferred the upload. Uploadextra clears mUploadDeferred again once it
-        // starts an image upload.
+        // Runs only when onCreate deferred the upload. Uploadextra clears mUploadDeferred again
+        // once it starts an image upload.
         if(mUploadDeferred){
             mUserId = mLogin.getInt("userId", 0);
             refreshCatrgory();

@@ -199,8 +199,8 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 mVideoFinish.setVisibility(View.GONE);
                 mStart.setVisibility(View.VISIBLE);
                 mTimer.setBase(SystemClock.elapsedRealtime());
-                // The camera stays open after recording. Clearing mPreviewing restarts its preview for
-                // a new take.
+                // The camera stays open after recording. Clearing mPreviewing restarts its preview
+                // for a new take.
                 mPreviewing = false;
                 initCamera();
                 break;

@@ -163,8 +163,8 @@ public class RequestActivity extends BasetwoActivity implements View.OnClickList
     }
 
     /**
-     * page counts from 1. myId is passed twice to the URL
-     * format, and is 0 when no login is stored.
+     * page counts from 1. myId is passed twice to the URL format, and is 0 when no login is
+     * stored.
      */
     public void getFriendRequest(final int page) {
         isLoading = true;

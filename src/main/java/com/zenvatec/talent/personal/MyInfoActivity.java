@@ -460,8 +460,8 @@ public class MyInfoActivity extends BasetwoActivity implements View.OnClickListe
                 break;
             case R.id.personal_words: // 修改签名
                 View view_words = View.inflate(this, R.layout.introduce_edit, null);
-                // mIntroduceInput is a field because mWatcher has to reach the current dialog's EditText.
-                // Each open of this dialog rebinds it.
+                // mIntroduceInput is a field because mWatcher has to reach the current dialog's
+                // EditText. Each open of this dialog rebinds it.
                 mIntroduceInput = view_words.findViewById(R.id.et_introduce_input);
                 mIntroduceInput.setHint(R.string.edit_introduce);
                 mIntroduceInput.addTextChangedListener(mWatcher);
