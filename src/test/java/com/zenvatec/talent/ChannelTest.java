@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,11 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
@@ -150,6 +154,33 @@ public class ChannelTest {
             JSONObject c = new JSONArray(send("/apiext/article/getCategoryDetail.php?categoryId=" + catId, null, null)).getJSONObject(0);
             return c.getString("LogoUrl").contains("/uploads/") && c.getString("ImageUrl").contains("/uploads/");
         });
+    }
+
+    /** The channel pages that come while the tab is hidden show once it is back. */
+    @Test
+    public void pagesThatCameWhileTheTabWasHiddenShowWhenItIsBack() throws Exception {
+        server();
+        signIn(RuntimeEnvironment.getApplication(), newUser("pw123456"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radio_chat).performClick();
+        main.findViewById(R.id.radio_home).performClick();
+        waitFor("the channel pages", () -> pager(main) != null && pager(main).getAdapter().getCount() > 3);
+        main.findViewById(R.id.radio_chat).performClick();
+        waitFor("the tab shown", () -> pager(main).isShown());
+        assertEquals(pager(main).getAdapter().getCount(), ((TabLayout) main.findViewById(R.id.channel_tab)).getTabCount());
+    }
+
+    /** Leaving the hub before the channel pages answer is no crash. */
+    @Test
+    public void leavingTheHubBeforeTheChannelPagesAnswer() throws Exception {
+        server();
+        signIn(RuntimeEnvironment.getApplication(), newUser("pw123456"));
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
+        hub.get().findViewById(R.id.radio_chat).performClick();
+        hub.pause().stop().destroy();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static ViewPager pager(MainActivity main) {

@@ -75,6 +75,8 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            // Shows the pages that a reply changed while this fragment was hidden.
+            mAdapter.notifyDataSetChanged();
             Log.e("tag", mUserId + "--->" + mLogin.getInt("userId", 0));
             // Reload when the logged-in user changed since the last request, or when only the
             // three fixed pages exist because no category pages have loaded yet.
@@ -240,6 +242,11 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
                          @Override
                          public void onResponse(Call<CategoryManageAnalysis> call, Response<CategoryManageAnalysis> response) {
                              Log.e("channelFragment","refresh");
+                             // A fragment that has left its screen, or an error answer without a
+                             // body, keeps the pages it has.
+                             if (!isAdded() || response.body() == null) {
+                                 return;
+                             }
                              // The old pages are dropped, and any child fragments the adapter
                              // already created are removed synchronously. Otherwise the adapter
                              // would reuse the stale fragments at the same positions instead of
@@ -362,8 +369,8 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 
                          @Override
                          public void onFailure(Call<CategoryManageAnalysis> call, Throwable t) {
-                            // The toast appears only while this fragment is shown.
-                            if (!isHidden()) {
+                            // The toast appears only while this fragment is shown on its screen.
+                            if (isAdded() && !isHidden()) {
                                 Toast.makeText(getActivity().getApplicationContext(), R.string.tip_noNet, Toast.LENGTH_SHORT).show();
                             }
                          }
