@@ -119,15 +119,16 @@ final class Accounts {
         return ok("IsNewUser", 1, "user", st.profile(u));
     }
 
-    /** With OldPass it must match; without it (forgotten password) an SMS code must have been sent to the phone. */
+    /** With OldPass it must match; without it (forgotten password) Code must be the SMS code last sent to the phone. */
     private Object password(Req r) {
         Store.User u = byPhone(r.args[0]);
         if (u == null) return fail("no such account");
         if (r.str("UserPass").isEmpty()) return fail("new password is required");
-        if (r.has("OldPass") ? !u.password.equals(r.str("OldPass")) : st.smsCodes.remove(u.phone) == null) {
+        if (r.has("OldPass") ? !u.password.equals(r.str("OldPass")) : !r.str("Code").equals(st.smsCodes.get(u.phone))) {
             return fail("not allowed");
         }
         u.password = r.str("UserPass");
+        st.smsCodes.remove(u.phone);
         return ok();
     }
 

@@ -146,8 +146,12 @@ public class SignInTest {
             System.setOut(out);
         }
         assertEquals(View.VISIBLE, password.findViewById(R.id.pass_code).getVisibility());
-        type(password, R.id.pass_code, printed.toString().replaceAll("(?s).*: (\\d+).*", "$1"));
+        String code = printed.toString().replaceAll("(?s).*: (\\d+).*", "$1");
+        type(password, R.id.pass_code, String.valueOf(Integer.parseInt(code) + 1));
         type(password, R.id.pass_new, "newpass1");
+        password.findViewById(R.id.btn_retry).performClick();
+        waitFor("a wrong code refused", () -> "Could not change the password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        type(password, R.id.pass_code, code);
         password.findViewById(R.id.btn_retry).performClick();
         waitFor("changed", () -> "Password changed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 

@@ -145,6 +145,7 @@ public class PasswordActivity extends ImageBaseActivity {
         String phone = mPhone.getText().toString();
         String password = mPassword.getText().toString();
         String newpassword = mPassNew.getText().toString();
+        String code = mPassCode.getText().toString();
         switch(v.getId()) {
         case R.id.iv_pass_back:
             finish();
@@ -192,7 +193,7 @@ public class PasswordActivity extends ImageBaseActivity {
                     Toast.makeText(PasswordActivity.this,getResources().getString(R.string.passward_rule1), Toast.LENGTH_SHORT).show();
                 }else {
                     //2、上传接口
-                    changePassword(phone,password,newpassword);
+                    changePassword(phone,password,newpassword,"");
                 }
             }else {
                 if(!phone.equals("") && !newpassword.equals("")) {
@@ -201,7 +202,7 @@ public class PasswordActivity extends ImageBaseActivity {
                     }
                     else {
                         //2、上传接口
-                        changePassword(phone,"",newpassword);
+                        changePassword(phone,"",newpassword,code);
                     }
                 }
             }
@@ -246,7 +247,7 @@ public class PasswordActivity extends ImageBaseActivity {
     /**
      * 修改密码
      */
-    public void changePassword(final String phone, final String oldpass, final String userPass) {
+    public void changePassword(final String phone, final String oldpass, final String userPass, final String code) {
         RequestQueue queue = getQueue();
         String path = String.format(NetData.API_USERS_CHANGE_PASSWORD,phone);
         StringRequest request = new StringRequest(Request.Method.POST, path, new Response.Listener<String>() {
@@ -279,6 +280,8 @@ public class PasswordActivity extends ImageBaseActivity {
                 //验证码不用密码
                 if(!oldpass.equals("")) {
                     map.put("OldPass", oldpass);
+                } else {
+                    map.put("Code", code);
                 }
                 map.put("UserPass", userPass);
                 return map;
