@@ -352,6 +352,11 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
 
                     List<DataAnalysis> dataAnalysises = response.body();
                     Log.e(TAG, "response"+response.errorBody()+dataAnalysises);
+                    // An error answer has no body and counts as a failed load.
+                    if (dataAnalysises == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     isRefresh = true;
                     // A batch shorter than pageSize is the last page. With pageSize 15, a batch of
                     // 9 sets mNowPage to -1, which stops the scroll listener from paging further.
@@ -419,10 +424,16 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
                     mLoadLinear.setVisibility(View.GONE);
-                    Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.tip_noNet), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.tip_noNet), Toast.LENGTH_SHORT).show();
+                    }
                     // Undoes the cpage increment from the scroll listener, so the same page can be
-                    // requested again.
-                    cpage--;
+                    // requested again. Only page loads had incremented it.
+                    if (state == 1) {
+                        cpage--;
+                    }
+                    mLoadFoot.clearAnimation();
+                    mPtrFrameLayout.refreshComplete();
                 }
             });
 
