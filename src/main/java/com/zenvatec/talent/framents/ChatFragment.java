@@ -15,6 +15,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -750,8 +751,13 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<List<DataAnalysis>> call, retrofit2.Response<List<DataAnalysis>> response) {
                 isRefresh = true;
                 List<DataAnalysis> dataList = response.body();
+                // An error answer has no body and counts as a failed load.
+                if (dataList == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 for(int j=0;j<dataList.size();j++){
-                    Log.e("tag",dataList.get(j).getIsMember());
+                    Log.e("tag",String.valueOf(dataList.get(j).getIsMember()));
                 }
 
                 if (dataList.size() != 0) {
@@ -782,7 +788,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                             int post = Integer.parseInt(dataList.get(d).getStoryId());  //新
                             int old = Integer.parseInt(mChatList.get(e).getStoryId());  //老
                             if (post == old) {
-                                if (dataList.get(d).getIsMember().equals(mChatList.get(e).getIsMember())){
+                                if (TextUtils.equals(dataList.get(d).getIsMember(), mChatList.get(e).getIsMember())){
                                     dataList.remove(dataList.get(d));  //新
                                     d--;
                                 } else {  //状态不同
