@@ -270,6 +270,10 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
                     @Override
                     public void onResponse(String response) {
                         Log.e(TAG, response);
+                        // A fragment that has left its screen has no resources to read.
+                        if (!isAdded()) {
+                            return;
+                        }
                         CategoryAnalysis categoryAnalysis = CategoryAnalysis.objectFromData(response);
                         List<RecommandChannel> mine = categoryAnalysis.getMine();
                         List<RecommandChannel> recommend = categoryAnalysis.getRecommend();
@@ -300,9 +304,12 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
+                if (!isAdded()) {
+                    return;
+                }
                 int userId = mLogin.getInt("userId", 0);
                 // On failure, fixed channels with ids 0 to 5 are appended under the current user
-                // id.
+                // id, and the add-channel tile after them.
                 recharge("0", getResources().getString(R.string.channel_recommend), "", userId + "", "");
                 recharge("1", getResources().getString(R.string.channel_anime), "", userId + "", "");
                 recharge("2", getResources().getString(R.string.channel_found), "", userId + "", "");
@@ -310,6 +317,8 @@ public class FirstFragment extends Fragment implements TabLayout.OnTabSelectedLi
                 recharge("3", getResources().getString(R.string.channel_photo), "", userId + "", "");
                 recharge("4", getResources().getString(R.string.channel_pic), "", userId + "", "");
                 recharge("5", getResources().getString(R.string.channel_video), "", userId + "", "");
+                recharge("-1", getResources().getString(R.string.channel_add), "", "0", "");
+                mAdapter.notifyDataSetChanged();
             }
         }) {
             @Override
