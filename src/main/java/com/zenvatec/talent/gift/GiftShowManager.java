@@ -79,7 +79,7 @@ public class GiftShowManager {
                     long upTime = (Long) name.getTag();
                     if (nowtime - upTime >= 5000) {
                         Message msg = new Message();
-                        msg.obj = i;
+                        msg.obj = child;
                         msg.what = REMOVE_GIFT_VIEW;
                         handler.sendMessage(msg);
                     }
@@ -153,16 +153,15 @@ public class GiftShowManager {
 
                             Message removeMsg = new Message();
                             if (time1 > time2) {
-                                removeMsg.obj = 1;
+                                removeMsg.obj = child;
                             } else {
-                                removeMsg.obj = 0;
+                                removeMsg.obj = giftCon.getChildAt(0);
                             }
                             removeMsg.what = REMOVE_GIFT_VIEW;
                             handler.sendMessage(removeMsg);
                         }
-                        // The removal is only queued. The new view is appended after the two
-                        // existing ones, so index 0 or 1 still points at an old banner when
-                        // removal runs.
+                        // The removal is only queued, and it names the old banner itself, so the
+                        // new view appended after the two existing ones is not the one removed.
                         giftView = obtainView();
                         giftView.setTag(gift.getGenerateId());
                         ImageView gift_user = giftView.findViewById(R.id.gift_user);
@@ -210,12 +209,13 @@ public class GiftShowManager {
 
                     } catch (NumberFormatException e) {
                         Log.e("number", "error  catch");
+                        // No count animation runs for this gift, so the next poll is scheduled here.
+                        handler.sendEmptyMessageDelayed(GET_QUEUE_GIFT, POLL_GIFT_INTERVAL);
                     }
                     break;
                 case REMOVE_GIFT_VIEW:
-                    // This is the child's position at the time the message was posted.
-                    final int index = (Integer) msg.obj;
-                    final View removeView = giftCon.getChildAt(index);
+                    // This is the banner chosen when the message was posted.
+                    final View removeView = (View) msg.obj;
                     outAnim.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationStart(Animation animation) {
                         }
@@ -304,7 +304,7 @@ public class GiftShowManager {
             lp.topMargin = 10;
             giftView.setLayoutParams(lp);
 
-            giftCon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            giftView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                 }
