@@ -270,7 +270,7 @@ public class ComentUserAdapter extends BaseAdapter implements View.OnClickListen
         String giveCount = commentsBean.getTipAmount();
         if (giveCount != null && !giveCount.equals("")) {
             Log.e("tag", giveCount + "  " + Double.parseDouble(giveCount));
-            int give = Integer.parseInt(giveCount);
+            double give = Double.parseDouble(giveCount);
             if (give > 0) {
                 holder.giveText.setVisibility(View.VISIBLE);
                 holder.giveText.setText(giveCount);
