@@ -78,12 +78,13 @@ public class SearchResultAdapter extends BaseAdapter {
             holder.title.setText(title + "");
         else
             holder.title.setText(R.string.search_untitled);
-        // Type 1 hides the picture with INVISIBLE, which keeps its space so row height stays the
-        // same. Type 2 loads the cover. Type 4 loads it, or shows the launcher icon when there is
-        // no URL. Other types change neither visibility nor image.
+        // Type 1 and any type without a case hide the picture with INVISIBLE, which keeps its space
+        // so row height stays the same. Type 2 loads the cover. Type 4 loads it, or shows the
+        // launcher icon when there is no URL.
         switch (mediaType)
         {
             case 1:
+            default:
                 holder.pic.setVisibility(View.INVISIBLE);
                 break;
             case 2:
