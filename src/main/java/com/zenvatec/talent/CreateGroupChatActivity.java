@@ -274,6 +274,16 @@ public class CreateGroupChatActivity extends AppCompatActivity implements View.O
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (mStoryId == null || mStoryId.isEmpty()) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The user is told, and the cover must be chosen again, which uploads it again.
+                        mFileMap = null;
+                        Toast.makeText(CreateGroupChatActivity.this, getResources().getString(R.string.upload_fail2), Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
         }
     }
 

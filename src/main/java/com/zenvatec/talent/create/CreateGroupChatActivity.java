@@ -367,8 +367,8 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
     class uploadThread extends Thread{
         @Override
         public void run() {
-            // Blocking network call, so it runs off the main thread. On a JSONException, mStoryId
-            // keeps "0" and the handler keeps waiting.
+            // Blocking network call, so it runs off the main thread. An answer without a story id
+            // leaves mStoryId at "0".
             String response = FileUpload.postFile(NetData.PUBLISH_URL,mStoryMap,mFileMap);
             Log.d(TAG ,"图片上传返回的数据"+response);
             try {
@@ -382,6 +382,20 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            }
+            if (mStoryId.equals("0")) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The user is told, and the cover must be chosen again, which uploads it
+                        // again; a waiting finish stops polling.
+                        mFileMap = null;
+                        if (mHandler != null) {
+                            mHandler.removeMessages(111);
+                        }
+                        Toast.makeText(CreateGroupChatActivity.this, getResources().getString(R.string.upload_fail2), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
@@ -457,8 +471,8 @@ public class CreateGroupChatActivity extends BasetwoActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Re-posts itself every 1000 ms while mStoryId is still "0". If the upload never
-                // yields an id, polling continues until onDestroy clears the queue.
+                // Re-posts itself every 1000 ms while mStoryId is still "0". A failed upload stops
+                // it.
                 case 111:
                     // wait until the cover upload has returned a story id
                     if (!mStoryId.equals("0")){
