@@ -839,7 +839,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
-                // On failure only the pull indicator and footer animation are reset.
+                // On failure the pull indicator and footer animation are reset, and a page load
+                // rolls back its page count as it does offline, so the page can be asked again.
+                if (state == 1)
+                    currentPage--;
                 mPtrFrameLayout.refreshComplete();
                 mLoadrotate.clearAnimation();
             }
