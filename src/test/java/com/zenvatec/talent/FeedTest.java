@@ -18,9 +18,11 @@ import android.widget.TextView;
 
 import com.zenvatec.talent.analysis.DataAnalysis;
 import com.zenvatec.talent.db.Newdatabase;
+import com.zenvatec.talent.framents.MsgEvent;
 import com.zenvatec.talent.inner.StoryDetailsActivity;
 import com.zenvatec.talent.modle.MyApplication;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -168,6 +170,35 @@ public class FeedTest {
         // Choosing Recommended brings the whole feed back.
         chooseChannel(main, "Recommended");
         waitFor("the whole feed", () -> titles(forum).contains("Outside the channel"));
+    }
+
+    @Test
+    public void aChannelChosenWhileTheChatsLoadShowsOnlyItsChats() throws Exception {
+        AppTestSupport.server();
+        JSONObject owner = AppTestSupport.newUser("secret1");
+        String channel = "Boats " + System.nanoTime();
+        String category = post("/apiext/article/addCategory.php", "userId", owner.getString("UserId"), "title", channel,
+                "description", "Sailing", "parentId", "0").getString("categoryId");
+        publish(owner, 27, 1, "Sailors chat", "Talk about boats", "CategoryId", category);
+        publish(owner, 27, 1, "Outside chat", "Not about boats");
+        AppTestSupport.signIn(RuntimeEnvironment.getApplication(), owner);
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final ViewPager pager = main.findViewById(R.id.vp_main_pager);
+        waitFor("the live tab", () -> pager.getAdapter().getCount() == 4);
+        final ListView chats = openTab(main, 1, R.id.chat_list);
+        waitFor("the chats tab", () -> titles(chats).contains("Outside chat"));
+        main.findViewById(R.id.ll_main_select).performClick();
+        final ViewGroup grid = main.findViewById(R.id.recycler_push_view);
+        waitFor("the channel tile", () -> shownText(grid).contains(channel));
+
+        // The chats tab reloads, and its answer is in before the channel is chosen.
+        EventBus.getDefault().post(new MsgEvent("newCreateChat"));
+        Thread.sleep(1000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (shownText(grid.getChildAt(i)).contains(channel)) grid.getChildAt(i).findViewById(R.id.ll_recommend).performClick();
+        }
+        waitFor("the channel's chats", () -> titles(chats).contains("Sailors chat"));
+        assertFalse(titles(chats).contains("Outside chat"));
     }
 
     @Test

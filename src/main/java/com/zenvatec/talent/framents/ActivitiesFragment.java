@@ -45,7 +45,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.crud.DataSupport;
-import org.xutils.common.Callback;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -56,7 +55,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     private RecyclerView mActivitiesView;
     private List<DataAnalysis> mActivitiesList;
     private ActivitiesAdapter mActivitiesAdapter;
-    private Callback.Cancelable mCancelable;
+    private Call<List<DataAnalysis>> mCancelable;
     private int cpage = 1;
     private int mCategory = 0;
     private LinearLayoutManager mLayout;
@@ -117,12 +116,12 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
             }
             // mCatId holds the category last received from MsgEventCat, and mCategory the one
             // loaded. A change made while hidden is applied here, clearing the list and cancelling
-            // any pending xUtils request.
+            // any pending request.
             if (mCatId != mCategory) {
                 mCategory = mCatId;
                 mLoadLinear.setVisibility(View.GONE);
                 if (mCancelable != null) {
-                    if (!mCancelable.isCancelled())
+                    if (!mCancelable.isCanceled())
                         mCancelable.cancel();
                 }
                 cpage = 1;
@@ -155,7 +154,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     public void refresh() {
         mLoadLinear.setVisibility(View.GONE);
         if (mCancelable != null) {
-            if (!mCancelable.isCancelled())
+            if (!mCancelable.isCanceled())
                 mCancelable.cancel();
         }
         mNowPage = 1;
@@ -203,7 +202,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                 mCategory = mCatId;
                 mLoadLinear.setVisibility(View.GONE);
                 if (mCancelable != null) {
-                    if (!mCancelable.isCancelled())
+                    if (!mCancelable.isCanceled())
                         mCancelable.cancel();
                 }
                 cpage = 1;
@@ -346,6 +345,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
             }
             Log.e(TAG, id+getui);
             Call<List<DataAnalysis>> call=request.getStories(mCategory,NetData.MENU_ID_ACTIVITY,0,page,pageSize,mLogin.getInt("userId", 0)+"",null);
+            mCancelable = call;
             call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
                 @Override
                 public void onResponse(Call<List<DataAnalysis>> call, Response<List<DataAnalysis>> response) {
@@ -414,15 +414,19 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
                         DataAnalysis.CoveerBean coveer = mActivitiesList.get(0).getCoveer();
                         Log.e(TAG, coveer.getStartDatetime() + "--->" + coveer.getEndDatetime());
                         mActivitiesAdapter.notifyDataSetChanged();
-                        mPtrFrameLayout.refreshComplete();
-                        mLoadFoot.clearAnimation();
-                        mLoadLinear.setVisibility(View.GONE);
                     }
+                    mPtrFrameLayout.refreshComplete();
+                    mLoadFoot.clearAnimation();
+                    mLoadLinear.setVisibility(View.GONE);
 
                 }
 
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
+                    // A request cancelled for a new category or a refresh is dropped silently.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     mLoadLinear.setVisibility(View.GONE);
                     if (isAdded()) {
                         Toast.makeText(getActivity().getApplicationContext(), getResources().getString(R.string.tip_noNet), Toast.LENGTH_SHORT).show();
@@ -474,7 +478,7 @@ public class ActivitiesFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         if (mCancelable != null) {
-            if (!mCancelable.isCancelled())
+            if (!mCancelable.isCanceled())
                 mCancelable.cancel();
         }
         EventBus.getDefault().unregister(this);

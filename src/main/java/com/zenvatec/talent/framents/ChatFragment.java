@@ -74,7 +74,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
-import org.xutils.common.Callback;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -92,7 +91,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     private int mNowPage = 1;
     private int pageSize = 10;
     private List<DataAnalysis> mChatList;
-    private Callback.Cancelable mCancelable;
+    private Call<List<DataAnalysis>> mCancelable;
     private long mLasttime = 0;
     private BaseAdapter mAdapter;
     private int mCount;
@@ -605,7 +604,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
             // paging restarts from page 1 with a cleared list.
             if (mCatId != mCategoryId) {
                 mCategoryId = mCatId;
-                if (mCancelable != null && !mCancelable.isCancelled()) {
+                if (mCancelable != null && !mCancelable.isCanceled()) {
                     mCancelable.cancel();
                 }
                 currentPage = 1;
@@ -645,7 +644,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     }
 
     public void refresh() {
-        if (mCancelable != null && !mCancelable.isCancelled()) {
+        if (mCancelable != null && !mCancelable.isCanceled()) {
             mCancelable.cancel();
         }
         mNowPage = 1;
@@ -687,7 +686,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         // setUserVisibleHint applies it later.
         if (getUserVisibleHint() && mCategoryId != mCatId) {
             mCategoryId = mCatId;
-            if (mCancelable != null && !mCancelable.isCancelled()) {
+            if (mCancelable != null && !mCancelable.isCanceled()) {
                 mCancelable.cancel();
             }
             mAdapter.notifyDataSetChanged();
@@ -746,6 +745,7 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
         RetrofitRequests requests = retrofit.create(RetrofitRequests.class);
         // The fixed 4 matches the MenuId "4" under which this list is cached locally.
         Call<List<DataAnalysis>> call = requests.getStories(mCategoryId, NetData.MENU_ID_CHAT, 0, page, pageSize, id, device);
+        mCancelable = call;
         call.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
             @Override
             public void onResponse(Call<List<DataAnalysis>> call, retrofit2.Response<List<DataAnalysis>> response) {
@@ -839,6 +839,10 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
+                // A request cancelled for a new category or a refresh is dropped silently.
+                if (call.isCanceled()) {
+                    return;
+                }
                 // On failure the pull indicator and footer animation are reset, and a page load
                 // rolls back its page count as it does offline, so the page can be asked again.
                 if (state == 1)
