@@ -27,6 +27,7 @@ import com.zenvatec.talent.inner.GroupMemberActivity;
 import com.zenvatec.talent.inner.UserStory;
 import com.zenvatec.talent.personal.NotificationActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,7 @@ import static com.zenvatec.talent.AppTestSupport.signIn;
 import static com.zenvatec.talent.AppTestSupport.find;
 import static com.zenvatec.talent.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +187,22 @@ public class GroupChatTest {
         menu(leaving, R.id.quit);
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the member gone", () -> leaving.isFinishing() && !members(groupId).contains(member.getString("UserId")));
+    }
+
+    /** Closing the hub lets its chats tab go: a message that comes later finds no tab to redraw. */
+    @Test
+    public void aMessageAfterTheHubClosed() throws Exception {
+        AppTestSupport.server();
+        JSONObject reader = newUser("secret1"), writer = newUser("secret2");
+        signIn(app, reader);
+        ActivityController<MainActivity> hub = Robolectric.buildActivity(MainActivity.class).setup();
+        ChatFragment tab = fragment(hub.get().getSupportFragmentManager().getFragments());
+        hub.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
+        connect(writer);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, reader.getString("UserId"),
+                TextMessage.obtain("Still there?"), null, null, null);
+        connect(reader);
     }
 
     /** Picks a picture in the picker that the cover button opens. */

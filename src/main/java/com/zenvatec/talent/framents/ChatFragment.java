@@ -701,7 +701,11 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pending handler messages are dropped so none run against a destroyed fragment.
+        // Pending handler messages are dropped, and the events and IM listeners that post them
+        // are let go, so none run against a destroyed fragment.
+        EventBus.getDefault().unregister(this);
+        RongIM.setOnReceiveMessageListener(null);
+        RongIM.setConnectionStatusListener(null);
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
     }
@@ -878,8 +882,9 @@ public class ChatFragment extends Fragment implements View.OnClickListener {
                     mLogin.edit().putString("token", token).apply();
                     pageSize = mChatList.size();
                     // The first page is reloaded at the current list length, as when the token
-                    // changes in onResume.
-                    mHandler.sendEmptyMessage(100);
+                    // changes in onResume, unless the fragment is gone by the time the token comes.
+                    if (mHandler != null)
+                        mHandler.sendEmptyMessage(100);
                     mToken = token;
                     connect(token);
                     String username = mLogin.getString("username", "");
