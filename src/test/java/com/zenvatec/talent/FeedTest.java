@@ -173,7 +173,7 @@ public class FeedTest {
     }
 
     @Test
-    public void aChannelChosenWhileTheChatsLoadShowsOnlyItsChats() throws Exception {
+    public void aChannelChosenWhileTheListsLoadShowsOnlyItsItems() throws Exception {
         AppTestSupport.server();
         JSONObject owner = AppTestSupport.newUser("secret1");
         String channel = "Boats " + System.nanoTime();
@@ -181,6 +181,8 @@ public class FeedTest {
                 "description", "Sailing", "parentId", "0").getString("categoryId");
         publish(owner, 27, 1, "Sailors chat", "Talk about boats", "CategoryId", category);
         publish(owner, 27, 1, "Outside chat", "Not about boats");
+        publish(owner, 20, 1, "Sailing story", "", "CategoryId", category);
+        publish(owner, 20, 1, "Outside story", "Not about boats");
         AppTestSupport.signIn(RuntimeEnvironment.getApplication(), owner);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewPager pager = main.findViewById(R.id.vp_main_pager);
@@ -199,6 +201,13 @@ public class FeedTest {
         }
         waitFor("the channel's chats", () -> titles(chats).contains("Sailors chat"));
         assertFalse(titles(chats).contains("Outside chat"));
+
+        // The same for the forum, which takes the channel when it shows again, after its reload for all channels is in.
+        EventBus.getDefault().post(new MsgEvent("newCreateEssay"));
+        Thread.sleep(1000);
+        final ListView forum = openTab(main, 0, R.id.lv_forum_artical);
+        waitFor("the channel's stories", () -> titles(forum).contains("Sailing story"));
+        assertFalse(titles(forum).contains("Outside story"));
     }
 
     @Test

@@ -231,7 +231,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     private MediaPlayer mPlayer;
     private int mParentId = 0;
     //可取消的xutils请求
-    private Callback.Cancelable mCancelable;
+    private Call<List<DataAnalysis>> mCancelable;
     //打赏金额
     private Double mRewardmoney = 8.0;
     //余额显示
@@ -479,7 +479,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
     public void refresh() {
         if (mCancelable != null) {
-            if (!mCancelable.isCancelled()) {
+            if (!mCancelable.isCanceled()) {
                 mCancelable.cancel();
             }
         }
@@ -519,7 +519,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             if (mCategoryId != mCatId) {
                 mCategoryId = mCatId;
                 if (mCancelable != null) {
-                    if (!mCancelable.isCancelled()) {
+                    if (!mCancelable.isCanceled()) {
                         mCancelable.cancel();
                     }
                 }
@@ -984,7 +984,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
             if (mCatId != mCategoryId) {
                 mCategoryId = mCatId;
                 if (mCancelable != null) {
-                    if (!mCancelable.isCancelled()) {
+                    if (!mCancelable.isCanceled()) {
                         mCancelable.cancel();
                     }
                 }
@@ -1047,6 +1047,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
             Log.e(TAG, userId);
             Call<List<DataAnalysis>> stories = retrofitRequests.getStories(mCategoryId, menu, 5, page, pagesize, userId, device_token);
+            mCancelable = stories;
 
             stories.enqueue(new retrofit2.Callback<List<DataAnalysis>>() {
                 @Override
@@ -1128,6 +1129,10 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
 
                 @Override
                 public void onFailure(Call<List<DataAnalysis>> call, Throwable t) {
+                    // A request cancelled for a new category or a refresh is dropped silently.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (state == 1) {
                         currentPage--;
                     }
