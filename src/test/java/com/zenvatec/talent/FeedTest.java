@@ -104,6 +104,11 @@ public class FeedTest {
         main.findViewById(R.id.ll_main_select).performClick();
         final ViewGroup grid = main.findViewById(R.id.recycler_push_view);
         waitFor("the channel tile", () -> shownText(grid).contains(title));
+        touchTile(grid, title);
+    }
+
+    /** Touches the channel's tile in the open drop-down. */
+    private static void touchTile(ViewGroup grid, String title) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (shownText(grid.getChildAt(i)).contains(title)) grid.getChildAt(i).findViewById(R.id.ll_recommend).performClick();
         }
@@ -196,9 +201,7 @@ public class FeedTest {
         // The chats tab reloads, and its answer is in before the channel is chosen.
         EventBus.getDefault().post(new MsgEvent("newCreateChat"));
         Thread.sleep(1000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (shownText(grid.getChildAt(i)).contains(channel)) grid.getChildAt(i).findViewById(R.id.ll_recommend).performClick();
-        }
+        touchTile(grid, channel);
         waitFor("the channel's chats", () -> titles(chats).contains("Sailors chat"));
         assertFalse(titles(chats).contains("Outside chat"));
 

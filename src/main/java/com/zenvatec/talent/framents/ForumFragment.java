@@ -230,7 +230,7 @@ public class ForumFragment extends BaseFragment implements View.OnClickListener,
     //播放的mediaplay
     private MediaPlayer mPlayer;
     private int mParentId = 0;
-    //可取消的xutils请求
+    // The pending stories request, cancelled when the channel changes or the list refreshes.
     private Call<List<DataAnalysis>> mCancelable;
     //打赏金额
     private Double mRewardmoney = 8.0;
